@@ -1,0 +1,6 @@
+public final class SpriteSet {
+    /**
+     * One Animation per entry.
+     */
+    public Animation[] sprites;
+}

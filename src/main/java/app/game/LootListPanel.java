@@ -1,0 +1,116 @@
+package app.game;
+
+// LootListPanel displays a scrollable list of log entries
+public final class LootListPanel extends ChatBox {
+    private int firstVisible; // first visible item index
+    private int lastVisible; // last visible item index
+
+    public LootListPanel(String title, byte alignment) {
+        super(title, (byte)5);
+    }
+
+    public final void reset() {
+        scroller.offset = 0;
+        scroller.velocity = 0;
+        selectedLine = 0;
+        refreshExpired();
+    }
+
+    public final void render(Canvas canvas) {
+        if (header != null) {
+            header.render(canvas);
+        }
+
+        // Without a header the clip grows by one margin instead of shrinking by the header height.
+        canvas.setClip(left - margin, top - 2, width + (margin << 1), height - (header != null ? header.height : -margin) + 2);
+        canvas.translate(0, -scroller.offset);
+        // Drawing starts 8 lines above the scroll position and goes 10 lines past the visible
+        // ones, so that taller entries near the edge are still drawn.
+        firstVisible = scroller.offset / ((InputState)null).lineHeight - 8;
+
+        if (firstVisible < 0) {
+            firstVisible = 0;
+        }
+
+        lastVisible = firstVisible + visibleLines + 10;
+
+        // The bound is inclusive, and the index is checked against entries on every pass.
+        for (int i = firstVisible; i <= lastVisible; i++) {
+            if (i < entries.size() && i >= 0) {
+                LogEntry entry;
+                if ((entry = (LogEntry)entries.get(i)).lineCount > 0) {
+                    drawLines(canvas, entry.lines, (byte) -1, 0, entry.lineCount * ((InputState)null).lineHeight - 3, top + i * ((InputState)null).lineHeight, false);
+                    ((Theme)null).drawText(canvas, entry.text, left + margin + 2, top + i * ((InputState)null).lineHeight + 1, 0, entry.color, 7);
+                } else if (entry.expiry > -1L) {
+                    Graphics.smallFont.drawString(canvas, entry.timeText, left - margin + width, top + i * ((InputState)null).lineHeight - 2, 1);
+                } else {
+                    Graphics.normalFont.drawString(canvas, entry.text, left + margin + 2, top + i * ((InputState)null).lineHeight, 0);
+                }
+
+                if (entry.suffix.length() > 0) {
+                    Graphics.tinyFont.drawString(canvas, entry.suffix, left + width - margin, top + i * ((InputState)null).lineHeight + 1, 1);
+                }
+            }
+        }
+    }
+
+    public final void tick() {
+        scroller.step();
+
+        if (header != null) {
+            header.tick();
+        }
+
+        // Timers are refreshed every 500 frames and not every tick.
+        if (((InputState)null).frameCount % 500 == 0) {
+            refreshExpired();
+        }
+    }
+
+    private void refreshExpired() {
+        for (int i = 0; i < entries.size(); i++) {
+            LogEntry entry = (LogEntry)entries.get(i);
+            if (entry.expiry > 0L) {
+                entry.updateTimer();
+            }
+        }
+    }
+
+    public final void update() {
+        scroller.handleDrag();
+
+        if (header != null) {
+            header.update();
+        }
+    }
+
+    public final void handleInput() {
+        int originalSelected = selectedLine;
+
+        if (((InputState)null).keyStates[2]) {
+            ((InputState)null).clearKeyState(2);
+            if (selectedLine > 0) {
+                selectedLine--;
+            }
+        } else if (((InputState)null).keyStates[8]) {
+            ((InputState)null).clearKeyState(8);
+            if (selectedLine < entries.size() - 1) {
+                selectedLine++;
+            }
+        }
+
+        if (originalSelected != selectedLine) {
+            ChatBox box = this;
+            int offset;
+            // Past the end of the scroll range the selection is pulled back to just past the last
+            // full page, while the scroll still gets the offset that was asked for.
+            if ((offset = selectedLine * ((InputState)null).lineHeight) > box.scroller.maxOffset) {
+                box.selectedLine = box.scroller.maxOffset / ((InputState)null).lineHeight + 1;
+            }
+
+            box.scroller.scrollTo(offset);
+        }
+
+        super.handleInput();
+    }
+}

@@ -1,0 +1,35 @@
+package game;
+
+public final class ItemSprite extends Item {
+    /**
+     * The sort key is fadeTarget + fadeSpeed. The parameter named sortKey is stored as the icon id
+     * instead. Only a fadeSpeed of exactly 1500 picks frame 6.
+     */
+    public ItemSprite(short sortKey, short fadeTarget, int fadeSpeed) {
+        this.sortKey = (short) (fadeTarget + fadeSpeed);
+        this.iconId = sortKey;
+        this.itemType = fadeTarget;
+        this.layer = 9;
+        if (fadeSpeed == 1500) {
+            this.frame = 6;
+        } else {
+            this.frame = 0;
+        }
+
+    }
+
+    public final void draw(Graphics g, int posX, int posY, int width, int height) {
+        Image2 icon;
+        if ((icon = this.getImage()) != null && icon.image != null) {
+            g.drawImage(icon.image, posX, posY, 3);
+            return;
+        }
+        // When no icon image is loaded, the shared item sheet is animated from the global tick,
+        // wrapped to its frame count.
+        BaseElement.itemSheet.drawFrame(InputState.animTick % BaseElement.itemSheet.frameCount, posX, posY, 0, 3, g);
+    }
+
+    public final Image2 getImage() {
+        return IconCache.loadIcon(this.iconId, IconCache.sheetId, (short) 4500);
+    }
+}

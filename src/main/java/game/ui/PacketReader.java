@@ -1,0 +1,146 @@
+package game.ui;
+
+public final class PacketReader
+    implements Runnable
+{
+
+    PacketReader(Connection2 connection)
+    {
+        session = connection;
+    }
+
+public final void run()
+    {
+        while(true) 
+        {
+            try
+            {
+                while(session.isRunning()) 
+                {
+                    Packet packet = readPacket();
+                    if(packet == null)
+                    {
+                        break;
+                    }
+                    try
+                    {
+                        // Command -27 carries the stream key; each byte is XORed with the one before it.
+                        if(packet.command == -27)
+                        {
+                            Packet keyPacket = packet;
+                            PacketReader reader = this;
+                            byte count = keyPacket.reader().readByte();
+                            reader.session.key = new byte[count];
+                            for(int index = 0; index < count; index++)
+                            {
+                                reader.session.key[index] = keyPacket.reader().readByte();
+                            }
+
+                            for(int index = 0; index < reader.session.key.length - 1; index++)
+                            {
+                                reader.session.key[index + 1] ^= reader.session.key[index];
+                            }
+
+                            reader.session.encrypted = true;
+                        } else
+                        {
+                            Connection2.dispatch(packet);
+                        }
+                    }
+                    catch(Exception error)
+                    {
+                        Exception ignored = error;
+                        error.printStackTrace();
+                    }
+                }
+                break;
+            }
+            catch(Exception exception)
+            {
+                break;
+            }
+        }
+        if(session.connected)
+        {
+            if(Connection2.listener != null)
+            {
+                if(System.currentTimeMillis() - session.connectTime > 500L)
+                {
+                    ConnectionListener listener = Connection2.listener;
+
+                    ((Game) null).onDisconnected();
+                } else
+                {
+                    Connection2.listener.onConnectFailed();
+                }
+            }
+            if(Connection2.getSocket(session) != null)
+            {
+                Connection2.close(session);
+            }
+        }
+        
+    }
+
+    private Packet readPacket()
+    {
+        try
+        {
+            Connection2.readCount++;
+            byte readByte = session.input.readByte();
+            if(session.encrypted)
+            {
+                readByte = Connection2.decode(session, readByte);
+            }
+            // These commands are read by Connection2 with their own framing.
+            if(readByte == -39 || readByte == -101 || readByte == -93 || readByte == 76)
+            {
+                return Connection2.readSpecialPacket(session, readByte);
+            }
+            byte high;
+            byte low;
+            int cnt;
+            if(session.encrypted)
+            {
+                high = session.input.readByte();
+                low = session.input.readByte();
+                cnt = (Connection2.decode(session, high) & 0xff) << 8 | Connection2.decode(session, low) & 0xff;
+            } else
+            {
+                cnt = session.input.readUnsignedShort();
+            }
+            byte payload[] = new byte[cnt];
+            int bytesRead = 0;
+            int offset = 0;
+            for(; bytesRead != -1 && offset < cnt;)
+            {
+                bytesRead = session.input.read(payload, offset, cnt - offset);
+                if(bytesRead > 0)
+                {
+                    offset += bytesRead;
+                    session.bytesReceived += offset + 5;
+                }
+            }
+
+            if(session.encrypted)
+            {
+                for(int l = 0; l < payload.length; l++)
+                {
+                    payload[l] = Connection2.decode(session, payload[l]);
+                }
+
+            }
+            Packet packet;
+            
+            packet = new Packet(readByte, payload);
+            return packet;
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+        }
+        return null;
+    }
+
+    private Connection2 session;
+}

@@ -1,0 +1,77 @@
+package game.ui;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.io.OutputConnection;
+import javax.microedition.io.SocketConnection;
+
+import lib.Connector;
+
+/**
+ * Thin wrapper over a socket connection; errors are printed and swallowed rather than thrown.
+ */
+public final class SocketClient
+{
+    private SocketConnection socket;
+
+    public SocketClient(final String host, final int port)
+    {
+        try
+        {
+            // If opening fails, socket stays null and later calls on this object fail.
+            this.socket = (SocketConnection)Connector.open("socket://" + host + ":" + port);
+        }
+        catch (IOException exception)
+        {
+            IOException error = exception;
+            exception.printStackTrace();
+        }
+    }
+
+    public final void close3()
+    {
+        try
+        {
+            ((Connection)this.socket).close();
+        }
+        catch (IOException exception)
+        {
+            IOException error = exception;
+            exception.printStackTrace();
+        }
+    }
+
+    public final DataOutputStream openOutput()
+    {
+        try
+        {
+            // Returns null when the stream cannot be opened, so callers must check.
+            return ((OutputConnection)this.socket).openDataOutputStream();
+        }
+        catch (IOException exception)
+        {
+            IOException error = exception;
+            exception.printStackTrace();
+            return null;
+        }
+    }
+
+    public final DataInputStream openInput()
+    {
+        try
+        {
+            // Returns null when the stream cannot be opened, so callers must check.
+            return ((InputConnection)this.socket).openDataInputStream();
+        }
+        catch (IOException exception)
+        {
+            IOException error = exception;
+            exception.printStackTrace();
+            return null;
+        }
+    }
+}
