@@ -348,7 +348,7 @@ public final class BuffEffect
      */
     public final void setTimeout(final int timeout)
     {
-        this.startTime = Game.time;
+        this.startTime = Game.currentTime;
         this.timeout = timeout;
     }
 
@@ -929,7 +929,7 @@ public final class BuffEffect
 
         // Runs for every type, even those with no animation update; timeout must be set through
         // setTimeout for startTime to be meaningful.
-        if (Game.time - this.startTime > this.timeout)
+        if (Game.currentTime - this.startTime > this.timeout)
         {
             this.finished = true;
         }

@@ -11,12 +11,12 @@ public final class ChatItem extends Item {
 	}
 
 	public final void addChatLine(String text, byte colorCode, byte channel) {
-		chatLog.add(new Message(-1, 0, text, colorCode, channel));
+		chatLog.add(new ChatLine(-1, 0, text, colorCode, channel));
 	}
 
-	public final void drawAt(Renderer canvas, int x, int y, int flags) {
-		super.drawAt(canvas, x, y, flags);
-		drawExtras(canvas, x, y, flags);
+	public final void draw(Graphics canvas, int x, int y, int flags) {
+		super.draw(canvas, x, y, flags);
+		drawOverlay(canvas, x, y, flags);
 	}
 
 	public final FrameHandle loadFrame() {

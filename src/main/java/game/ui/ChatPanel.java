@@ -31,7 +31,7 @@ public class ChatPanel extends BaseElement {
 
     public final void appendMessage(String text, String cmd, int colorIndex) {
         if (text.length() > 0) {
-            String[] split = Fonts.defaultFont.wrapText(text, ((Game)null).chatScreen.width);
+            String[] split = Fonts.defaultFont.wrap(text, ((Game)null).chatScreen.width);
             byte ci;
             if (colorIndex >= 0) {
                 ci = (byte) colorIndex;
@@ -41,7 +41,7 @@ public class ChatPanel extends BaseElement {
             LogEntry[] lines = toChatLines(split, ci);
             if (lines != null) {
                 for (int i = 0; i < lines.length; i++) {
-                    this.lines.addElement(lines[i]);
+                    this.lines.add(lines[i]);
                 }
             }
             updateScrollLimit();
@@ -51,7 +51,7 @@ public class ChatPanel extends BaseElement {
             if ((((Game)null).chatScreen.current != null && ((Game)null).chatScreen.current != this || ((Game)null).currentScreen != ((Game)null).chatScreen)
                     && this.text.compareTo(Strings.channelSystem) != 0) {
                 unread = true;
-                randomDelay = (byte) MathUtil.random(1, 11);
+                randomDelay = (byte) MathUtil.randomBetween(1, 11);
             }
         }
     }
@@ -61,18 +61,18 @@ public class ChatPanel extends BaseElement {
         if (input != null) message = input.getText();
         if (message.length() > 0) {
             String fmt = new StringBuffer(String.valueOf(((World)null).player.name)).append(": ").append(message).toString();
-            String[] split = Fonts.defaultFont.wrapText(fmt, ((Game)null).chatScreen.width);
+            String[] split = Fonts.defaultFont.wrap(fmt, ((Game)null).chatScreen.width);
             LogEntry[] lines = toChatLines(split, chooseColorIndex(cmd));
             if (lines != null) {
                 for (int i = 0; i < lines.length; i++) {
-                    this.lines.addElement(lines[i]);
+                    this.lines.add(lines[i]);
                 }
             }
             updateScrollLimit();
             if (((Game)null).currentScreen == ((Game)null).chatScreen && ((Game)null).chatScreen.current != null && ((Game)null).chatScreen.current == this) {
                 ((Game)null).chatScreen.scrollTo(split.length, (byte) 1);
             }
-            ((ActionSender)null).getInstance().sendPrivateChat(text, message);
+            ((ActionSender)null).get().sendPrivateChat(text, message);
         }
         if (input != null) input.setText("");
     }
@@ -105,18 +105,18 @@ public class ChatPanel extends BaseElement {
         return (byte) result;
     }
 
-    public void render(Graphics g) {
-        super.render(g);
-    }
-
-    public void onEnter() {
-    }
-
-    public void onExit() {
+    public void paint(Graphics g) {
+        super.paint(g);
     }
 
     public void update() {
-        super.update();
+    }
+
+    public void updateTouch() {
+    }
+
+    public void updateInput() {
+        super.updateInput();
     }
 
     public final void scrollTo(int rowOffset, byte mode) {
@@ -134,7 +134,7 @@ public class ChatPanel extends BaseElement {
             }
 
             if (scroll == null) {
-                scroll = new ScrollPhysics(areaX, areaY, areaWidth, height, 0, 0, lines.size() * ((Game)null).lineHeight - height, true);
+                scroll = new ScrollPhysics(boxX, boxY, areaWidth, height, 0, 0, lines.size() * ((Game)null).lineHeight - height, true);
             } else {
                 scroll.maxPosition = lines.size() * ((Game)null).lineHeight - height;
                 if (scroll.maxPosition < 0) scroll.maxPosition = 0;
@@ -148,21 +148,21 @@ public class ChatPanel extends BaseElement {
                 scroll.setPosition(currentPos + rowOffset * ((Game)null).lineHeight);
             }
         } else if (mode == 0) {
-            scroll = new ScrollPhysics(areaX, areaY, areaWidth, height, 0, 0, lines.size() * ((Game)null).lineHeight - height, true);
+            scroll = new ScrollPhysics(boxX, boxY, areaWidth, height, 0, 0, lines.size() * ((Game)null).lineHeight - height, true);
             scroll.setPosition(scroll.maxPosition);
             scroll.target = scroll.maxPosition;
-            lastLine = lines.size() - 1;
+            selectedLine = lines.size() - 1;
         }
     }
 
     public final void flushInput() {
         if (input != null && input.getText().length() > 0 && mode == 3) {
-            ((ActionSender)null).getInstance().sendChat((byte) 0, input.getText(), 0, (byte) 0);
+            ((ActionSender)null).get().sendChat((byte) 0, input.getText(), 0, (byte) 0);
             input.setText("");
         }
     }
 
-    public void onHide() {
+    public void reset() {
     }
 
     public final void drawBubble(Graphics g, byte color, byte corner, int xOffset, int width, int startY, boolean glow) {
@@ -184,13 +184,13 @@ public class ChatPanel extends BaseElement {
             default: fillColor = -4683678; break;
         }
         g.setColor(fillColor);
-        int bx = areaX - 2 + xOffset;
+        int bx = boxX - 2 + xOffset;
         int by = startY - 1;
         int bw = areaWidth + 4 - (xOffset << 1);
         int bh = width;
         g.fillRect(bx, by, bw, bh);
         // Blinking bubbles switch to the black border every few frames.
-        if (glow && ((Game)null).frameCount % 12 < 6) color = 10;
+        if (glow && ((Game)null).frameCounter % 12 < 6) color = 10;
         switch (ci = color) {
             case 0: fillColor = -14131303; break;
             case 1: fillColor = -12750201; break;
@@ -207,9 +207,9 @@ public class ChatPanel extends BaseElement {
         }
         g.setColor(fillColor);
         ((BaseElement)null).cornerSprites.drawFrame(color << 2, bx, by, 0, 0, g);
-        ((BaseElement)null).cornerSprites.drawFrame((color << 2) + 1, bx - visibleRows + bw + 1, by, 0, 0, g);
+        ((BaseElement)null).cornerSprites.drawFrame((color << 2) + 1, bx - margin + bw + 1, by, 0, 0, g);
         ((BaseElement)null).cornerSprites.drawFrame((color << 2) + 2, bx, by + bh - 4, 0, 0, g);
-        ((BaseElement)null).cornerSprites.drawFrame((color << 2) + 3, bx - visibleRows + bw + 1, by + bh - 4, 0, 0, g);
+        ((BaseElement)null).cornerSprites.drawFrame((color << 2) + 3, bx - margin + bw + 1, by + bh - 4, 0, 0, g);
         g.fillRect(bx, startY + 3, 1, bh - 8);
         g.fillRect(bx - 1 + bw, startY + 3, 1, bh - 8);
         g.fillRect(bx + 4, startY - 1, bw - 8, 1);
@@ -228,18 +228,18 @@ public class ChatPanel extends BaseElement {
     public int left;
     public String previewText;
     public ScrollPhysics scroll;
-    public int areaX;
-    public int areaY;
+    public int boxX;
+    public int boxY;
     public int areaWidth;
     public int areaHeight;
     public byte randomDelay;
-    public int lastLine;
+    public int selectedLine;
     public boolean unread;
     public ScrollBar background;
     public TextInput input;
     public byte mode;
     public int gap;
-    public int visibleRows = 5;
+    public int margin = 5;
     private int sendCount;
     private byte special;
 

@@ -21,7 +21,7 @@ implements Runnable {
 		this.owner.connecting = true;
 		// Lowered so that connecting does not starve the game loop.
 		Thread.currentThread().setPriority(1);
-		this.owner.running = true;
+		this.owner.connected = true;
 		try {
 			
 			this.owner.socket = new SocketClient(host, port);
@@ -31,7 +31,7 @@ implements Runnable {
 			new Thread(Connection2.createWriter(this.owner)).start();
 			this.owner.reader = new Thread(new PacketReader(this.owner));
 			this.owner.reader.start();
-			this.owner.lastActivity = java.lang.System.currentTimeMillis();
+			this.owner.connectTime = java.lang.System.currentTimeMillis();
 			// The first packet goes out only after the writer and reader threads have started.
 			Connection2.send(this.owner, new Packet((byte) -27));
 			this.owner.connecting = false;
@@ -47,9 +47,9 @@ implements Runnable {
 		if (Connection2.closing) {
 			return;
 		}
-		if (Connection2.errorHandler != null) {
+		if (Connection2.listener != null) {
 			this.owner.close();
-			Connection2.errorHandler.onError();
+			Connection2.listener.onError();
 		}
 	}
 }

@@ -7,7 +7,7 @@ public final class Countdown {
         lastTick = ((Game)null).currentTime;
     }
 
-    public final void tick() {
+    public final void decay() {
         if (seconds > 0) {
             if (((Game)null).currentTime - lastTick > 2000L) {
                 short elapsed = (short) (int) ((((Game)null).currentTime - lastTick) / 1000L);
@@ -21,7 +21,7 @@ public final class Countdown {
         }
     }
 
-    public final void drawCountdown(Graphics g, Fonts f, int x, int y, int mode) {
+    public final void drawLabel(Graphics g, Fonts f, int x, int y, int mode) {
         int text = 0;
         if (seconds > 0) text = seconds;
         f.drawString(g, formatTime(text), x, y, 2);
@@ -40,9 +40,9 @@ public final class Countdown {
             else hourStr = new StringBuffer().append(hours).toString();
 
             f.drawString(g, hourStr, x, y, 0);
-            int w1 = f.getWidth(hourStr);
+            int w1 = f.stringWidth(hourStr);
             // The separator blinks.
-            if (((Game)null).frameCount % 25 < 20) {
+            if (((Game)null).frameCounter % 25 < 20) {
                 String sep = ":";
                 f.drawString(g, sep, x + w1 + 1, y, 0);
             }
@@ -61,7 +61,7 @@ public final class Countdown {
         if (seconds >= 3600) {
             int minutes = seconds / 60;
             line = new StringBuffer(String.valueOf(line)).append(minutes / 60).toString();
-            if (((Game)null).frameCount % 25 < 20) line = new StringBuffer(String.valueOf(line)).append(":").toString();
+            if (((Game)null).frameCounter % 25 < 20) line = new StringBuffer(String.valueOf(line)).append(":").toString();
             else line = new StringBuffer(String.valueOf(line)).append(" ").toString();
             if (minutes % 60 < 10) line = new StringBuffer(String.valueOf(line)).append("0").append(minutes % 60).toString();
             else line = new StringBuffer(String.valueOf(line)).append(minutes % 60).toString();

@@ -39,7 +39,7 @@ public final class DotWheel
         colorIndex = 0;
     }
 
-    public final void draw(int originX, int originY, int count, int extent, Renderer canvas, int inset, boolean large)
+    public final void draw(int originX, int originY, int count, int extent, Graphics canvas, int inset, boolean large)
     {
         if (count <= 0)
         {

@@ -28,24 +28,24 @@ public final class DroppedItem extends Item
 	//-> Draw a dropped item.
 	public final void draw(Graphics g, int x, int y, int w, int h)
 	{
-		Image img = null;
+		FrameHandle img = null;
 		
 		//-> Draw the item image if available.
-		if ((img = getImage()) != null && img.image != null)
+		if ((img = loadFrame()) != null && img.sprite != null)
 		{
-			g.drawImage(img.image,x,y,3);
+			g.drawImage(img.sprite,x,y,3);
 		}
 		else
 		{
 			// Until the icon loads, the shared sheet cycles with the engine frame counter.
-			BaseElement.sheet.drawFrame((Engine.animFrame % BaseElement.sheet.frameCount),x,y,0,3,g);
+			BaseElement.sheet.drawFrame((Game.frameCounter % BaseElement.sheet.frameTotal),x,y,0,3,g);
 		}
 	}
 	
 	//-> Called when the image of the item is requested.
-	public final Image getImage()
+	public final FrameHandle loadFrame()
 	{
-		Image img = null;
+		FrameHandle img = null;
 		return ((img = ResourceLoader.load(iconId,
 			ResourceLoader.images,(short) 4500)) != null)? img : null;
 	}

@@ -15,10 +15,10 @@ public final class EnemySprite extends Item {
     public final void draw(Graphics g, int x, int y, int frameId) {
         // Falls back to an animated frame of the shared sheet, cycling on the engine tick, while
         // no icon sprite is available.
-        IconImage icon = loadImage();
+        FrameHandle icon = loadFrame();
         drawBody(g, x, y, frameId);
         if (icon == null || icon.sprite == null) {
-            BaseElement.spriteSheet.drawFrame(Engine.tick % BaseElement.spriteSheet.frameCount, x, y, 0, 3, g);
+            BaseElement.sheet.drawFrame(Game.frameCounter % BaseElement.sheet.frameTotal, x, y, 0, 3, g);
         } else {
             drawImage(g, icon, x, y);
         }

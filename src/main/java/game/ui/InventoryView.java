@@ -11,8 +11,8 @@ public final class InventoryView extends ChatPanel {
 	}
 
 	public final void reset() {
-		scroller.offset = 0;
-		scroller.velocity = 0;
+		scroll.target = 0;
+		scroll.position = 0;
 		selectedLine = 0;
 		refreshItems();
 	}
@@ -26,36 +26,36 @@ public final class InventoryView extends ChatPanel {
 		}
 		// With an input box, the clip loses the input's height; without one, it grows by the
 		// margin.
-		graphics.setClip(boxX - margin, boxY - 2, boxWidth
-				+ (margin << 1), boxHeight
+		graphics.setClip(boxX - margin, boxY - 2, areaWidth
+				+ (margin << 1), areaHeight
 						- (input != null
 								? input.height
 								: -margin) + 2);
-		graphics.translate(0, -scroller.offset);
+		graphics.translate(0, -scroll.target);
 		// Drawing starts 8 lines above the scrolled view and runs 10 lines past the visible lines.
 		// The index check below skips rows outside the list.
-		firstVisible = scroller.offset / Game.lineHeight - 8;
+		firstVisible = scroll.target / Game.lineHeight - 8;
 		if (firstVisible < 0) {
 			firstVisible = 0;
 		}
-		lastVisible = firstVisible + visibleLines + 10;
+		lastVisible = firstVisible + gap + 10;
 		for (int index = firstVisible; index <= lastVisible; index++) {
-			if (index < entries.size() && index >= 0) {
+			if (index < lines.size() && index >= 0) {
 				LogEntry entry;
 				// Entries with a line count are drawn as bubbles. Entries without one but with a
 				// timestamp are drawn as right-aligned time labels, and the rest as plain text.
-				if ((entry = (LogEntry) entries
+				if ((entry = (LogEntry) lines
 						.get(index)).lineCount > 0) {
 					drawBubble(graphics, entry.body, (byte) -1, 0,
 							entry.lineCount * Game.lineHeight - 3,
 							boxY + index * Game.lineHeight, false);
-					Widget.drawText(graphics, entry.text,
+					BaseElement.drawText(graphics, entry.text,
 							boxX + margin + 2, boxY
 									+ index * Game.lineHeight + 1,
 							0, entry.color, 7);
 				} else if (entry.timestamp > -1) {
 					Fonts.smallFont.drawString(graphics, entry.timeText,
-							boxX - margin + boxWidth, boxY + index
+							boxX - margin + areaWidth, boxY + index
 									* Game.lineHeight - 2,
 							1);
 				} else {
@@ -66,7 +66,7 @@ public final class InventoryView extends ChatPanel {
 				}
 				if (entry.sideText.length() > 0) {
 					Fonts.labelFont.drawString(graphics, entry.sideText, boxX
-							+ boxWidth - margin,
+							+ areaWidth - margin,
 							boxY + index * Game.lineHeight + 1, 1);
 				}
 			}
@@ -74,27 +74,27 @@ public final class InventoryView extends ChatPanel {
 	}
 
 	public final void update() {
-		scroller.update();
+		scroll.update();
 		if (input != null) {
 			input.update();
 		}
 		// Time labels are refreshed every 500 ticks, not every frame.
-		if (Game.tick % 500 == 0) {
+		if (Game.frameCounter % 500 == 0) {
 			refreshItems();
 		}
 	}
 
 	private void refreshItems() {
-		for (int index = 0; index < entries.size(); index++) {
+		for (int index = 0; index < lines.size(); index++) {
 			LogEntry entry;
-			if ((entry = (LogEntry) entries.get(index)).timestamp > 0) {
+			if ((entry = (LogEntry) lines.get(index)).timestamp > 0) {
 				entry.updateTimeText();
 			}
 		}
 	}
 
 	public final void updateTouch() {
-		scroller.handleTouch();
+		scroll.handleTouch();
 		if (input != null) {
 			input.updateTouch();
 		}
@@ -109,7 +109,7 @@ public final class InventoryView extends ChatPanel {
 			}
 		} else if (Game.keyPressed[8]) {
 			Game.releaseKey(8);
-			if (selectedLine < entries.size() - 1) {
+			if (selectedLine < lines.size() - 1) {
 				selectedLine++;
 			}
 		}
@@ -117,10 +117,10 @@ public final class InventoryView extends ChatPanel {
 			int offset;
 			// Past the scroll range, the line is set to just beyond the last full page, but
 			// scrolling still uses the unclamped offset.
-			if ((offset = selectedLine * Game.lineHeight) > scroller.maxOffset) {
-				selectedLine = scroller.maxOffset / Game.lineHeight + 1;
+			if ((offset = selectedLine * Game.lineHeight) > scroll.maxPosition) {
+				selectedLine = scroll.maxPosition / Game.lineHeight + 1;
 			}
-			scroller.scrollTo(offset);
+			scroll.setPosition(offset);
 		}
 		super.updateInput();
 	}

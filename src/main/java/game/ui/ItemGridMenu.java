@@ -73,12 +73,12 @@ public final class ItemGridMenu extends BaseScreen {
 		} else {
 			// On touch screens, nothing is highlighted until the user taps, unless a keypad is
 			// available for moving the selection.
-			if (Game.hasKeypad()) {
+			if (Game.canSelect()) {
 				selected = 0;
 			} else {
 				selected = -1;
 			}
-			cancelButton.place(x + frameWidth / 2 + labelWidth / 2, y - 20 + 8, Panel.buttonWidth, "");
+			cancelButton.setLabel(x + frameWidth / 2 + labelWidth / 2, y - 20 + 8, Panel.buttonWidth, "");
 		}
 		backKeyButton = cancelButton;
 		fireKeyButton = okButton;
@@ -100,9 +100,9 @@ public final class ItemGridMenu extends BaseScreen {
 						// is sent.
 						if (Game.currentScreen == Game.listScreen) {
 							slot = ((Panel) Game.listScreen.entries
-									.get(Game.listScreen.selection)).slot;
+									.get(Game.listScreen.selection)).kind;
 						}
-						ActionSender.get().sendItemAction((byte) 1, slot,
+						ActionSender.get().send((byte) 1, slot,
 								(short) selected, (byte) 0, (short) 1);
 					}
 				}
@@ -128,16 +128,16 @@ public final class ItemGridMenu extends BaseScreen {
 		graphics.setColor(-805042);
 		graphics.fillRoundRect(x + frameWidth / 2 - labelWidth / 2, y - 20, labelWidth,
 				16, 4, 4);
-		Widget.drawText(graphics, title, x + frameWidth / 2, y - 18, 2,
+		BaseElement.drawText(graphics, title, x + frameWidth / 2, y - 18, 2,
 				6, 5);
 		// Grid clipping region
 		graphics.setClip(Screen.centerX - frameWidth / 2, y, frameWidth, height);
 		// Cell positions are in full-grid coordinates, and the grid is shifted up by the scroll
 		// offset inside the clip.
-		graphics.translate(0, -scroller.offset);
+		graphics.translate(0, -scroller.target);
 		for (int index = 0; index < data.length; index++) {
 			// Cell background
-			Widget.drawCell(graphics, left + index % columns * cellSize, top
+			BaseElement.drawCell(graphics, left + index % columns * cellSize, top
 					+ index / columns * cellHeight, iconSize,
 					iconSize, selected == index ? 1 : 0);
 			// Entry number text, colored by the entry's value
@@ -149,7 +149,7 @@ public final class ItemGridMenu extends BaseScreen {
 			} else if (data[index] == 3) {
 				color = 2;
 			}
-			Widget.drawText(graphics, "" + (index + 1), left
+			BaseElement.drawText(graphics, "" + (index + 1), left
 					+ index % columns * cellSize + iconSize / 2, top
 					+ index / columns * cellHeight + Game.lineHeight / 2, 2,
 					color, 7);
@@ -202,35 +202,35 @@ public final class ItemGridMenu extends BaseScreen {
 		}
 		if (changed != 0) {
 			// Moving past either end wraps the selection within 0 to length - 1.
-			selected = Widget.wrapIndex(selected, data.length - 1, true);
+			selected = BaseElement.wrapIndex(selected, data.length - 1, true);
 			// Scrolling uses selected / 3 as the row, not the column count, so the target row only
 			// matches the real row when there are 3 columns.
-			scroller.scrollTo(selected / 3 * cellHeight - height / 2);
+			scroller.setPosition(selected / 3 * cellHeight - height / 2);
 		}
 		super.updateInput();
 	}
 
 	public final void updateTouch() {
-		cancelButton.handleTouch();
+		cancelButton.update();
 		int index;
-		if (Game.pointerDown && Game.isPointerIn(x, y, width, height)) {
+		if (Game.touching && Game.isPointerIn(x, y, width, height)) {
 			// The tapped cell is the column plus the scrolled row times the column count. The
 			// offset is added because the pointer is in screen coordinates.
-			if ((index = (Game.pointerX - x) / cellSize
-					+ (Game.pointerY - y + scroller.offset) / cellHeight
+			if ((index = (Game.touchX - x) / cellSize
+					+ (Game.touchY - y + scroller.target) / cellHeight
 					* columns) >= 0 && index < data.length) {
 				selected = index;
 				highlightTimer = 10;
 			}
 		}
 		// Releasing the pointer always clears the highlight, even before the timer runs out.
-		if (Game.pointerUp) {
+		if (Game.touchReleased) {
 			highlightTimer = 0;
 			selected = -1;
 		}
 		if (Game.isTappedIn(x, y, width, height)) {
-			if ((index = (Game.pointerX - x) / cellSize
-					+ (Game.pointerY - y + scroller.offset) / cellHeight
+			if ((index = (Game.touchX - x) / cellSize
+					+ (Game.touchY - y + scroller.target) / cellHeight
 					* columns) >= 0 && index < data.length) {
 				okButton.press();
 			}

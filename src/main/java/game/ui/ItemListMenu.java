@@ -44,25 +44,25 @@ public final class ItemListMenu extends BaseScreen {
 	public final void paint(Graphics graphics) {
 		Game.resetClip(graphics);
 		// Draw the item list container
-		Widget.drawFrame(graphics, x - 2, y - 2, width + 2,
+		BaseElement.drawFrame(graphics, x - 2, y - 2, width + 2,
 				height + 2, (byte) 1, 2);
 		graphics.setClip(x, y, width, height);
 		// Draw scrollable item list
-		graphics.translate(0, -scroller.offset);
+		graphics.translate(0, -scroller.target);
 		int first;
 		// Only rows near the scrolled view are drawn, one row above and two below; indexes outside
 		// the list are skipped inside the loop.
-		int last = (first = scroller.offset / cellSize - 1) + height / cellSize + 2;
+		int last = (first = scroller.target / cellSize - 1) + height / cellSize + 2;
 		for (int index = first; index < last; index++) {
 			if (index >= 0 && index < items.size()) {
 				Item item;
-				(item = (Item) items.get(index)).drawIcon(graphics, x + cellSize / 2,
+				(item = (Item) items.get(index)).draw(graphics, x + cellSize / 2,
 						y + cellSize / 2 + index * cellSize, cellSize - 3);
 				item.drawBorder(graphics, x + cellSize / 2, y + cellSize / 2 + index
 						* cellSize, cellSize - 2, 1);
 				item.drawCount(graphics, x + cellSize / 2, y + cellSize / 2 + index
 						* cellSize, cellSize - 2, 1);
-				Widget.drawSlot(graphics, x + 1, y + 1 + cellSize / 2 - cellSize
+				BaseElement.drawSlot(graphics, x + 1, y + 1 + cellSize / 2 - cellSize
 						/ 2 + index * cellSize, cellSize - 3, cellSize - 3);
 				if (index == selected) {
 					graphics.setColor(-1);
@@ -117,10 +117,10 @@ public final class ItemListMenu extends BaseScreen {
 		if (changed != 0) {
 			// The last argument is false here, unlike the grid menu, so the wrap behavior at the
 			// ends can differ.
-			selected = Widget.wrapIndex(selected, items.size() - 1, false);
+			selected = BaseElement.wrapIndex(selected, items.size() - 1, false);
 			updatePopup();
 			// The scroll target is based on the width, not the height.
-			scroller.scrollTo((selected + 1) * cellSize - width / 2);
+			scroller.setPosition((selected + 1) * cellSize - width / 2);
 		}
 		super.updateInput();
 		positionPopup();
@@ -132,7 +132,7 @@ public final class ItemListMenu extends BaseScreen {
 			int index;
 			// Tapping the row that is already selected confirms it; tapping another row only
 			// selects it and refreshes the popup.
-			if ((index = (Game.pointerY - y + scroller.offset) / cellSize) == selected) {
+			if ((index = (Game.touchY - y + scroller.target) / cellSize) == selected) {
 				selectButton.press();
 			} else if (index >= 0 && index < items.size()) {
 				selected = index;
@@ -151,7 +151,7 @@ public final class ItemListMenu extends BaseScreen {
 			Item item;
 			if ((item = (Item) items.get(selected)) != null) {
 				selectedItem = item;
-				selectedValue = Item.describe(selectedItem);
+				selectedValue = Item.buildList(selectedItem);
 				// Place the popup beside the list and keep it on screen
 				int offset = (cellSize << 1) + popupWidth / 2;
 				if (alignment == 0) {

@@ -1,6 +1,6 @@
 package game.ui;
 
-public final class ItemPanel extends Widget2 {
+public final class ItemPanel extends Panel {
     private EffectList items;
     private ScrollPhysics scroll;
     private Item selected;
@@ -24,7 +24,7 @@ public final class ItemPanel extends Widget2 {
         this.kind = kind;
         // Maps each panel kind 0 to 6 to an icon index. Any other kind keeps the inherited
         // iconIndex.
-        Widget2 panel = this;
+        Panel panel = this;
         if (panel.kind == 0) {
             panel.iconIndex = 9;
         } else if (panel.kind == 1) {
@@ -63,7 +63,7 @@ public final class ItemPanel extends Widget2 {
         // The panel is centred within panelWidth, measured from the stage's baseY, and shifted 10
         // pixels. This runs after the scroller was built, so the scroller keeps the old x.
         this.x = stage.baseY + this.panelWidth / 2 - this.width / 2 + 10;
-        this.resetSelection();
+        this.reset();
         this.createButtons();
     }
 
@@ -79,7 +79,7 @@ public final class ItemPanel extends Widget2 {
             this.backButton = new Button(Strings.backLabel, 2, this);
             this.addChild(this.backButton, 0);
             this.buttons.add(this.backButton);
-            if (!Game.townMode) {
+            if (!Game.touchScreen) {
                 this.focusDefault = this.backButton;
             }
 
@@ -100,7 +100,7 @@ public final class ItemPanel extends Widget2 {
             this.buttons.add(this.sellButton);
             // In town mode the default and primary focus are left as they were. Only the secondary
             // and cancel focus are set.
-            if (!Game.townMode) {
+            if (!Game.touchScreen) {
                 this.focusPrimary = this.sellButton;
                 this.focusDefault = this.buyButton;
             }
@@ -116,7 +116,7 @@ public final class ItemPanel extends Widget2 {
      * nothing while no item is selected. Actions 1 and 2 always send, with item fields set to
      * zero.
      */
-    public final void handleAction(int action, int mode) {
+    public final void onCommand(int action, int mode) {
         switch(action) {
             case 0:
                 if (this.selected != null) {
@@ -169,7 +169,7 @@ public final class ItemPanel extends Widget2 {
                     // The table is keyed by the item key as a decimal string. Mode 0 shows the
                     // base bonus in GameState.coins and the selected item's bonus on the label,
                     // and mode 1 reverses both.
-                    Item base = (Item)Main.engine.itemTable.get("" + this.selected.itemKey);
+                    Item base = (Item)World.player.itemTable.get("" + this.selected.itemKey);
                     if (mode == 0) {
                         GameState.coins = base.bonus;
                         this.details = Item.buildList(this.selected, GameState.coins);
@@ -196,7 +196,7 @@ public final class ItemPanel extends Widget2 {
      * Rebuilds the buttons first so the selection below sees them. A cursor of -1 marks that
      * nothing is selectable.
      */
-    public final void resetSelection() {
+    public final void reset() {
         this.createButtons();
         if (Game.canSelect()) {
             this.cursor = 0;
@@ -207,23 +207,23 @@ public final class ItemPanel extends Widget2 {
 
     }
 
-    public final void drawContents(Graphics graphics) {
-        Game.drawOverlay(graphics);
-        drawPanelFrame(graphics, this.x, this.y, this.width, this.height - this.scrollOffset, (byte)0, 4);
+    public final void paint(Graphics graphics) {
+        Game.resetClip(graphics);
+        drawFrame(graphics, this.x, this.y, this.width, this.height - this.scrollOffset, (byte)0, 4);
         int top = this.scrollOffset;
         // Buttons are drawn only while the game is open and either input 1 is held or town mode is
         // on.
-        if (this.buttons != null && Game.isOpen() && (Input.isPressed((byte)1) || Game.townMode)) {
+        if (this.buttons != null && Game.isOpen() && (Input.isPressed((byte)1) || Game.touchScreen)) {
             for(int i = 0; i < this.buttons.size(); ++i) {
                 Button button = (Button)this.buttons.get(i);
-                button.draw(graphics, button.posX, button.posY);
+                button.paint(graphics, button.drawX, button.drawY);
             }
         }
 
         if (this.items != null) {
             Graphics canvas = graphics;
             ItemPanel panel = this;
-            Game.drawOverlay(graphics);
+            Game.resetClip(graphics);
             // Clips to the frame's inner area, less the footer, so scrolled rows cannot spill over
             // the border.
             graphics.setClip(panel.x + 2, panel.y + 1, panel.width - 4, panel.height - 1 - panel.scrollOffset - 1);
@@ -251,22 +251,22 @@ public final class ItemPanel extends Widget2 {
                     // For itemType 3 only the amount frame is drawn. Other types show the
                     // quantity, with an "M" suffix for type 4 in slot 0.
                     if (item.itemType == 3) {
-                        panel.getFrame(item.iconId).drawFrame(canvas, item.amount, 2 + panel.iconSize + 2, rowY + panel.iconSize / 2 - 3, 0);
+                        panel.getFrame(item.iconId).drawString(canvas, item.amount, 2 + panel.iconSize + 2, rowY + panel.iconSize / 2 - 3, 0);
                     } else {
                         label = "" + item.quantity;
                         if (item.itemType == 4 && item.slotId == 0) {
                             label = label + "M";
                         }
 
-                        panel.getFrame(item.iconId).drawLabel(canvas, label + " x " + item.amount, 2 + panel.iconSize + 2, rowY + panel.iconSize / 2 - 3, 0);
+                        panel.getFrame(item.iconId).drawString(canvas, label + " x " + item.amount, 2 + panel.iconSize + 2, rowY + panel.iconSize / 2 - 3, 0);
                     }
 
-                    Fonts.body.drawText(canvas, Strings.coinsLabel + " " + panel.formatMoney(item.price), 2 + panel.scrollOffset, rowY + panel.iconSize, 0);
+                    Fonts.body.drawString(canvas, Strings.coinsLabel + " " + panel.formatMoney(item.price), 2 + panel.scrollOffset, rowY + panel.iconSize, 0);
                     // Kind 3 panels show a category name in place of durability, except for
                     // category 1. Out-of-range categories draw nothing.
                     if (panel.kind == 3 && item.category != 1) {
                         if (item.category >= 0 && item.category < Strings.categoryNames.length) {
-                            Fonts.body.drawText(canvas, Strings.categoryNames[item.category], 2 + panel.width - 6, rowY + panel.iconSize, 1);
+                            Fonts.body.drawString(canvas, Strings.categoryNames[item.category], 2 + panel.width - 6, rowY + panel.iconSize, 1);
                         }
                     } else {
                         item.durability.drawLabel(canvas, Fonts.small, 2 + panel.width - 32, rowY + panel.iconSize, 0);
@@ -276,37 +276,37 @@ public final class ItemPanel extends Widget2 {
                 rowY += panel.rowHeight;
             }
 
-            Game.drawOverlay(graphics);
+            Game.resetClip(graphics);
             if (panel.showDetails && Input.isPressed((byte)1) && panel.selected != null) {
-                drawDetails(graphics, panel.selected, panel.details, (byte)0, panel.detailX, panel.detailY, false, null, GameState.coins);
+                drawItemInfo(graphics, panel.selected, panel.details, (byte)0, panel.detailX, panel.detailY, false, null, GameState.coins);
                 if (panel.priceLabel != null) {
-                    panel.priceLabel.drawText(graphics, panel.priceLabel.posX, panel.priceLabel.posY);
+                    panel.priceLabel.drawText(graphics, panel.priceLabel.drawX, panel.priceLabel.drawY);
                 }
             }
         } else {
-            Fonts.header.drawText(graphics, Strings.emptyMessage, 2 + this.width / 2, top + this.iconSize + 2, 2);
-            Game.drawOverlay(graphics);
+            Fonts.header.drawString(graphics, Strings.emptyMessage, 2 + this.width / 2, top + this.iconSize + 2, 2);
+            Game.resetClip(graphics);
         }
 
-        Layout.draw(graphics, Screen.screenWidth - Layout.width / 2, 0 + Main.topOffset, false, 0);
+        Layout.draw(graphics, Screen.width - Layout.width / 2, 0 + World.topOffset, false, 0);
     }
 
     /**
      * Decays every item's durability once per update. A category-1 item whose durability reaches
      * zero becomes category 3.
      */
-    public final void updateItems() {
+    public final void update() {
         if (this.items != null) {
             for(int i = 0; i < this.items.size(); ++i) {
                 Item item;
                 (item = (Item)this.items.get(i)).durability.decay();
-                if (item.durability.value <= 0 && item.category == 1) {
+                if (item.durability.seconds <= 0 && item.category == 1) {
                     item.category = 3;
                 }
             }
         }
 
-        this.scroll.settle();
+        this.scroll.update();
         if (this.selected != null) {
             this.advanceTimer();
             // Once the selected item finishes, the item at the cursor is selected again.
@@ -335,23 +335,23 @@ public final class ItemPanel extends Widget2 {
 
     }
 
-    public final void handleInput() {
+    public final void updateInput() {
         // Inputs 0 and 2 are swallowed here so the base handler never sees them.
-        if (Game.wasPressed(0) || Game.wasPressed(2)) {
-            Input.clear((byte)0);
-            Game.consume(0);
-            Game.consume(2);
+        if (Game.isDirectionDown(0) || Game.isDirectionDown(2)) {
+            Input.setMode((byte)0);
+            Game.releaseDirection(0);
+            Game.releaseDirection(2);
         }
 
         boolean moved = false;
         int previous = this.cursor;
-        if (Game.wasPressed(1)) {
+        if (Game.isDirectionDown(1)) {
             --this.cursor;
-            Game.consume(1);
+            Game.releaseDirection(1);
             moved = true;
-        } else if (Game.wasPressed(3)) {
+        } else if (Game.isDirectionDown(3)) {
             ++this.cursor;
-            Game.consume(3);
+            Game.releaseDirection(3);
             moved = true;
         }
 
@@ -360,7 +360,7 @@ public final class ItemPanel extends Widget2 {
         } else if (moved) {
             // The cursor is clamped to the last row. With an empty list that bound is -1, and the
             // selection step is then skipped.
-            this.cursor = this.clamp(this.cursor, this.items.size() - 1, false);
+            this.cursor = this.wrapIndex(this.cursor, this.items.size() - 1, false);
             if (previous != this.cursor && this.cursor >= 0) {
                 if (Game.canSelect()) {
                     // Centres the cursor row, plus half a row for every row but the first.
@@ -378,13 +378,13 @@ public final class ItemPanel extends Widget2 {
             }
         }
 
-        super.handleInput();
+        super.updateInput();
         this.refreshLayout();
     }
 
-    public final void updateLayout() {
+    public final void updateTouch() {
         this.scroll.trackHorizontal();
-        if (Game.pendingScroll && this.items != null && this.items.size() > 0 && Game.contains(this.x, this.y, this.width, this.height)) {
+        if (Game.tapPending && this.items != null && this.items.size() > 0 && Game.isPointerIn(this.x, this.y, this.width, this.height)) {
             int row;
             // Converts the touch y into a row by undoing the panel offset and the scroll. The item
             // is reselected only when the row changes.
@@ -396,7 +396,7 @@ public final class ItemPanel extends Widget2 {
             }
 
             // The pending touch is consumed even if it hit the current row.
-            Game.pendingScroll = false;
+            Game.tapPending = false;
         }
 
         if (this.buttons != null) {
@@ -410,7 +410,7 @@ public final class ItemPanel extends Widget2 {
             this.priceLabel.update();
         }
 
-        super.updateLayout();
+        super.updateTouch();
     }
 
     /**
@@ -421,17 +421,17 @@ public final class ItemPanel extends Widget2 {
     public final void showPriceChange() {
         ItemPanel panel;
         placeDetails((panel = this).selected, panel.x + panel.panelWidth + 24, panel.y + 2);
-        if (Game.townMode) {
+        if (Game.touchScreen) {
             panel = this;
             GameState.coins = 0;
-            if (panel.selected == null || panel.selected.itemType != 3 || panel.selected.stock != Main.engine.defaultStock && panel.selected.stock > 0) {
+            if (panel.selected == null || panel.selected.itemType != 3 || panel.selected.stock != World.player.defaultStock && panel.selected.stock > 0) {
                 if (panel.priceLabel != null) {
                     panel.priceLabel.setLabel(-50, -50, panel.defaultAnchor, "");
                 }
                 return;
             }
 
-            Item base = (Item)Main.engine.itemTable.get("" + panel.selected.itemKey);
+            Item base = (Item)World.player.itemTable.get("" + panel.selected.itemKey);
             if (panel.selected.bonus != base.bonus) {
                 // A new label is built with the extra 0 argument. It is placed at the detail
                 // corner plus the item's x offset and its vertical extent, less 10 pixels.
@@ -465,7 +465,7 @@ public final class ItemPanel extends Widget2 {
     private void selectCurrent() {
         if (this.items != null) {
             this.showDetails = false;
-            this.cursor = this.clamp(this.cursor, this.items.size() - 1, false);
+            this.cursor = this.wrapIndex(this.cursor, this.items.size() - 1, false);
             this.selected = (Item)this.items.get(this.cursor);
             if (this.kind == 3) {
                 this.updateButtons();
@@ -482,7 +482,7 @@ public final class ItemPanel extends Widget2 {
     private void updateButtons() {
         if (this.kind == 3) {
             this.buttons.clear();
-            if (!Game.townMode) {
+            if (!Game.touchScreen) {
                 this.focusDefault = null;
                 this.focusPrimary = null;
                 this.focusFallback = null;
@@ -491,7 +491,7 @@ public final class ItemPanel extends Widget2 {
             if (this.selected != null) {
                 if (this.selected.category == 1) {
                     this.buttons.add(this.dismissButton);
-                    if (!Game.townMode) {
+                    if (!Game.touchScreen) {
                         this.focusPrimary = this.dismissButton;
                     }
 
@@ -504,7 +504,7 @@ public final class ItemPanel extends Widget2 {
                         this.buttons.add(this.upgradeButton);
                     }
 
-                    if (!Game.townMode) {
+                    if (!Game.touchScreen) {
                         if (this.selected.itemType == 3) {
                             this.focusPrimary = this.upgradeButton;
                         }
@@ -521,7 +521,7 @@ public final class ItemPanel extends Widget2 {
 
                 if (this.selected.category == 2) {
                     this.buttons.add(this.equipButton);
-                    if (!Game.townMode) {
+                    if (!Game.touchScreen) {
                         this.focusDefault = this.equipButton;
                     }
 
@@ -547,7 +547,7 @@ public final class ItemPanel extends Widget2 {
         this.scroll = new ScrollPhysics(this.x, this.y, this.width, this.height, 0, 0, scrollRange, true);
         this.createButtons();
         if (this == this.stage.currentPanel) {
-            this.resetSelection();
+            this.reset();
             this.updateButtons();
         }
 

@@ -11,7 +11,7 @@ public final class ItemSprite extends Item
         type = slot;
         iconId = (short)(iconIndex + 500);
         sortKey = itemType;
-        animId = 102;
+        layer = 102;
         this.name = name;
         label = name;
         flags = color;
@@ -28,7 +28,7 @@ public final class ItemSprite extends Item
      * Uses the carried layout when the item has an owner or a container, and the default layout
      * otherwise.
      */
-    public final EffectList makeSprite(byte holderType)
+    public final EffectList buildInfo(byte holderType)
     {
         EffectList result = new EffectList();
         if(ownerId != 0 || containerId != 0)
@@ -41,7 +41,7 @@ public final class ItemSprite extends Item
         return result;
     }
 
-    public static void drawIcon(Renderer canvas, short iconId, int slot, int x, int y, int ySub, int alignment)
+    public static void drawIcon(Graphics canvas, short iconId, int slot, int x, int y, int ySub, int alignment)
     {
         // Slots 100 and up draw from the font's frames instead of a loaded image. Each slot owns
         // two frames, alternating every 6 ticks. For example, slot 101 uses frames 2 and 3.

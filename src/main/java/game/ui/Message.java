@@ -1,6 +1,5 @@
 package game.ui;
 
-import game.ui.com.silvershield.onepiece.GameMidlet;
 
 /**
  * A single message or request, handled according to its type
@@ -73,7 +72,7 @@ public final class Message {
 
 	public Attributes attributes;
 
-	public Holder holder;
+	public TextLinesItem holder;
 
 	/**
 	 * Create a new message with the given ID

@@ -158,7 +158,7 @@ public class Missile {
      * bumped to 1 so the ratio never sees a zero, and there is always at least one step. Example:
      * a ratio of 9000 with scaleFactor 3000 gives 3 steps, so dx 300 gives stepX 100.
      */
-    public final Pointer fitToSize(int dx, int dy, Pointer pointer) {
+    public final MovePlan fitToSize(int dx, int dy, MovePlan pointer) {
         if (dy == 0) {
             dy = 1;
         }
@@ -207,7 +207,7 @@ public class Missile {
      * Same stepping as fitToSize, but with an explicit origin and offset. The pointer must be
      * non-null.
      */
-    public final Pointer fitExact(int dx, int dy, Pointer pointer, int originX, int originY, int offsetX, int offsetY) {
+    public final MovePlan fitExact(int dx, int dy, MovePlan pointer, int originX, int originY, int offsetX, int offsetY) {
         if (dy == 0) {
             dy = 1;
         }
@@ -248,8 +248,8 @@ public class Missile {
             this.onArrive();
             return true;
         } else {
-            int dx = unit.targetX - this.posX;
-            int dy = unit.targetY - (unit.height >> 1) - this.posY;
+            int dx = unit.x - this.posX;
+            int dy = unit.y - (unit.height >> 1) - this.posY;
             ++this.attemptCount;
             // Arrives when within scaleFactor/1000 on both axes, or when attempts exceed maxSteps,
             // so the chase always ends.
@@ -336,8 +336,8 @@ public class Missile {
                 unit.knockback = 0;
             }
 
-            if (unit.mode != 4 && unit.mode != 2 && unit.hp > 0) {
-                unit.mode = 3;
+            if (unit.state != 4 && unit.state != 2 && unit.hp > 0) {
+                unit.state = 3;
                 unit.modeTicks = 0;
                 unit.resetState();
             } else {
@@ -354,8 +354,8 @@ public class Missile {
     public static void setCombatTimer(int ticks, Unit unit) {
         if (unit != null && !unit.isDead()) {
             unit.stunTicks = ticks;
-            if (unit.mode != 4 && unit.mode != 2) {
-                unit.mode = 3;
+            if (unit.state != 4 && unit.state != 2) {
+                unit.state = 3;
                 unit.modeTicks = 0;
             }
 

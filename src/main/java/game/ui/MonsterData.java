@@ -24,7 +24,7 @@ public final class MonsterData {
     public static void loadAll(DataInputStream in, boolean flag) {
         try {
         if (in == null) {
-            ActionSender.getInstance().requestData((byte)15);
+            ActionSender.get().requestData((byte)15);
             return;
         }
 
@@ -53,7 +53,7 @@ public final class MonsterData {
                     md.defense = in.readShort();
                 }
                 md.loaded = true;
-                DataCache.monsters.put(new StringBuffer().append(monId).toString(), md);
+                Database.monsters.put(new StringBuffer().append(monId).toString(), md);
             }
             LoadState.monstersLoaded = true;
             if (flag) {
@@ -93,7 +93,7 @@ public final class MonsterData {
                 md.defense = in.readShort();
             }
             md.loaded = true;
-            DataCache.monsters.put(new StringBuffer().append(monId).toString(), md);
+            Database.monsters.put(new StringBuffer().append(monId).toString(), md);
             in.close();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -24,7 +24,7 @@ public final class PlayerShip extends Actor {
 			width = 26;
 		}
 		this.shipType = shipType;
-		this.playerName = playerName;
+		this.name = playerName;
 		this.shipId = shipId;
 		this.x = x;
 		this.y = y;
@@ -34,7 +34,7 @@ public final class PlayerShip extends Actor {
 		startY = y;
 		timer = 0;
 		// A random start frame keeps several ships from animating in step.
-		frameIndex = MathUtil.randomIndex(walkFrames.length);
+		frameIndex = MathUtil.randomBelow(walkFrames.length);
 		state = 0;
 		overlayId = 5;
 		initAbility();
@@ -90,18 +90,18 @@ public final class PlayerShip extends Actor {
 	 *
 	 * @param canvas the graphics context
 	 */
-	public final void draw(Renderer canvas) {
+	public final void draw(Graphics canvas) {
 		if (!inView) {
 			return;
 		}
 		byte useOverlay = overlayId;
 		if (Database.messages.size() > 0) {
 			for (int i = 0; i < Database.messages.size(); i++) {
-				MessageEntry m = (MessageEntry) Database.messages
+				Message m = (Message) Database.messages
 						.get(i);
 				// The overlay is 4 when this player has sent a message, and 6 when the ship id is
 				// blocked. Blocked wins because it is checked last.
-				if (m.sender.compareTo(playerName) == 0) {
+				if (m.name.compareTo(name) == 0) {
 					useOverlay = 4;
 					break;
 				}
@@ -125,13 +125,13 @@ public final class PlayerShip extends Actor {
 					if (Settings.mode != 4) {
 						drawMount(canvas, x);
 					}
-					canvas.drawRegion(Assets.barSprite.sprite,
+					canvas.drawRegion(BaseElement.barSprite.sprite,
 							0,
 							(frameIndex / 5)
-							% Assets.barSprite.frameTotal
-							* Assets.barSprite.frameHeight,
-							Assets.barSprite.frameWidth,
-							(Assets.barSprite.frameHeight - 2)
+							% BaseElement.barSprite.frameTotal
+							* BaseElement.barSprite.frameHeight,
+							BaseElement.barSprite.frameWidth,
+							(BaseElement.barSprite.frameHeight - 2)
 							+ (pulse / 10), 0, x - 4, y
 							- offsetY, 36);
 				}
@@ -162,7 +162,7 @@ public final class PlayerShip extends Actor {
 				offsetY = 0;
 			}
 			if (state != 4) {
-				Renderer target = canvas;
+				Graphics target = canvas;
 				Unit unit = this;
 				if (animFrames != null) {
 					FrameHandle handle = ResourceLoader.load(unit.imageId,
@@ -181,7 +181,7 @@ public final class PlayerShip extends Actor {
 						unit.frameIndex = 0;
 					}
 					if (unit.imageId != 999) {
-						target.drawImage(Assets.shadowIcon, unit.x, unit.y - 3, 3);
+						target.drawImage(BaseElement.shadowIcon, unit.x, unit.y - 3, 3);
 					}
 					if (handle.sprite != null) {
 						if (unit.width <= 0 || unit.height <= 0) {
@@ -234,8 +234,8 @@ public final class PlayerShip extends Actor {
 			// Off-screen ships are pinged at most once every 10 seconds, checked every 20 frames.
 			if (!inView
 					&& Game.frameCounter % 20 == 0
-					&& (Game.timeMillis - lastPingTime) / 1000L > 10L) {
-				lastPingTime = Game.timeMillis;
+					&& (Game.currentTime - lastPingTime) / 1000L > 10L) {
+				lastPingTime = Game.currentTime;
 				ActionSender.get().sendPing(shipId);
 			}
 			if (isMoving()) {
@@ -253,14 +253,14 @@ public final class PlayerShip extends Actor {
 						.get(0);
 				beginAbility();
 				refreshAbility();
-				abilityQueue.remove(0);
+				abilityQueue.removeAt(0);
 			}
 			if (pendingAbility != null) {
 				if (pendingAbility.finished) {
 					pendingAbility = null;
-				} else if (MathUtil.dist(x
+				} else if (MathUtil.abs(x
 						- prevX) < range
-						&& MathUtil.dist(y
+						&& MathUtil.abs(y
 								- prevY) < range) {
 					prepareAbility();
 					pendingAbility.apply();

@@ -1,6 +1,5 @@
 package game.ui;
 
-import game.ui.com.silvershield.onepiece.GameMidlet;
 
 import java.io.DataInputStream;
 
@@ -12,7 +11,7 @@ public final class Quest extends BaseElement {
 
     public static Quest findById(short id) {
         for (int i = 0; i < Database.quests.size(); i++) {
-            Quest q = (Quest) Database.quests.elementAt(i);
+            Quest q = (Quest) Database.quests.get(i);
             if (q.id == id) return q;
         }
         return null;
@@ -25,7 +24,7 @@ public final class Quest extends BaseElement {
         return Strings.questKindSide;
     }
 
-    public final void handleOption(int option, int unused) {
+    public final void onCommand(int option, int unused) {
         switch (option) {
             case 0:
                 if (((Game)null).menu.animation != null && !((Game)null).menu.animation.isDone()) break;
@@ -43,7 +42,7 @@ public final class Quest extends BaseElement {
                 ((Game)null).closeMenus();
                 ((Game)null).menuVisible = false;
                 ((Game)null).menu.active = false;
-                w.perform();
+                w.press();
                 break;
             }
             case 2:
@@ -52,7 +51,7 @@ public final class Quest extends BaseElement {
                     ((Game)null).closeDialog();
                 } else {
                     ((Game)null).menu.hide();
-                    ((ActionSender)null).getInstance().sendQuestAction((byte)1, id);
+                    ((ActionSender)null).get().sendQuestAction((byte)1, id);
                     ((Game)null).closeDialog();
                     ((Game)null).showMessage(Strings.pleaseWait, true);
                 }
@@ -65,7 +64,7 @@ public final class Quest extends BaseElement {
                 break;
             case 4:
                 ((Game)null).menu.hide();
-                ((ActionSender)null).getInstance().sendQuestAction((byte)4, id);
+                ((ActionSender)null).get().sendQuestAction((byte)4, id);
                 ((Game)null).closeDialog();
                 ((Game)null).showMessage(Strings.pleaseWait, true);
                 Database.questNpcId = (short) npcId;
@@ -77,7 +76,7 @@ public final class Quest extends BaseElement {
         lineIndex = 0;
         if (npcId == targetId) {
             if (tier == 2 || tier == 0) {
-                handleOption(0, 0);
+                onCommand(0, 0);
             } else if (tier == 1) {
                 Unit u = Unit.find(npcId, (byte)2);
                 if (u != null) u.statusText = answer;
@@ -102,12 +101,12 @@ public final class Quest extends BaseElement {
         if (lines[lineIndex].trim().startsWith("0")) {
             Unit.find(npcId, (byte)2).target = null;
             EffectList qe = new EffectList();
-            qe.addElement(buildNextButton());
-            ((Game)null).npcDialog.show(qe, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), ((World)null).player.id, (byte)0, true, 0);
+            qe.add(buildNextButton());
+            ((Game)null).npcDialog.show(qe, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), ((World)null).player.shipId, (byte)0, true, 0);
         } else {
             ((World)null).player.target = null;
             EffectList qe = new EffectList();
-            qe.addElement(buildNextButton());
+            qe.add(buildNextButton());
             ((Game)null).npcDialog.show(qe, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), npcId, (byte)2, true, 0);
         }
         lineIndex++;
@@ -135,7 +134,7 @@ public final class Quest extends BaseElement {
 
     public static void readStringTable(DataInputStream in, boolean flag) {
         if (in == null) {
-            ((ActionSender)null).getInstance().requestData((byte)7);
+            ((ActionSender)null).get().requestData((byte)7);
             return;
         }
         try {

@@ -14,7 +14,7 @@ public final class ScrollPanel extends Panel {
 		scrollBar.left = panelX;
 		scrollBar.width = panelWidth;
 		// The list area leaves room for three button bars below it.
-		scrollBar.height = panelHeight - buttonBarHeight
+		scrollBar.height = panelHeight - scrollOffset
 				* 3;
 		scrollBar.rowHeight = rowHeight;
 		scrollBar.top = panelY;
@@ -47,7 +47,7 @@ public final class ScrollPanel extends Panel {
 		int clipX = panelX - 1;
 		int clipY = panelY + 1;
 		int clipWidth = panelWidth + 2;
-		int clipHeight = panelHeight - 1 - buttonBarHeight
+		int clipHeight = panelHeight - 1 - scrollOffset
 				- 1;
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 		graphics.translate(0, -scrollBar.offset);
@@ -55,7 +55,7 @@ public final class ScrollPanel extends Panel {
 		// Separators are drawn between rows, so there is one fewer separator than there are
 		// entries.
 		for (index = 0; index < scrollBar.entries.size() - 1; index++) {
-			graphics.setColor(Widget.colors[4]);
+			graphics.setColor(BaseElement.colors[4]);
 			graphics.fillRect(scrollBar.left + 8, scrollBar.top + 3
 					+ scrollBar.rowHeight + index
 					* scrollBar.rowHeight - 1, scrollBar.width - 16, 2);
@@ -78,7 +78,7 @@ public final class ScrollPanel extends Panel {
 				start = 0;
 			}
 		}
-		if (Input.isMode((byte) 1)) {
+		if (Input.isPressed((byte) 1)) {
 			if (scrollBar.selected > -1) {
 				// On touch screens, the highlight appears only after a touch has registered.
 				if (!Game.touchScreen || scrollBar.touchCount > 0) {
@@ -122,5 +122,5 @@ public final class ScrollPanel extends Panel {
 		super.updateTouch();
 	}
 
-	private ScrollBar scrollBar = new ScrollBar();
+	private RowList scrollBar = new RowList();
 }

@@ -57,18 +57,18 @@ public final class ScrollPhysics {
      */
     public final void trackHorizontal() {
         int deltaX;
-        if (Engine.touching) {
+        if (Game.touching) {
             // A drag starts only when the touch begins inside the region, but once started it
             // keeps tracking after the finger leaves it.
-            if (dragging || !Engine.hitTest(regionLeft, regionTop, regionWidth, regionHeight)) {
+            if (dragging || !Game.isPointerIn(regionLeft, regionTop, regionWidth, regionHeight)) {
                 if (dragging) {
                     idleFrames++;
                     // After more than five held frames without moving off the start point, the
                     // anchor is cleared so the release no longer counts as a tap.
-                    if (idleFrames > 5 && anchor == Engine.touchX && !hadFling) {
+                    if (idleFrames > 5 && anchor == Game.touchX && !hadFling) {
                         anchor = -1000;
                     }
-                    deltaX = Engine.touchX - history[0];
+                    deltaX = Game.touchX - history[0];
                     if (deltaX != 0 && scrollLock != -1) {
                         scrollLock = -1;
                     }
@@ -77,7 +77,7 @@ public final class ScrollPhysics {
                     for (int i = history.length - 1; i > 0; i--) {
                         history[i] = history[i - 1];
                     }
-                    history[0] = Engine.touchX;
+                    history[0] = Game.touchX;
                     position -= deltaX;
                     if (position < 0) {
                         position = 0;
@@ -96,9 +96,9 @@ public final class ScrollPhysics {
                 // Filling every sample with the press point makes the first deltas zero, so no
                 // jump or fling comes from stale samples.
                 for (int i = 0; i < history.length; i++) {
-                    history[i] = Engine.touchX;
+                    history[i] = Game.touchX;
                 }
-                anchor = Engine.touchX;
+                anchor = Game.touchX;
                 dragging = true;
                 // A press that interrupts a moving fling stops it and is remembered, so its
                 // release is treated as neither a tap nor a new fling.
@@ -106,12 +106,12 @@ public final class ScrollPhysics {
                 velocity = 0;
             }
         }
-        if (Engine.touchReleased && dragging) {
-            deltaX = Engine.touchX - history[0];
-            Engine.touchReleased = false;
+        if (Game.touchReleased && dragging) {
+            deltaX = Game.touchX - history[0];
+            Game.touchReleased = false;
             // A tap snaps position to the eased target and stops all motion; it needs less than 20
             // px of movement from both the last sample and the press point.
-            if (MathUtil.abs(deltaX) < 20 && MathUtil.abs(Engine.touchX - anchor) < 20 && !hadFling && Engine.tapped) {
+            if (MathUtil.abs(deltaX) < 20 && MathUtil.abs(Game.touchX - anchor) < 20 && !hadFling && Game.busy) {
                 velocity = 0;
                 position = target;
                 anchor = -1000;
@@ -128,7 +128,7 @@ public final class ScrollPhysics {
                     // This telescopes to touchX - history[2], the motion over the last few
                     // samples; beyond ±10 px it gives a fixed fling of ∓1000, i.e. 10 px per
                     // frame.
-                    int sumDelta = Engine.touchX - history[0] + (history[0] - history[1]) + (history[1] - history[2]);
+                    int sumDelta = Game.touchX - history[0] + (history[0] - history[1]) + (history[1] - history[2]);
                     int flingStep;
                     if (sumDelta > 10) {
                         flingStep = 10;
@@ -142,28 +142,28 @@ public final class ScrollPhysics {
             }
             dragging = false;
             idleFrames = 0;
-            Engine.touchReleased = false;
+            Game.touchReleased = false;
         }
     }
 
     /** Same as {@link #trackHorizontal()}, but follows the vertical touch coordinate. */
-    public final void trackVertical() {
+    public final void handleTouch() {
         int deltaY;
-        if (Engine.touching) {
-            if (dragging || !Engine.hitTest(regionLeft, regionTop, regionWidth, regionHeight)) {
+        if (Game.touching) {
+            if (dragging || !Game.isPointerIn(regionLeft, regionTop, regionWidth, regionHeight)) {
                 if (dragging) {
                     idleFrames++;
-                    if (idleFrames > 5 && anchor == Engine.touchY && !hadFling) {
+                    if (idleFrames > 5 && anchor == Game.touchY && !hadFling) {
                         anchor = -1000;
                     }
-                    deltaY = Engine.touchY - history[0];
+                    deltaY = Game.touchY - history[0];
                     if (deltaY != 0 && scrollLock != -1) {
                         scrollLock = -1;
                     }
                     for (int i = history.length - 1; i > 0; i--) {
                         history[i] = history[i - 1];
                     }
-                    history[0] = Engine.touchY;
+                    history[0] = Game.touchY;
                     position -= deltaY;
                     if (position < 0) {
                         position = 0;
@@ -178,18 +178,18 @@ public final class ScrollPhysics {
                 }
             } else {
                 for (int i = 0; i < history.length; i++) {
-                    history[i] = Engine.touchY;
+                    history[i] = Game.touchY;
                 }
-                anchor = Engine.touchY;
+                anchor = Game.touchY;
                 dragging = true;
                 hadFling = velocity != 0;
                 velocity = 0;
             }
         }
-        if (Engine.touchReleased && dragging) {
-            deltaY = Engine.touchY - history[0];
-            Engine.touchReleased = false;
-            if (MathUtil.abs(deltaY) < 20 && MathUtil.abs(Engine.touchY - anchor) < 20 && !hadFling && Engine.tapped) {
+        if (Game.touchReleased && dragging) {
+            deltaY = Game.touchY - history[0];
+            Game.touchReleased = false;
+            if (MathUtil.abs(deltaY) < 20 && MathUtil.abs(Game.touchY - anchor) < 20 && !hadFling && Game.busy) {
                 velocity = 0;
                 position = target;
                 anchor = -1000;
@@ -202,7 +202,7 @@ public final class ScrollPhysics {
                 } else if (target > maxPosition) {
                     position = maxPosition;
                 } else {
-                    int sumDelta = Engine.touchY - history[0] + (history[0] - history[1]) + (history[1] - history[2]);
+                    int sumDelta = Game.touchY - history[0] + (history[0] - history[1]) + (history[1] - history[2]);
                     int flingStep;
                     if (sumDelta > 10) {
                         flingStep = 10;
@@ -216,7 +216,7 @@ public final class ScrollPhysics {
             }
             dragging = false;
             idleFrames = 0;
-            Engine.touchReleased = false;
+            Game.touchReleased = false;
         }
     }
 
@@ -224,7 +224,7 @@ public final class ScrollPhysics {
      * When not dragging, moves {@link #position} by {@link #velocity} and lets the velocity decay;
      * then eases {@link #target} toward {@link #position}.
      */
-    public final void settle() {
+    public final void update() {
         if (velocity != 0 && !dragging) {
             // Velocity is kept in hundredths of a pixel per frame, e.g. 1000 moves 10 px.
             position = (position + velocity / 100);

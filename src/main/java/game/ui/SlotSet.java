@@ -16,7 +16,7 @@ public final class SlotSet {
         int i;
         Item item;
         for(i = 0; i < this.slotItemIds.length; ++i) {
-            if ((item = (Item)Main.engine.itemTable.get("" + i)) != null) {
+            if ((item = (Item)World.player.itemTable.get("" + i)) != null) {
                 this.slotItemIds[i] = item.slotId;
             } else {
                 this.slotItemIds[i] = -1;
@@ -82,7 +82,7 @@ public final class SlotSet {
             }
 
             for(i = 0; i < 8; ++i) {
-                if ((item = (Item)Main.engine.itemTable.get("" + i)) != null) {
+                if ((item = (Item)World.player.itemTable.get("" + i)) != null) {
                     item.ownership = -1;
                     if (!reset && item.itemType == 3) {
                         for(int setIndex = 0; setIndex < Database.slotSets.size(); ++setIndex) {

@@ -9,7 +9,7 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 /**
  * Thin wrapper over a socket connection; errors are printed and swallowed rather than thrown.

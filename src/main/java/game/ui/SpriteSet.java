@@ -5,5 +5,5 @@ public final class SpriteSet {
     /**
      * May hold null entries; nothing here fills it.
      */
-    public Animation[] sprites;
+    public TiledSprite[] sprites;
 }

@@ -235,7 +235,7 @@ public final class TiledSprite {
 
 	}
 
-	public final void drawFrame(int frame, int x, int y, int transform, int anchor, Renderer canvas) {
+	public final void drawFrame(int frame, int x, int y, int transform, int anchor, Graphics canvas) {
 		// If the sprite is not loaded yet, this call only loads it and fills in the frame counts.
 		// Nothing is drawn until a later call.
 		if (sprite == null) {
@@ -257,7 +257,7 @@ public final class TiledSprite {
 		}
 	}
 
-	public final void drawOffset(int frame, int x, int y, int transform, int anchor, Renderer canvas) {
+	public final void drawOffset(int frame, int x, int y, int transform, int anchor, Graphics canvas) {
 		frame += offset * columns;
 		if (sprite == null) {
 			sprite = loadSprite();
@@ -279,7 +279,7 @@ public final class TiledSprite {
 		}
 	}
 
-	public final void drawSequential(int frame, int x, int y, int transform, int anchor, Renderer canvas) {
+	public final void drawSequential(int frame, int x, int y, int transform, int anchor, Graphics canvas) {
 		if (sprite == null) {
 			sprite = loadSprite();
 			if (sprite != null && sprite.image != null) {

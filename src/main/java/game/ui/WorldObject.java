@@ -30,7 +30,7 @@ public class WorldObject extends Unit
         visible = true;
     }
 
-    public void draw(Renderer canvas)
+    public void draw(Graphics canvas)
     {
     }
 

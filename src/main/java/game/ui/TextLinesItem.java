@@ -1,3 +1,4 @@
+package game.ui;
 /**
  * An item shown with a 20-pixel icon and one or more lines of text.
  */
@@ -22,9 +23,9 @@ public final class TextLinesItem extends Item {
    }
 
    public final void drawLines(Graphics g, int x, int y) {
-      Image2 icon;
-      if ((icon = this.getIcon()) != null && icon.image != null) {
-         g.drawRegion(icon.image, 0, 0, 20, 20, 0, x + 4, y + 4, 0);
+      FrameHandle icon;
+      if ((icon = this.loadFrame()) != null && icon.sprite != null) {
+         g.drawRegion(icon.sprite, 0, 0, 20, 20, 0, x + 4, y + 4, 0);
       }
 
       if (this.lines != null) {

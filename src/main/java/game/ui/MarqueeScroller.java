@@ -1,3 +1,4 @@
+package game.ui;
 /**
  * Scrolls text wider than the view back and forth, turning 20 pixels past its end and 10 before
  * its start.

@@ -1,4 +1,4 @@
-package app.game;
+package game.ui;
 
 public final class Wobble {
    public int offset;
@@ -11,8 +11,8 @@ public final class Wobble {
     */
    public final void step() {
       if (this.offset == 0) {
-         if (MathUtil.chance(50) == 0) {
-            this.velocity = -MathUtil.randomRange(2, 4);
+         if (MathUtil.randomBelow(50) == 0) {
+            this.velocity = -MathUtil.randomBetween(2, 4);
             this.active = true;
          }
       } else if (this.offset > 0) {

@@ -1,3 +1,4 @@
+package game.ui;
 public final class GridFactory {
     // The second argument is not used; every row holds two entries.
     public static int[][] newGrid(int rows, int columns) {

@@ -1,3 +1,4 @@
+package game.ui;
 import javax.microedition.lcdui.Image;
 
 public final class SpriteImage {

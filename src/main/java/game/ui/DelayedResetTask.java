@@ -1,9 +1,9 @@
-package game;
+package game.ui;
 
 public final class DelayedResetTask implements Runnable {
-    private StartupTask owner;
+    private ConnectTask owner;
 
-    DelayedResetTask(StartupTask owner) {
+    DelayedResetTask(ConnectTask owner) {
         this.owner = owner;
     }
 
@@ -14,17 +14,17 @@ public final class DelayedResetTask implements Runnable {
         } catch (InterruptedException e) {
         }
 
-        if (this.owner.network.connecting) {
+        if (this.owner.owner.connecting) {
             try {
                 // Close errors are ignored so the timeout state and callback always follow.
-                Network.connectionOf(this.owner.network).close();
+                Connection2.getSocket(this.owner.owner).close3();
             } catch (Exception e) {
             }
 
-            Network.timedOut = true;
-            this.owner.network.connecting = false;
-            this.owner.network.connected = false;
-            Network.listener.onTimeout();
+            Connection2.closing = true;
+            this.owner.owner.connecting = false;
+            this.owner.owner.connected = false;
+            Connection2.listener.onTimeout();
         }
     }
 }

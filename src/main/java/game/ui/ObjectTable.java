@@ -1,4 +1,4 @@
-package app.ui;
+package game.ui;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

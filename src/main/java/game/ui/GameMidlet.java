@@ -1,0 +1,61 @@
+package game.ui;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet: it creates the Game canvas, shows it and runs its loop, and holds the static text
+ * helpers that the game's classes share.
+ */
+public final class GameMidlet extends MIDlet {
+   public static GameMidlet instance;
+   public Game game;
+
+   public GameMidlet() {
+      instance = this;
+   }
+
+   protected final void startApp() {
+      if (this.game == null) {
+         this.game = new Game();
+      }
+      Display.getDisplay(this).setCurrent(this.game);
+      this.game.start();
+   }
+
+   protected final void pauseApp() {
+      this.game.stop();
+   }
+
+   protected final void destroyApp(boolean unconditional) {
+      if (this.game != null) {
+         this.game.stop();
+      }
+      this.notifyDestroyed();
+   }
+
+   public static String substring(String s, int begin, int end) {
+      return s.substring(begin, end);
+   }
+
+   /**
+    * Puts args[i] in place of each "{i}" of the template.
+    */
+   public static String format(String template, String[] args) {
+      StringBuffer out = new StringBuffer();
+      int i = 0;
+      while (i < template.length()) {
+         char c = template.charAt(i);
+         int close = template.indexOf('}', i);
+         if (c == '{' && close > i + 1) {
+            int n = Integer.parseInt(template.substring(i + 1, close));
+            out.append(args[n]);
+            i = close + 1;
+         } else {
+            out.append(c);
+            i++;
+         }
+      }
+      return out.toString();
+   }
+}
