@@ -13,6 +13,10 @@ public final class Game extends Canvas implements Runnable {
    public static boolean[] keyPressed = new boolean[10];
    /** Direction flags: 0 left, 1 up, 2 right, 3 down. */
    private static boolean[] directions = new boolean[4];
+   /** Soft-key flags: 0 left, 1 right, 2 back. */
+   private static boolean[] softKeys = new boolean[3];
+   /** A key has been used, so a keypad exists. */
+   private static boolean keypad;
    public static boolean touchScreen;
    public static int touchX;
    public static int touchY;
@@ -24,6 +28,23 @@ public final class Game extends Canvas implements Runnable {
    public static boolean confirmTapped;
    private static int pressX;
    private static int pressY;
+   /** Release and tap seen by the pointer events, handed to the next frame. */
+   private static boolean releaseLatch;
+   private static boolean tapLatch;
+   private static final Object latchLock = new Object();
+   /** Height of a text line and of the bottom soft-key bar. */
+   public static int lineHeight;
+   public static int barHeight;
+   /** Large asset mode: TiledSprite uses its large frame sizes. */
+   public static boolean largeMode;
+   /** The screen on top (null: the map with the HUD) and the open screens below it. */
+   public static BaseScreen currentScreen;
+   private static EffectList screens = new EffectList("Game.screens");
+   /** The tabbed window with the options panel. */
+   public static Stage listScreen;
+   public static OptionMenu optionMenu;
+   /** The global overlay, drawn over everything while visible. */
+   public static BaseScreen overlay;
    private static final int FRAME_MILLIS = 50;
    private Thread loop;
    private boolean running;
@@ -32,6 +53,12 @@ public final class Game extends Canvas implements Runnable {
       this.setFullScreenMode(true);
       touchScreen = this.hasPointerEvents();
       Screen.setSize(this.getWidth(), this.getHeight());
+      lineHeight = Fonts.smallFont.getHeight();
+      barHeight = lineHeight + 6;
+      optionMenu = new OptionMenu();
+      listScreen = new Stage();
+      overlay = new BaseScreen();
+      Layout.setup();
    }
 
    public final synchronized void start() {
@@ -52,6 +79,21 @@ public final class Game extends Canvas implements Runnable {
          long start = System.currentTimeMillis();
          currentTime = start;
          frameCounter++;
+         synchronized (latchLock) {
+            touchReleased = releaseLatch;
+            tapPending = tapLatch;
+            confirmTapped = tapLatch;
+            releaseLatch = false;
+            tapLatch = false;
+         }
+         if (currentScreen != null) {
+            currentScreen.update();
+         } else {
+            Layout.update();
+         }
+         touchReleased = false;
+         tapPending = false;
+         confirmTapped = false;
          this.repaint();
          this.serviceRepaints();
          long left = FRAME_MILLIS - (System.currentTimeMillis() - start);
@@ -72,6 +114,53 @@ public final class Game extends Canvas implements Runnable {
       resetClip(g);
       g.setColor(0);
       g.fillRect(0, 0, Screen.width, Screen.height);
+      BaseScreen screen = currentScreen;
+      if (screen != null) {
+         screen.paint(g);
+      } else {
+         Layout.paint(g);
+      }
+      if (overlay.visible) {
+         resetClip(g);
+         overlay.paint(g);
+      }
+   }
+
+   /** Shows a screen on top of the open ones. */
+   public static void openScreen(BaseScreen screen) {
+      screens.remove(screen);
+      screens.add(screen);
+      currentScreen = screen;
+   }
+
+   /** Closes the screen on top; the one below, if any, is shown again. */
+   public static void closeMenu() {
+      if (screens.size() > 0) {
+         screens.removeAt(screens.size() - 1);
+      }
+      currentScreen = (BaseScreen) screens.get(screens.size() - 1);
+   }
+
+   public static boolean isPointerIn(int x, int y, int w, int h) {
+      return touchX >= x && touchX < x + w && touchY >= y && touchY < y + h;
+   }
+
+   /** A tap is pending inside the rectangle. */
+   public static boolean isTappedIn(int x, int y, int w, int h) {
+      return tapPending && isPointerIn(x, y, w, h);
+   }
+
+   /** A keypad exists, so lists and grids start with a selection. */
+   public static boolean canSelect() {
+      return !touchScreen || keypad;
+   }
+
+   public static boolean isSoftKeyDown(int key) {
+      return softKeys[key];
+   }
+
+   public static void releaseSoftKey(int key) {
+      softKeys[key] = false;
    }
 
    /** Resets clip and translation to the full screen. */
@@ -101,6 +190,11 @@ public final class Game extends Canvas implements Runnable {
    }
 
    private void setKey(int keyCode, boolean down) {
+      keypad = true;
+      if (keyCode == -6 || keyCode == -7 || keyCode == -8) {
+         softKeys[-6 - keyCode] = down;
+         return;
+      }
       if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
          keyPressed[keyCode - KEY_NUM0] = down;
          return;
@@ -143,10 +237,9 @@ public final class Game extends Canvas implements Runnable {
       touchX = x / Graphics.scale;
       touchY = y / Graphics.scale;
       touching = false;
-      touchReleased = true;
-      if (busy) {
-         tapPending = true;
-         confirmTapped = true;
+      synchronized (latchLock) {
+         releaseLatch = true;
+         tapLatch = busy;
       }
    }
 }
