@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * The engine canvas and its static state: the frame counter and clock, key and pointer input,
- * and the main loop that updates and paints the game.
+ * the main loop that updates and paints the game, and the connection's state shown to the player.
  */
-public final class Game extends Canvas implements Runnable {
+public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static int frameCounter;
    public static long currentTime;
    /** Key-down flags by keypad digit: [2] up, [5] fire, [8] down. */
@@ -24,6 +24,8 @@ public final class Game extends Canvas implements Runnable {
    public static boolean confirmTapped;
    private static int pressX;
    private static int pressY;
+   /** The connection's state as the player reads it; null when there is nothing to say. */
+   public static String status;
    private static final int FRAME_MILLIS = 50;
    private Thread loop;
    private boolean running;
@@ -72,6 +74,40 @@ public final class Game extends Canvas implements Runnable {
       resetClip(g);
       g.setColor(0);
       g.fillRect(0, 0, Screen.width, Screen.height);
+      if (status != null) {
+         lcdui.setColor(0xFFFFFF);
+         lcdui.drawString(status, this.getWidth() / 2, this.getHeight() / 2, 17);
+      }
+   }
+
+   /** Connects to the server the settings name, with this canvas as the listener. */
+   public final void connect(String host, int port) {
+      status = Strings.connecting;
+      Connection2.listener = this;
+      new Connection2().connect(host, port);
+   }
+
+   /** The session is up and the server has greeted it. */
+   public static void onConnected() {
+      status = null;
+      Repaint.loadTables();
+   }
+
+   /** The connection dropped after a working session. */
+   public static void onDisconnected() {
+      status = Strings.connectionLost;
+   }
+
+   public final void onError() {
+      status = Strings.connectFailed;
+   }
+
+   public final void onConnectFailed() {
+      status = Strings.connectFailed;
+   }
+
+   public final void onTimeout() {
+      status = Strings.connectTimeout;
    }
 
    /** Resets clip and translation to the full screen. */

@@ -4,8 +4,9 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The MIDlet: it creates the Game canvas, shows it and runs its loop, and holds the static text
- * helpers that the game's classes share.
+ * The MIDlet: it creates the Game canvas, shows it, runs its loop and connects to the game server
+ * that the settings game.host and game.port name (by default this machine, port 7777), and holds
+ * the static text helpers that the game's classes share.
  */
 public final class GameMidlet extends MIDlet {
    public static GameMidlet instance;
@@ -16,11 +17,17 @@ public final class GameMidlet extends MIDlet {
    }
 
    protected final void startApp() {
-      if (this.game == null) {
+      boolean first = this.game == null;
+      if (first) {
          this.game = new Game();
       }
       Display.getDisplay(this).setCurrent(this.game);
       this.game.start();
+      if (first) {
+         String port = System.getProperty("game.port");
+         String host = System.getProperty("game.host");
+         this.game.connect(host == null ? "localhost" : host, port == null ? 7777 : Integer.parseInt(port));
+      }
    }
 
    protected final void pauseApp() {

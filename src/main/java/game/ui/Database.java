@@ -1,0 +1,9 @@
+package game.ui;
+
+/**
+ * The client-side registry of what the server has sent.
+ */
+public final class Database {
+   /** Monster catalogue: decimal id to MonsterData. */
+   public static ObjectTable monsters = new ObjectTable("monsters");
+}

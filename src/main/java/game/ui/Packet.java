@@ -1,0 +1,52 @@
+package game.ui;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * One message: a command byte and its payload. A received packet is read through one cached
+ * stream; an outgoing one is built through its writer.
+ */
+public final class Packet {
+   public byte command;
+   public byte[] data;
+   private DataInputStream in;
+   private ByteArrayOutputStream body;
+   private DataOutputStream out;
+
+   public Packet(byte command) {
+      this.command = command;
+      this.data = new byte[0];
+   }
+
+   public Packet(byte command, byte[] data) {
+      this.command = command;
+      this.data = data;
+   }
+
+   /** The same stream on every call, so successive reads go on where the last one stopped. */
+   public final DataInputStream reader() {
+      if (this.in == null) {
+         this.in = new DataInputStream(new ByteArrayInputStream(this.data));
+      }
+      return this.in;
+   }
+
+   public final DataOutputStream writer() {
+      if (this.out == null) {
+         this.body = new ByteArrayOutputStream();
+         this.out = new DataOutputStream(this.body);
+      }
+      return this.out;
+   }
+
+   /** The payload: what the writer has written, or the data the packet was made with. */
+   public final byte[] toBytes() {
+      if (this.body != null) {
+         this.data = this.body.toByteArray();
+      }
+      return this.data;
+   }
+}

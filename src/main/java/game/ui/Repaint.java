@@ -1,0 +1,69 @@
+package game.ui;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Persistence in the record store: one store per key, holding one record. Data tables are kept
+ * as the body the server sent, under "data" + name, and their versions under "Verdata" + name.
+ */
+public final class Repaint {
+   /** The store name of each data table, by type. */
+   public static String tableName(byte type) {
+      return type == 15 ? "Mon" : type == 12 ? "UpgradeSave" : "NamePotionquest";
+   }
+
+   public static void saveVersion(short version, String key) {
+      put(key, new byte[] {(byte) (version >> 8), (byte) version});
+   }
+
+   public static short readVersion(String key) {
+      byte[] v = get(key);
+      return v == null ? 0 : (short) ((v[0] & 0xff) << 8 | v[1] & 0xff);
+   }
+
+   public static void saveTable(byte type, byte[] body) {
+      put("data" + tableName(type), body);
+   }
+
+   /** The kept body of a data table, or null when it was never received. */
+   public static DataInputStream loadTable(byte type) {
+      byte[] body = get("data" + tableName(type));
+      return body == null ? null : new DataInputStream(new ByteArrayInputStream(body));
+   }
+
+   /** Reads each kept table and its version; the loaders ask the server for a table not kept. */
+   public static void loadTables() {
+      ActionSender.monsterVersion = readVersion("VerdataMon");
+      ActionSender.upgradeVersion = readVersion("VerdataUpgradeSave");
+      MonsterData.loadAll(loadTable((byte) 15), false);
+      UpgradeTable.loadUpgrades(loadTable((byte) 12), false);
+   }
+
+   private static void put(String key, byte[] value) {
+      try {
+         RecordStore store = RecordStore.openRecordStore(key, true);
+         if (store.getNumRecords() == 0) {
+            store.addRecord(value, 0, value.length);
+         } else {
+            store.setRecord(store.getNextRecordID() - 1, value, 0, value.length);
+         }
+         store.closeRecordStore();
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   private static byte[] get(String key) {
+      try {
+         RecordStore store = RecordStore.openRecordStore(key, false);
+         byte[] value = store.getNumRecords() == 0 ? null : store.getRecord(store.getNextRecordID() - 1);
+         store.closeRecordStore();
+         return value;
+      } catch (Exception e) {
+         return null;
+      }
+   }
+}

@@ -1,0 +1,138 @@
+/*
+ * Stand-in game server, for running and testing the client in this repository. It is not the
+ * real game server: a plain program on loopback that answers what the client's ActionSender sends
+ * and sends what the client's PacketHandler reads, from small data of its own.
+ *
+ * Run: java stubs/GameServer.java PORT
+ *
+ * Frames both ways: command u8, length u16, body. The client's first packet is -27; the answer
+ * is the key packet, in clear: n, then n key bytes. From then on every byte the server sends is
+ * XOR-coded with the chained key (key[i+1] ^= key[i]) in stream order. The client writes in clear.
+ */
+import java.io.*;
+import java.net.*;
+
+public class GameServer {
+    // Client to server (ActionSender).
+    static final int KEY_REQUEST = -27, REQUEST_DATA = 1;
+    // Server to client (PacketHandler).
+    static final int KEY = -27, HELLO = 1, DATA = 2;
+
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(args[0]);
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        System.out.println("GameServer listening on " + port);
+        while (true) {
+            Socket socket = server.accept();
+            new Thread(new Session(socket)).start();
+        }
+    }
+
+    static class Session implements Runnable {
+        final Socket socket;
+        DataInputStream in;
+        OutputStream out;
+        byte[] key;
+        int keyPos;
+
+        Session(Socket socket) {
+            this.socket = socket;
+        }
+
+        public void run() {
+            try {
+                in = new DataInputStream(socket.getInputStream());
+                out = new BufferedOutputStream(socket.getOutputStream());
+                while (true) {
+                    byte cmd = in.readByte();
+                    byte[] body = new byte[in.readUnsignedShort()];
+                    in.readFully(body);
+                    handle(cmd, new DataInputStream(new ByteArrayInputStream(body)));
+                }
+            } catch (EOFException e) {
+                System.out.println("client left");
+            } catch (IOException e) {
+                System.out.println("session ended: " + e);
+            }
+        }
+
+        void handle(byte cmd, DataInputStream body) throws IOException {
+            System.out.println("received command " + cmd);
+            switch (cmd) {
+            case KEY_REQUEST:
+                byte[] raw = {0x3C, 0x5A, 0x11, 0x7E};
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                b.write(raw.length);
+                b.write(raw);
+                send(KEY, b.toByteArray());
+                key = raw.clone();
+                for (int i = 0; i < key.length - 1; i++) key[i + 1] ^= key[i];
+                send(HELLO, new byte[0]);
+                break;
+            case REQUEST_DATA:
+                byte type = body.readByte();
+                body.readShort();
+                Body d = new Body();
+                d.out.writeByte(type);
+                if (type == 15) monsters(d.out);
+                else if (type == 12) upgrades(d.out);
+                else return;
+                send(DATA, d.bytes());
+                break;
+            default:
+                System.out.println("no answer for command " + cmd);
+            }
+        }
+
+        /** Monster list: count, records, version. */
+        void monsters(DataOutputStream o) throws IOException {
+            o.writeShort(2);
+            o.writeShort(1); o.writeUTF("Slime"); o.writeShort(30); o.writeShort(1); o.writeInt(12);
+            o.writeByte(0); o.writeByte(0); o.writeByte(0); o.writeShort(2);
+            o.writeShort(2); o.writeUTF("Cave Bat"); o.writeShort(45); o.writeShort(3); o.writeInt(20);
+            o.writeByte(1); o.writeByte(1); o.writeByte(1);
+            o.writeShort(1); o.writeShort(3); o.writeByte(3);
+            o.writeByte(1); o.writeShort(500); o.writeByte(0); o.writeByte(1); o.writeShort(120);
+            o.writeShort(3);
+        }
+
+        /** Upgrade tables: count, tables (17 header bytes, levels), version. */
+        void upgrades(DataOutputStream o) throws IOException {
+            o.writeByte(2);
+            for (int t = 0; t < 2; t++) {
+                o.writeByte(t); o.writeShort(100 + t); o.writeByte(0); o.writeInt(0); o.writeInt(0);
+                o.writeShort(0); o.writeShort(0);
+                o.writeByte(3);
+                for (int l = 0; l < 3; l++) {
+                    o.writeByte(l + 1); o.writeByte(10 * (l + 1) + t); o.writeShort(100 * (l + 1));
+                }
+            }
+            o.writeShort(5);
+        }
+
+        void send(int cmd, byte[] body) throws IOException {
+            byte[] frame = new byte[body.length + 3];
+            frame[0] = (byte) cmd;
+            frame[1] = (byte) (body.length >> 8);
+            frame[2] = (byte) body.length;
+            System.arraycopy(body, 0, frame, 3, body.length);
+            if (key != null) {
+                for (int i = 0; i < frame.length; i++) {
+                    frame[i] ^= key[keyPos];
+                    keyPos = (keyPos + 1) % key.length;
+                }
+            }
+            out.write(frame);
+            out.flush();
+        }
+    }
+
+    static class Body {
+        final ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        final DataOutputStream out = new DataOutputStream(buf);
+
+        byte[] bytes() {
+            return buf.toByteArray();
+        }
+    }
+}
