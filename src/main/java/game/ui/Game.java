@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Canvas;
 
 /**
  * The engine canvas and its static state: the frame counter and clock, key and pointer input,
- * and the main loop that updates and paints the game.
+ * the main loop that updates and paints the game, and the connection's state shown to the player.
  */
-public final class Game extends Canvas implements Runnable {
+public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static int frameCounter;
    public static long currentTime;
    /** Key-down flags by keypad digit: [2] up, [5] fire, [8] down. */
@@ -43,8 +43,16 @@ public final class Game extends Canvas implements Runnable {
    /** The tabbed window with the options panel. */
    public static Stage listScreen;
    public static OptionMenu optionMenu;
+   /** The grid picker and the item chooser, opened with what the server sends. */
+   public static ItemGridMenu gridMenu;
+   public static ItemListMenu itemMenu;
+   /** A short message shown at the bottom for a while (showMessage). */
+   private static String message;
+   private static int messageFrames;
    /** The global overlay, drawn over everything while visible. */
    public static BaseScreen overlay;
+   /** The connection's state as the player reads it; null when there is nothing to say. */
+   public static String status;
    private static final int FRAME_MILLIS = 50;
    private Thread loop;
    private boolean running;
@@ -58,6 +66,8 @@ public final class Game extends Canvas implements Runnable {
       optionMenu = new OptionMenu();
       listScreen = new Stage();
       overlay = new BaseScreen();
+      gridMenu = new ItemGridMenu();
+      itemMenu = new ItemListMenu();
       Layout.setup();
    }
 
@@ -79,12 +89,17 @@ public final class Game extends Canvas implements Runnable {
          long start = System.currentTimeMillis();
          currentTime = start;
          frameCounter++;
+         // A tap reaches the screens one frame before its release, while what the press
+         // selected is still selected.
          synchronized (latchLock) {
-            touchReleased = releaseLatch;
             tapPending = tapLatch;
             confirmTapped = tapLatch;
-            releaseLatch = false;
+            touchReleased = releaseLatch && !tapLatch;
+            releaseLatch = releaseLatch && tapLatch;
             tapLatch = false;
+         }
+         if (messageFrames > 0) {
+            messageFrames--;
          }
          if (currentScreen != null) {
             currentScreen.update();
@@ -124,6 +139,22 @@ public final class Game extends Canvas implements Runnable {
          resetClip(g);
          overlay.paint(g);
       }
+      String text = message;
+      if (messageFrames > 0 && text != null) {
+         resetClip(g);
+         BaseElement.drawFrame(g, 4, Screen.height - Game.barHeight * 2 - 4, Screen.width - 8, barHeight, (byte) 1, 1);
+         Fonts.smallFont.drawString(g, text, Screen.centerX, Screen.height - barHeight * 2 - 1, 2);
+      }
+      if (status != null) {
+         lcdui.setColor(0xFFFFFF);
+         lcdui.drawString(status, this.getWidth() / 2, this.getHeight() / 2, 17);
+      }
+   }
+
+   /** Shows a short message at the bottom for two seconds. */
+   public static void showMessage(String text) {
+      message = text;
+      messageFrames = 40;
    }
 
    /** Shows a screen on top of the open ones. */
@@ -161,6 +192,36 @@ public final class Game extends Canvas implements Runnable {
 
    public static void releaseSoftKey(int key) {
       softKeys[key] = false;
+   }
+
+   /** Connects to the server the settings name, with this canvas as the listener. */
+   public final void connect(String host, int port) {
+      status = Strings.connecting;
+      Connection2.listener = this;
+      new Connection2().connect(host, port);
+   }
+
+   /** The session is up and the server has greeted it. */
+   public static void onConnected() {
+      status = null;
+      Repaint.loadTables();
+   }
+
+   /** The connection dropped after a working session. */
+   public static void onDisconnected() {
+      status = Strings.connectionLost;
+   }
+
+   public final void onError() {
+      status = Strings.connectFailed;
+   }
+
+   public final void onConnectFailed() {
+      status = Strings.connectFailed;
+   }
+
+   public final void onTimeout() {
+      status = Strings.connectTimeout;
    }
 
    /** Resets clip and translation to the full screen. */

@@ -27,6 +27,9 @@ public final class ResourceLoader {
          handle = new FrameHandle();
          handles.put(key, handle);
          handle.sprite = SpriteImage.loadResource("/res/" + (base + id) + ".png");
+         if (handle.sprite == null) {
+            ActionSender.get().requestImage((byte) table, id);
+         }
          handle.refresh();
       }
       handle.lastUsed = Game.currentTime;
