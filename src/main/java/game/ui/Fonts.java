@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Font;
 public final class Fonts {
    /** Small text: time labels, the grid picker, button labels. */
    public static Fonts smallFont = new Fonts(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0xFFFFFF);
+   /** Wrapped text of chat, dialogs and hints. */
+   public static Fonts defaultFont = new Fonts(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0xFFFFFF);
    /** Row text of lists and panels. */
    public static Fonts body = new Fonts(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0xFFFFFF);
    private Font font;
@@ -38,5 +40,44 @@ public final class Fonts {
       g.g.setFont(this.font);
       g.setColor(rgb);
       g.g.drawString(s, x * Graphics.scale, y * Graphics.scale, a | javax.microedition.lcdui.Graphics.TOP);
+   }
+
+   /** Word wrap to a width: words go on a line while they fit; a word wider than a line stands alone. */
+   public final String[] wrap(String text, int width) {
+      EffectList out = new EffectList();
+      String[] words = split(text, " ");
+      String line = "";
+      for (int i = 0; i < words.length; i++) {
+         String next = line.length() == 0 ? words[i] : line + " " + words[i];
+         if (line.length() > 0 && this.stringWidth(next) > width) {
+            out.add(line);
+            line = words[i];
+         } else {
+            line = next;
+         }
+      }
+      out.add(line);
+      String[] lines = new String[out.size()];
+      for (int i = 0; i < lines.length; i++) {
+         lines[i] = (String) out.get(i);
+      }
+      return lines;
+   }
+
+   /** The parts of text between the separators. */
+   public static String[] split(String text, String separator) {
+      EffectList parts = new EffectList();
+      int start = 0;
+      int at;
+      while ((at = text.indexOf(separator, start)) >= 0) {
+         parts.add(text.substring(start, at));
+         start = at + separator.length();
+      }
+      parts.add(text.substring(start));
+      String[] out = new String[parts.size()];
+      for (int i = 0; i < out.length; i++) {
+         out[i] = (String) parts.get(i);
+      }
+      return out;
    }
 }
