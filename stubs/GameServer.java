@@ -15,9 +15,9 @@ import java.net.*;
 public class GameServer {
     // Client to server (ActionSender).
     static final int KEY_REQUEST = -27, REQUEST_DATA = 1, SELECT = 2, ITEM_ACTION = 3, ITEM_CHOICE = 4,
-            REQUEST_MENU = 5, REQUEST_IMAGE = 6;
+            REQUEST_MENU = 5, REQUEST_IMAGE = 6, QUEST_ACTION = 10;
     // Server to client (PacketHandler).
-    static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7;
+    static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7, QUEST = 10, QUEST_DONE = 11;
     // The menus of REQUEST_MENU (OptionMenu) and the image tables of REQUEST_IMAGE (ResourceLoader).
     static final int MENU_GRID = 0, MENU_ITEMS = 1, TYPE_FRAME = 0;
     /** Grid cell statuses: 0 free, 1 taken, 2 marked, 3 locked. */
@@ -90,6 +90,7 @@ public class GameServer {
                 d.out.writeByte(type);
                 if (type == 15) monsters(d.out);
                 else if (type == 12) upgrades(d.out);
+                else if (type == 7) names(d.out);
                 else return;
                 send(DATA, d.bytes());
                 break;
@@ -136,6 +137,9 @@ public class GameServer {
                 img.out.write(blankPng(table, id));
                 send(IMAGE, img.bytes());
                 break;
+            case QUEST_ACTION:
+                questAction(body.readByte(), body.readShort());
+                break;
             default:
                 System.out.println("no answer for command " + cmd);
             }
@@ -172,6 +176,14 @@ public class GameServer {
             o.writeShort(1); o.writeShort(3); o.writeByte(3);
             o.writeByte(1); o.writeShort(500); o.writeByte(0); o.writeByte(1); o.writeShort(120);
             o.writeShort(3);
+        }
+
+        /** Name table: count, names, version. */
+        void names(DataOutputStream o) throws IOException {
+            String[] names = {"Red Potion", "Blue Potion", "Herb Tea"};
+            o.writeShort(names.length);
+            for (String n : names) o.writeUTF(n);
+            o.writeShort(2);
         }
 
         /** Upgrade tables: count, tables (17 header bytes, levels), version. */

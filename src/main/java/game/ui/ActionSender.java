@@ -18,6 +18,8 @@ public final class ActionSender {
    public static final byte REQUEST_MENU = 5;
    /** Asks for an image: ResourceLoader table, id. */
    public static final byte REQUEST_IMAGE = 6;
+   /** Quest action: 1 accept, 4 hand in; quest id s16. */
+   public static final byte QUEST_ACTION = 10;
    private static ActionSender instance;
    public static short monsterVersion;
    public static short upgradeVersion;
@@ -77,6 +79,17 @@ public final class ActionSender {
       try {
          out.writeShort(itemId);
          out.writeShort(slotId);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void sendQuestAction(byte action, short questId) {
+      Packet p = new Packet(QUEST_ACTION);
+      try {
+         p.writer().writeByte(action);
+         p.writer().writeShort(questId);
       } catch (java.io.IOException e) {
          e.printStackTrace();
       }

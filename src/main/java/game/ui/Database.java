@@ -6,4 +6,8 @@ package game.ui;
 public final class Database {
    /** Monster catalogue: decimal id to MonsterData. */
    public static ObjectTable monsters = new ObjectTable("monsters");
+   /** Known quests. */
+   public static EffectList quests = new EffectList("Database.quests");
+   /** NPC of the last hand-in. */
+   public static short questNpcId;
 }

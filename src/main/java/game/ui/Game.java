@@ -49,6 +49,13 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    /** A short message shown at the bottom for a while (showMessage). */
    private static String message;
    private static int messageFrames;
+   /** A message that stays until the server answers (showMessage with wait). */
+   public static boolean waiting;
+   /** The NPC dialog, which is also the quest menu. */
+   public static DialogPanel npcDialog = new DialogPanel();
+   public static DialogPanel menu = npcDialog;
+   /** A menu is open. */
+   public static boolean menuVisible;
    /** The global overlay, drawn over everything while visible. */
    public static BaseScreen overlay;
    /** The connection's state as the player reads it; null when there is nothing to say. */
@@ -140,7 +147,7 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          overlay.paint(g);
       }
       String text = message;
-      if (messageFrames > 0 && text != null) {
+      if ((messageFrames > 0 || waiting) && text != null) {
          resetClip(g);
          BaseElement.drawFrame(g, 4, Screen.height - Game.barHeight * 2 - 4, Screen.width - 8, barHeight, (byte) 1, 1);
          Fonts.smallFont.drawString(g, text, Screen.centerX, Screen.height - barHeight * 2 - 1, 2);
@@ -157,11 +164,32 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       messageFrames = 40;
    }
 
+   /** Shows a message; with wait it stays until the server's answer ends the wait. */
+   public static void showMessage(String text, boolean wait) {
+      showMessage(text);
+      waiting = wait;
+   }
+
    /** Shows a screen on top of the open ones. */
    public static void openScreen(BaseScreen screen) {
       screens.remove(screen);
       screens.add(screen);
       currentScreen = screen;
+      menuVisible = true;
+   }
+
+   /** Hides the dialog screen. */
+   public static void closeDialog() {
+      screens.remove(npcDialog);
+      currentScreen = (BaseScreen) screens.get(screens.size() - 1);
+      menuVisible = currentScreen != null;
+   }
+
+   /** Closes every open screen. */
+   public static void closeMenus() {
+      screens.clear();
+      currentScreen = null;
+      menuVisible = false;
    }
 
    /** Closes the screen on top; the one below, if any, is shown again. */
@@ -170,6 +198,7 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          screens.removeAt(screens.size() - 1);
       }
       currentScreen = (BaseScreen) screens.get(screens.size() - 1);
+      menuVisible = currentScreen != null;
    }
 
    public static boolean isPointerIn(int x, int y, int w, int h) {

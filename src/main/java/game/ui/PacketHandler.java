@@ -21,6 +21,14 @@ public final class PacketHandler {
    public static final byte IMAGE = 6;
    /** A short answer to the player's request: text. */
    public static final byte NOTICE = 7;
+   /**
+    * A quest, new or changed: id s16, kind u8, tier u8, npcId s16, altId s16, requiredLevel s16,
+    * then UTF name, text (lines split on ">", each led by its speaker digit) and answer. It ends
+    * the wait for the server's answer.
+    */
+   public static final byte QUEST = 10;
+   /** A quest is done: id s16. It ends the wait too. */
+   public static final byte QUEST_DONE = 11;
 
    public static void handle(Packet p) throws java.io.IOException {
       DataInputStream in = p.reader();
@@ -37,6 +45,8 @@ public final class PacketHandler {
             MonsterData.loadAll(in, true);
          } else if (type == 12) {
             UpgradeTable.loadUpgrades(in, true);
+         } else if (type == 7) {
+            Quest.readStringTable(in, true);
          }
          break;
       case MONSTER:
@@ -61,6 +71,24 @@ public final class PacketHandler {
          break;
       case NOTICE:
          Game.showMessage(in.readUTF());
+         break;
+      case QUEST:
+         Quest quest = new Quest(in.readShort());
+         quest.kind = in.readByte();
+         quest.tier = in.readByte();
+         quest.npcId = in.readShort();
+         quest.altId = in.readShort();
+         quest.requiredLevel = in.readShort();
+         quest.name = in.readUTF();
+         quest.text = in.readUTF();
+         quest.answer = in.readUTF();
+         Database.quests.remove(Quest.findById(quest.id));
+         Database.quests.add(quest);
+         Game.waiting = false;
+         break;
+      case QUEST_DONE:
+         Database.quests.remove(Quest.findById(in.readShort()));
+         Game.waiting = false;
          break;
       default:
          System.out.println("Unhandled command " + p.command);

@@ -38,8 +38,10 @@ public final class Repaint {
    public static void loadTables() {
       ActionSender.monsterVersion = readVersion("VerdataMon");
       ActionSender.upgradeVersion = readVersion("VerdataUpgradeSave");
+      ActionSender.questNameVersion = readVersion("VerdataNamePotionquest");
       MonsterData.loadAll(loadTable((byte) 15), false);
       UpgradeTable.loadUpgrades(loadTable((byte) 12), false);
+      Quest.readStringTable(loadTable((byte) 7), false);
    }
 
    private static void put(String key, byte[] value) {

@@ -20,6 +20,15 @@ public final class Strings {
    public static String dropLabel = "Drop";
    public static String takeLabel = "Take";
    public static String countPrefix = "x";
+   public static String questKindMain = "Main quest";
+   public static String questKindDaily = "Daily quest";
+   public static String questKindEvent = "Event quest";
+   public static String questKindSide = "Side quest";
+   public static String receiveQuestLabel = "Accept";
+   public static String returnQuestLabel = "Hand in";
+   public static String pleaseWait = "Please wait...";
+   public static String levelRequiredPrefix = "0Come back when you are level ";
+   public static String nextLabel = "Next";
    public static String connecting = "Connecting...";
    public static String connectFailed = "Could not connect to the server.";
    public static String connectTimeout = "The server did not answer.";
