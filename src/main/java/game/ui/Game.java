@@ -13,6 +13,10 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static boolean[] keyPressed = new boolean[10];
    /** Direction flags: 0 left, 1 up, 2 right, 3 down. */
    private static boolean[] directions = new boolean[4];
+   /** Soft-key flags: 0 left, 1 right, 2 back. */
+   private static boolean[] softKeys = new boolean[3];
+   /** A key has been used, so a keypad exists. */
+   private static boolean keypad;
    public static boolean touchScreen;
    public static int touchX;
    public static int touchY;
@@ -26,6 +30,23 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    private static int pressY;
    /** The connection's state as the player reads it; null when there is nothing to say. */
    public static String status;
+   /** Release and tap seen by the pointer events, handed to the next frame. */
+   private static boolean releaseLatch;
+   private static boolean tapLatch;
+   private static final Object latchLock = new Object();
+   /** Height of a text line and of the bottom soft-key bar. */
+   public static int lineHeight;
+   public static int barHeight;
+   /** Large asset mode: TiledSprite uses its large frame sizes. */
+   public static boolean largeMode;
+   /** The screen on top (null: the map with the HUD) and the open screens below it. */
+   public static BaseScreen currentScreen;
+   private static EffectList screens = new EffectList("Game.screens");
+   /** The tabbed window with the options panel. */
+   public static Stage listScreen;
+   public static OptionMenu optionMenu;
+   /** The global overlay, drawn over everything while visible. */
+   public static BaseScreen overlay;
    private static final int FRAME_MILLIS = 50;
    private Thread loop;
    private boolean running;
@@ -34,6 +55,12 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       this.setFullScreenMode(true);
       touchScreen = this.hasPointerEvents();
       Screen.setSize(this.getWidth(), this.getHeight());
+      lineHeight = Fonts.smallFont.getHeight();
+      barHeight = lineHeight + 6;
+      optionMenu = new OptionMenu();
+      listScreen = new Stage();
+      overlay = new BaseScreen();
+      Layout.setup();
    }
 
    public final synchronized void start() {
@@ -54,6 +81,21 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          long start = System.currentTimeMillis();
          currentTime = start;
          frameCounter++;
+         synchronized (latchLock) {
+            touchReleased = releaseLatch;
+            tapPending = tapLatch;
+            confirmTapped = tapLatch;
+            releaseLatch = false;
+            tapLatch = false;
+         }
+         if (currentScreen != null) {
+            currentScreen.update();
+         } else {
+            Layout.update();
+         }
+         touchReleased = false;
+         tapPending = false;
+         confirmTapped = false;
          this.repaint();
          this.serviceRepaints();
          long left = FRAME_MILLIS - (System.currentTimeMillis() - start);
@@ -74,10 +116,57 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       resetClip(g);
       g.setColor(0);
       g.fillRect(0, 0, Screen.width, Screen.height);
+      BaseScreen screen = currentScreen;
+      if (screen != null) {
+         screen.paint(g);
+      } else {
+         Layout.paint(g);
+      }
+      if (overlay.visible) {
+         resetClip(g);
+         overlay.paint(g);
+      }
       if (status != null) {
          lcdui.setColor(0xFFFFFF);
          lcdui.drawString(status, this.getWidth() / 2, this.getHeight() / 2, 17);
       }
+   }
+
+   /** Shows a screen on top of the open ones. */
+   public static void openScreen(BaseScreen screen) {
+      screens.remove(screen);
+      screens.add(screen);
+      currentScreen = screen;
+   }
+
+   /** Closes the screen on top; the one below, if any, is shown again. */
+   public static void closeMenu() {
+      if (screens.size() > 0) {
+         screens.removeAt(screens.size() - 1);
+      }
+      currentScreen = (BaseScreen) screens.get(screens.size() - 1);
+   }
+
+   public static boolean isPointerIn(int x, int y, int w, int h) {
+      return touchX >= x && touchX < x + w && touchY >= y && touchY < y + h;
+   }
+
+   /** A tap is pending inside the rectangle. */
+   public static boolean isTappedIn(int x, int y, int w, int h) {
+      return tapPending && isPointerIn(x, y, w, h);
+   }
+
+   /** A keypad exists, so lists and grids start with a selection. */
+   public static boolean canSelect() {
+      return !touchScreen || keypad;
+   }
+
+   public static boolean isSoftKeyDown(int key) {
+      return softKeys[key];
+   }
+
+   public static void releaseSoftKey(int key) {
+      softKeys[key] = false;
    }
 
    /** Connects to the server the settings name, with this canvas as the listener. */
@@ -137,6 +226,11 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    }
 
    private void setKey(int keyCode, boolean down) {
+      keypad = true;
+      if (keyCode == -6 || keyCode == -7 || keyCode == -8) {
+         softKeys[-6 - keyCode] = down;
+         return;
+      }
       if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
          keyPressed[keyCode - KEY_NUM0] = down;
          return;
@@ -179,10 +273,9 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       touchX = x / Graphics.scale;
       touchY = y / Graphics.scale;
       touching = false;
-      touchReleased = true;
-      if (busy) {
-         tapPending = true;
-         confirmTapped = true;
+      synchronized (latchLock) {
+         releaseLatch = true;
+         tapLatch = busy;
       }
    }
 }
