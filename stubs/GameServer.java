@@ -16,7 +16,17 @@ public class GameServer {
     // Client to server (ActionSender).
     static final int KEY_REQUEST = -27, REQUEST_DATA = 1;
     // Server to client (PacketHandler).
-    static final int KEY = -27, HELLO = 1, DATA = 2;
+    static final int KEY = -27, HELLO = 1, DATA = 2, MAP = 4, PLAYER = 5, MOVE = 6;
+    // The map: 40 x 30 tiles of 16 pixels, grass with a path (1) along row 10 and a pond (2).
+    static final int COLUMNS = 40, ROWS = 30, TILE = 16;
+    // Units: id, type (2 NPC, 3 monster), unitClass, dataId, imageId, x, y, hp, hops.
+    static final int[][] UNITS = {
+        {7, 2, 0, 0, 3, 200, 150, 100, 0},
+        {11, 3, 1, 1, 5, 400, 260, 30, 1},
+        {12, 3, 1, 2, 6, 520, 320, 45, 0},
+    };
+    // The player: id, imageId, x, y.
+    static final int[] PLAYER_UNIT = {1, 1, 320, 240};
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
@@ -68,6 +78,12 @@ public class GameServer {
                 key = raw.clone();
                 for (int i = 0; i < key.length - 1; i++) key[i + 1] ^= key[i];
                 send(HELLO, new byte[0]);
+                send(MAP, map());
+                Body p = new Body();
+                p.out.writeShort(PLAYER_UNIT[0]); p.out.writeUTF("Hero"); p.out.writeShort(PLAYER_UNIT[1]);
+                p.out.writeShort(PLAYER_UNIT[2]); p.out.writeShort(PLAYER_UNIT[3]);
+                send(PLAYER, p.bytes());
+                startMoving();
                 break;
             case REQUEST_DATA:
                 byte type = body.readByte();
@@ -82,6 +98,48 @@ public class GameServer {
             default:
                 System.out.println("no answer for command " + cmd);
             }
+        }
+
+        /** Tiles, units and objects of the map (PacketHandler.MAP). */
+        byte[] map() throws IOException {
+            Body d = new Body();
+            d.out.writeShort(COLUMNS); d.out.writeShort(ROWS); d.out.writeByte(TILE);
+            for (int r = 0; r < ROWS; r++)
+                for (int c = 0; c < COLUMNS; c++)
+                    d.out.writeByte(r == 10 ? 1 : r >= 20 && r < 24 && c >= 5 && c < 12 ? 2 : 0);
+            d.out.writeShort(UNITS.length);
+            for (int[] u : UNITS) {
+                d.out.writeShort(u[0]); d.out.writeByte(u[1]); d.out.writeByte(u[2]); d.out.writeShort(u[3]);
+                d.out.writeShort(u[4]); d.out.writeShort(u[5]); d.out.writeShort(u[6]); d.out.writeShort(u[7]);
+                d.out.writeByte(u[8]);
+            }
+            // Objects: a tree and a signpost with its hitbox.
+            d.out.writeShort(2);
+            d.out.writeShort(1); d.out.writeShort(4); d.out.writeShort(120); d.out.writeShort(90);
+            d.out.writeByte(0); d.out.writeByte(0); d.out.writeByte(0); d.out.writeByte(0); d.out.writeByte(0);
+            d.out.writeShort(2); d.out.writeShort(8); d.out.writeShort(260); d.out.writeShort(170);
+            d.out.writeByte(0); d.out.writeByte(-4); d.out.writeByte(1); d.out.writeByte(1); d.out.writeByte(1);
+            d.out.writeShort(12); d.out.writeShort(20);
+            return d.bytes();
+        }
+
+        /** Monster 11 walks back and forth between two spots, one move a second. */
+        void startMoving() {
+            Thread mover = new Thread(() -> {
+                try {
+                    for (int i = 0; ; i++) {
+                        Thread.sleep(1000);
+                        Body m = new Body();
+                        m.out.writeShort(11); m.out.writeByte(3);
+                        m.out.writeShort(i % 2 == 0 ? 460 : 400); m.out.writeShort(260);
+                        send(MOVE, m.bytes());
+                    }
+                } catch (Exception e) {
+                    System.out.println("mover ended: " + e);
+                }
+            });
+            mover.setDaemon(true);
+            mover.start();
         }
 
         /** Monster list: count, records, version. */
@@ -110,7 +168,7 @@ public class GameServer {
             o.writeShort(5);
         }
 
-        void send(int cmd, byte[] body) throws IOException {
+        synchronized void send(int cmd, byte[] body) throws IOException {
             byte[] frame = new byte[body.length + 3];
             frame[0] = (byte) cmd;
             frame[1] = (byte) (body.length >> 8);

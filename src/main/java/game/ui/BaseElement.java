@@ -11,6 +11,8 @@ public class BaseElement {
    public static SpriteImage itemFrame = SpriteImage.loadResource("/interface/frame.png");
    /** The looping "loading" sheet drawn while an icon has not arrived (4 frames). */
    public static TiledSprite sheet = new TiledSprite(1, 4);
+   /** Ground shadow under units. */
+   public static SpriteImage shadowIcon = SpriteImage.loadResource("/interface/shadow.png");
    /** Command id of a cancel button: the element on top closes. */
    public static final int CANCEL = 1;
    /** Soft keys: drawn in the bottom bar on key phones and pressed by those keys. */

@@ -47,6 +47,8 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static OptionMenu optionMenu;
    /** The global overlay, drawn over everything while visible. */
    public static BaseScreen overlay;
+   /** The map the player is on; null until the server sends it. */
+   public static GameMap map;
    private static final int FRAME_MILLIS = 50;
    private Thread loop;
    private boolean running;
@@ -93,6 +95,9 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          } else {
             Layout.update();
          }
+         if (map != null) {
+            map.update(currentScreen == null);
+         }
          touchReleased = false;
          tapPending = false;
          confirmTapped = false;
@@ -116,6 +121,9 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       resetClip(g);
       g.setColor(0);
       g.fillRect(0, 0, Screen.width, Screen.height);
+      if (map != null) {
+         map.paint(g);
+      }
       BaseScreen screen = currentScreen;
       if (screen != null) {
          screen.paint(g);
@@ -130,6 +138,11 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          lcdui.setColor(0xFFFFFF);
          lcdui.drawString(status, this.getWidth() / 2, this.getHeight() / 2, 17);
       }
+   }
+
+   /** A phone with a small heap: effects spawn fewer particles. */
+   public static boolean isLowDetail() {
+      return Runtime.getRuntime().totalMemory() < 1024 * 1024;
    }
 
    /** Shows a screen on top of the open ones. */

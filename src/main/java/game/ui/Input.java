@@ -6,6 +6,8 @@ package game.ui;
  */
 public final class Input {
    private static byte mode = 1;
+   /** Top-left of the visible map, in map coordinates. */
+   public static Pointer cursor = new Pointer(0, 0);
 
    public static boolean isPressed(byte m) {
       return mode == m;

@@ -13,6 +13,17 @@ public final class PacketHandler {
    public static final byte DATA = 2;
    /** One monster record, as MonsterData.loadOne reads it. */
    public static final byte MONSTER = 3;
+   /**
+    * The map: columns s16, rows s16, tileSize s8, columns x rows tile codes s8; units: count s16,
+    * each id s16, type s8, unitClass s8, dataId s16, imageId s16, x s16, y s16, hp s16, hops s8;
+    * objects: count s16, each itemId s16, spriteId s16, x s16, y s16, offX s8, offY s8, kind s8,
+    * variant s8, hitbox pairs n s8 and n x (s16, s16).
+    */
+   public static final byte MAP = 4;
+   /** The player's own unit: id s16, name UTF, imageId s16, x s16, y s16. */
+   public static final byte PLAYER = 5;
+   /** A unit walks: id s16, type s8, x s16, y s16. */
+   public static final byte MOVE = 6;
 
    public static void handle(Packet p) throws java.io.IOException {
       DataInputStream in = p.reader();
@@ -34,8 +45,74 @@ public final class PacketHandler {
       case MONSTER:
          MonsterData.loadOne(in);
          break;
+      case MAP:
+         readMap(in);
+         break;
+      case PLAYER:
+         Actor player = new Actor();
+         player.shipId = in.readShort();
+         player.name = in.readUTF();
+         player.imageId = in.readShort();
+         player.place(in.readShort(), in.readShort());
+         GameState.units.remove(World.player);
+         World.player = player;
+         GameState.units.add(player);
+         break;
+      case MOVE:
+         Unit unit = Unit.find(in.readShort(), in.readByte());
+         if (unit != null) {
+            unit.walkTo(in.readShort(), in.readShort());
+         }
+         break;
       default:
          System.out.println("Unhandled command " + p.command);
       }
+   }
+
+   private static void readMap(DataInputStream in) throws java.io.IOException {
+      int columns = in.readShort();
+      int rows = in.readShort();
+      int tileSize = in.readByte();
+      byte[] tiles = new byte[columns * rows];
+      in.readFully(tiles);
+      GameMap map = new GameMap(columns, rows, tileSize, tiles);
+      GameState.units.clear();
+      for (int n = in.readShort(); n > 0; n--) {
+         Unit unit = new Unit();
+         unit.shipId = in.readShort();
+         unit.type = in.readByte();
+         unit.unitClass = in.readByte();
+         unit.dataId = in.readShort();
+         unit.imageId = in.readShort();
+         unit.place(in.readShort(), in.readShort());
+         unit.hp = in.readShort();
+         if (in.readByte() == 1) {
+            unit.wobble = new Wobble();
+         }
+         GameState.units.add(unit);
+      }
+      for (int n = in.readShort(); n > 0; n--) {
+         short itemId = in.readShort();
+         short spriteId = in.readShort();
+         int x = in.readShort();
+         int y = in.readShort();
+         int offX = in.readByte();
+         int offY = in.readByte();
+         byte kind = in.readByte();
+         byte variant = in.readByte();
+         int[][] hitbox = GridFactory.newGrid(in.readByte(), 2);
+         for (int i = 0; i < hitbox.length; i++) {
+            hitbox[i][0] = in.readShort();
+            hitbox[i][1] = in.readShort();
+         }
+         WorldObject object = new WorldObject(itemId, spriteId, offX, offY, hitbox, variant);
+         object.kind = kind;
+         object.place(x, y);
+         map.objects.add(object);
+      }
+      if (World.player != null) {
+         GameState.units.add(World.player);
+      }
+      Game.map = map;
    }
 }

@@ -14,6 +14,10 @@ public final class ResourceLoader {
    public static final int typeDefault = 3;
    /** Item icons (base 4500). */
    public static final int images = 4;
+   /** Character sheets of units by imageId (base 1000). */
+   public static final int typeItem = 5;
+   /** Map object images by spriteId (base 0). */
+   public static final int typeImage = 6;
    private static ObjectTable handles = new ObjectTable("ResourceLoader.handles");
 
    /**

@@ -1,0 +1,13 @@
+package game.ui;
+
+/**
+ * A player's avatar on the map: the local player (World.player) and, through PlayerShip, the
+ * other players.
+ */
+public class Actor extends Unit {
+   public String name;
+
+   public Actor() {
+      this.type = PLAYER;
+   }
+}

@@ -1,0 +1,58 @@
+package game.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MapTest {
+   @BeforeClass
+   public static void start() throws Exception {
+      Client.startMidlet(Client.startServer());
+      assertTrue(Client.waitFor(() -> Client.get("Game", "map") != null && Client.get("World", "player") != null));
+   }
+
+   static int field(Object target, String name) throws Exception {
+      return ((Number) Client.get(target, name)).intValue();
+   }
+
+   @Test
+   public void unitsAndObjectsStandWhereTheServerPutThem() throws Exception {
+      Object npc = Client.call("Unit", "find", 7, (byte) 2);
+      assertEquals(200, field(npc, "x"));
+      assertEquals(150, field(npc, "y"));
+      Object monster = Client.call("Unit", "find", 12, (byte) 3);
+      assertEquals(520, field(monster, "x"));
+      assertEquals(320, field(monster, "y"));
+      Object sign = Client.call(Client.get(Client.get("Game", "map"), "objects"), "get", 1);
+      assertEquals(260, field(sign, "x"));
+      assertEquals(20, ((int[][]) Client.get(sign, "hitbox"))[0][1]);
+      Object walker = Client.call("Unit", "find", 11, (byte) 3);
+      assertTrue(Client.waitFor(() -> field(walker, "x") == 460));
+   }
+
+   @Test
+   public void playerWalksByKeyAndByTouchAndTheViewFollows() throws Exception {
+      Object player = Client.get("World", "player");
+      Object game = Client.get(Client.get("GameMidlet", "instance"), "game");
+      Object cursor = Client.get("Input", "cursor");
+      int half = field("Screen", "width") / 2;
+      int x0 = field(player, "x");
+      int key = (Integer) game.getClass().getMethod("getKeyCode", int.class).invoke(game, Canvas.RIGHT);
+      Client.call(game, "keyPressed", key);
+      Thread.sleep(600);
+      Client.call(game, "keyReleased", key);
+      Thread.sleep(200);
+      int x1 = field(player, "x");
+      assertTrue(x1 > x0 + 20);
+      assertEquals(x1 - half, field(cursor, "x"));
+      int goal = field(cursor, "x") + 10;
+      Client.call(game, "pointerPressed", 10, field("Screen", "height") / 2);
+      Client.call(game, "pointerReleased", 10, field("Screen", "height") / 2);
+      assertTrue(Client.waitFor(() -> field(player, "x") == goal));
+      assertEquals(goal - half, field(cursor, "x"));
+   }
+}
