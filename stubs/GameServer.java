@@ -16,12 +16,12 @@ public class GameServer {
     // Client to server (ActionSender).
     static final int KEY_REQUEST = -27, REQUEST_DATA = 1;
     // Server to client (PacketHandler).
-    static final int KEY = -27, HELLO = 1, DATA = 2, MAP = 4, PLAYER = 5, MOVE = 6;
+    static final int KEY = -27, HELLO = 1, DATA = 2, MAP = 4, PLAYER = 5, MOVE = 6, BUFF = 7, ATTACK = 8, PHASE = 9;
     // The map: 40 x 30 tiles of 16 pixels, grass with a path (1) along row 10 and a pond (2).
     static final int COLUMNS = 40, ROWS = 30, TILE = 16;
     // Units: id, type (2 NPC, 3 monster), unitClass, dataId, imageId, x, y, hp, hops.
     static final int[][] UNITS = {
-        {7, 2, 0, 0, 3, 200, 150, 100, 0},
+        {7, 2, 0, 0, 3, 260, 180, 100, 0},
         {11, 3, 1, 1, 5, 400, 260, 30, 1},
         {12, 3, 1, 2, 6, 520, 320, 45, 0},
     };
@@ -83,7 +83,9 @@ public class GameServer {
                 p.out.writeShort(PLAYER_UNIT[0]); p.out.writeUTF("Hero"); p.out.writeShort(PLAYER_UNIT[1]);
                 p.out.writeShort(PLAYER_UNIT[2]); p.out.writeShort(PLAYER_UNIT[3]);
                 send(PLAYER, p.bytes());
+                send(PHASE, new byte[] {1});
                 startMoving();
+                startBattle();
                 break;
             case REQUEST_DATA:
                 byte type = body.readByte();
@@ -140,6 +142,37 @@ public class GameServer {
             });
             mover.setDaemon(true);
             mover.start();
+        }
+
+        /**
+         * One second after the map: buffs on the NPC (2054, 2 s) and on monster 12 (2010, 4 s;
+         * 1003, 3 s); 2.5 s later, when the NPC's buff is over, it throws a missile at monster 12 (stance 1, speed 8000,
+         * sheet 2).
+         */
+        void startBattle() {
+            Thread battle = new Thread(() -> {
+                try {
+                    Thread.sleep(1000);
+                    buff(7, 2, 2054, 2000);
+                    buff(12, 3, 2010, 4000);
+                    buff(12, 3, 1003, 3000);
+                    Thread.sleep(2500);
+                    Body a = new Body();
+                    a.out.writeShort(7); a.out.writeByte(2); a.out.writeShort(12); a.out.writeByte(3);
+                    a.out.writeByte(1); a.out.writeShort(8000); a.out.writeShort(2);
+                    send(ATTACK, a.bytes());
+                } catch (Exception e) {
+                    System.out.println("battle ended: " + e);
+                }
+            });
+            battle.setDaemon(true);
+            battle.start();
+        }
+
+        void buff(int unit, int type, int buff, int millis) throws IOException {
+            Body b = new Body();
+            b.out.writeShort(unit); b.out.writeByte(type); b.out.writeShort(buff); b.out.writeInt(millis);
+            send(BUFF, b.bytes());
         }
 
         /** Monster list: count, records, version. */

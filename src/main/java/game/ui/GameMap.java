@@ -15,6 +15,8 @@ public final class GameMap {
    /** Tile codes, row by row. */
    public byte[] tiles;
    public EffectList objects = new EffectList("GameMap.objects");
+   /** Missiles in flight. */
+   public EffectList missiles = new EffectList("GameMap.missiles");
 
    public GameMap(int columns, int rows, int tileSize, byte[] tiles) {
       this.columns = columns;
@@ -58,10 +60,41 @@ public final class GameMap {
       for (int i = 0; i < GameState.units.size(); i++) {
          ((Unit) GameState.units.get(i)).tick();
       }
+      for (int i = this.missiles.size() - 1; i >= 0; i--) {
+         Missile missile = (Missile) this.missiles.get(i);
+         if (missile.steerToward(missile.target, 0)) {
+            missile.applyStance(missile.power, missile.target);
+            this.missiles.removeAt(i);
+         }
+      }
       if (player != null) {
          Input.cursor.x = clamp(player.x - Screen.width / 2, this.width() - Screen.width);
          Input.cursor.y = clamp(player.y - Screen.height / 2, this.height() - Screen.height);
       }
+   }
+
+   /**
+    * Fires a missile from the middle of source at target, at its full speed from the start. Its
+    * steps round down and it turns as it flies, so it may take twice the steps of the straight
+    * way at that speed before it counts as arrived; it pushes the target away from the side it
+    * comes from.
+    */
+   public final void launch(Unit source, Unit target, int stance, int speed, int spriteId) {
+      Missile missile = new Missile();
+      missile.posX = source.x;
+      missile.posY = source.y - (source.height >> 1);
+      missile.scaleFactor = speed;
+      missile.thrustPower = speed;
+      missile.target = target;
+      missile.power = stance;
+      missile.side = (byte) (source.x > target.x ? 0 : 1);
+      missile.idleFrame = new TiledSprite(spriteId, 3);
+      int dx = target.x - missile.posX;
+      int dy = target.y - (target.height >> 1) - missile.posY;
+      missile.targetAngle = MathUtil.atan2(dx, dy);
+      missile.fitToSize(dx, dy, null);
+      missile.maxSteps *= 2;
+      this.missiles.add(missile);
    }
 
    /** Sends the player walking to a spot it can stand on. */
@@ -101,6 +134,10 @@ public final class GameMap {
          if (unit.isVisible()) {
             unit.draw(g);
          }
+      }
+      for (int i = 0; i < this.missiles.size(); i++) {
+         Missile missile = (Missile) this.missiles.get(i);
+         missile.drawFrame(g, missile.idleFrame, missile.lookupScale(missile.targetAngle), missile.posX, missile.posY);
       }
       Game.resetClip(g);
    }

@@ -24,6 +24,15 @@ public final class PacketHandler {
    public static final byte PLAYER = 5;
    /** A unit walks: id s16, type s8, x s16, y s16. */
    public static final byte MOVE = 6;
+   /** A buff on a unit: id s16, type s8, buff type s16, duration in ms s32. */
+   public static final byte BUFF = 7;
+   /**
+    * An attack: a missile from a unit to a unit, source id s16, type s8, target id s16, type s8,
+    * stance s8 (0 stun, 1 and 2 push), speed s16, sprite id s16 (a sheet of 3 frames).
+    */
+   public static final byte ATTACK = 8;
+   /** The battle phase: phase s8. */
+   public static final byte PHASE = 9;
 
    public static void handle(Packet p) throws java.io.IOException {
       DataInputStream in = p.reader();
@@ -57,6 +66,28 @@ public final class PacketHandler {
          GameState.units.remove(World.player);
          World.player = player;
          GameState.units.add(player);
+         break;
+      case BUFF:
+         Unit owner = Unit.find(in.readShort(), in.readByte());
+         BuffEffect buff = new BuffEffect(in.readShort());
+         buff.setTimeout(in.readInt());
+         if (owner != null) {
+            buff.updateOffset(owner);
+            owner.buffs.add(buff);
+         }
+         break;
+      case ATTACK:
+         Unit source = Unit.find(in.readShort(), in.readByte());
+         Unit target = Unit.find(in.readShort(), in.readByte());
+         byte stance = in.readByte();
+         short speed = in.readShort();
+         short sprite = in.readShort();
+         if (source != null && target != null && Game.map != null) {
+            Game.map.launch(source, target, stance, speed, sprite);
+         }
+         break;
+      case PHASE:
+         Battle.phase = in.readByte();
          break;
       case MOVE:
          Unit unit = Unit.find(in.readShort(), in.readByte());

@@ -90,6 +90,7 @@ public class Unit {
       this.modeTicks++;
       if (this.stunTicks > 0) {
          this.x += this.knockback;
+         this.destX = this.x;
          this.knockback -= this.knockback > 0 ? 1 : this.knockback < 0 ? -1 : 0;
          if (--this.stunTicks == 0 && this.state == 3) {
             this.setState((byte) 0);
@@ -166,7 +167,7 @@ public class Unit {
       return this.hp <= 0;
    }
 
-   /** Entering the hurt state: the hurt animation starts over. */
+   /** Entering the hurt state: the unit stops where it is and its animation starts over. */
    public final void resetState() {
       this.frameIndex = 0;
       this.destX = this.x;

@@ -22,8 +22,8 @@ public class MapTest {
    @Test
    public void unitsAndObjectsStandWhereTheServerPutThem() throws Exception {
       Object npc = Client.call("Unit", "find", 7, (byte) 2);
-      assertEquals(200, field(npc, "x"));
-      assertEquals(150, field(npc, "y"));
+      assertEquals(260, field(npc, "x"));
+      assertEquals(180, field(npc, "y"));
       Object monster = Client.call("Unit", "find", 12, (byte) 3);
       assertEquals(520, field(monster, "x"));
       assertEquals(320, field(monster, "y"));
