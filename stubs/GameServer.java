@@ -14,9 +14,24 @@ import java.net.*;
 
 public class GameServer {
     // Client to server (ActionSender).
-    static final int KEY_REQUEST = -27, REQUEST_DATA = 1;
+    static final int KEY_REQUEST = -27, REQUEST_DATA = 1, SELECT = 2, ITEM_ACTION = 3, ITEM_CHOICE = 4,
+            REQUEST_MENU = 5, REQUEST_IMAGE = 6;
     // Server to client (PacketHandler).
-    static final int KEY = -27, HELLO = 1, DATA = 2, MAP = 4, PLAYER = 5, MOVE = 6, BUFF = 7, ATTACK = 8, PHASE = 9;
+    static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7;
+    // The menus of REQUEST_MENU (OptionMenu) and the image tables of REQUEST_IMAGE (ResourceLoader).
+    static final int MENU_GRID = 0, MENU_ITEMS = 1, TYPE_FRAME = 0, TYPE_ITEM = 5;
+    /** Grid cell statuses: 0 free, 1 taken, 2 marked, 3 locked. */
+    static final byte[] CELLS = {0, 1, 0, 2, 0, 3, 0, 0, 1, 0, 0, 0};
+    /** The chooser's items: kind, item id, slot id, icon id, name. */
+    static final Object[][] ITEM_LIST = {
+        {9, 101, 1, 12, "Healing Herb"}, {102, 102, 2, 3, "Iron Helm"},
+        {105, 103, 3, 40, "Old Map"}, {9, 104, 4, 13, "Blue Gem"}};
+    /** Sheet sizes (width, height) of typeFrame ids; every other image is a 24 x 24 icon. */
+    static final int[][] SHEETS = {{249, 42, 19}, {248, 40, 15}, {105, 5, 5}, {110, 5, 5},
+        {203, 33, 144}, {308, 43, 30}, {401, 46, 21}, {250, 57, 57}, {360, 32, 80}, {361, 32, 80},
+        {362, 32, 80}, {363, 32, 80}, {364, 32, 80}, {365, 32, 80}, {180, 32, 63}, {425, 20, 100},
+        {424, 20, 60}, {90, 26, 19}, {176, 15, 125}, {66, 60, 55}, {67, 12, 25}, {2, 12, 48}};
+    static final int MAP = 8, PLAYER = 9, MOVE = 10, BUFF = 11, ATTACK = 12, PHASE = 13;
     // The map: 40 x 30 tiles of 16 pixels, grass with a path (1) along row 10 and a pond (2).
     static final int COLUMNS = 40, ROWS = 30, TILE = 16;
     // Units: id, type (2 NPC, 3 monster), unitClass, dataId, imageId, x, y, hp, hops.
@@ -97,6 +112,49 @@ public class GameServer {
                 else return;
                 send(DATA, d.bytes());
                 break;
+            case REQUEST_MENU:
+                Body m = new Body();
+                if (body.readByte() == MENU_GRID) {
+                    m.out.writeByte(0);
+                    m.out.writeShort(CELLS.length);
+                    m.out.write(CELLS);
+                    send(GRID, m.bytes());
+                } else {
+                    m.out.writeByte(ITEM_LIST.length);
+                    for (Object[] item : ITEM_LIST) {
+                        m.out.writeByte((Integer) item[0]);
+                        m.out.writeShort((Integer) item[1]);
+                        m.out.writeShort((Integer) item[2]);
+                        m.out.writeShort((Integer) item[3]);
+                        m.out.writeUTF((String) item[4]);
+                    }
+                    send(ITEMS, m.bytes());
+                }
+                break;
+            case SELECT:
+                body.readByte();
+                notice("Number " + (body.readByte() + 1) + " chosen");
+                break;
+            case ITEM_ACTION:
+                body.readByte();
+                body.readByte();
+                notice("Used on number " + (body.readShort() + 1));
+                break;
+            case ITEM_CHOICE:
+                short itemId = body.readShort();
+                for (Object[] item : ITEM_LIST) {
+                    if ((Integer) item[1] == itemId) notice(item[4] + " chosen");
+                }
+                break;
+            case REQUEST_IMAGE:
+                byte table = body.readByte();
+                short id = body.readShort();
+                Body img = new Body();
+                img.out.writeByte(table);
+                img.out.writeShort(id);
+                img.out.write(blankPng(table, id));
+                send(IMAGE, img.bytes());
+                break;
             default:
                 System.out.println("no answer for command " + cmd);
             }
@@ -146,8 +204,8 @@ public class GameServer {
 
         /**
          * One second after the map: buffs on the NPC (2054, 2 s) and on monster 12 (2010, 4 s;
-         * 1003, 3 s); 2.5 s later, when the NPC's buff is over, it throws a missile at monster 12 (stance 1, speed 8000,
-         * sheet 2).
+         * 1003, 3 s); 2.5 s later, when the NPC's buff is over, it throws a missile at monster 12
+         * (stance 1, speed 8000, sheet 2).
          */
         void startBattle() {
             Thread battle = new Thread(() -> {
@@ -173,6 +231,31 @@ public class GameServer {
             Body b = new Body();
             b.out.writeShort(unit); b.out.writeByte(type); b.out.writeShort(buff); b.out.writeInt(millis);
             send(BUFF, b.bytes());
+        }
+
+        void notice(String text) throws IOException {
+            Body n = new Body();
+            n.out.writeUTF(text);
+            send(NOTICE, n.bytes());
+        }
+
+        /** A blank (transparent) PNG of the image's size. */
+        byte[] blankPng(int table, int id) throws IOException {
+            int w = 24, h = 24;
+            if (table == TYPE_ITEM) {
+                // A character sheet: 5 frames of 24 x 32 stacked.
+                h = 160;
+            }
+            for (int[] sheet : SHEETS) {
+                if (table == TYPE_FRAME && sheet[0] == id) {
+                    w = sheet[1];
+                    h = sheet[2];
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h,
+                    java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
+            return png.toByteArray();
         }
 
         /** Monster list: count, records, version. */

@@ -8,6 +8,16 @@ import java.io.DataOutputStream;
  */
 public final class ActionSender {
    public static final byte REQUEST_DATA = 1;
+   /** The grid picker's choice: mode, cell index. */
+   public static final byte SELECT = 2;
+   /** An item action: action, page kind, item id, item type, quantity. */
+   public static final byte ITEM_ACTION = 3;
+   /** The item chooser's choice: item id, slot id. */
+   public static final byte ITEM_CHOICE = 4;
+   /** Asks for the content of a menu screen: OptionMenu.GRID or OptionMenu.ITEMS. */
+   public static final byte REQUEST_MENU = 5;
+   /** Asks for an image: ResourceLoader table, id. */
+   public static final byte REQUEST_IMAGE = 6;
    private static ActionSender instance;
    public static short monsterVersion;
    public static short upgradeVersion;
@@ -28,6 +38,67 @@ public final class ActionSender {
       try {
          out.writeByte(type);
          out.writeShort(type == 15 ? monsterVersion : type == 12 ? upgradeVersion : questNameVersion);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void sendSelect(byte mode, byte index) {
+      Packet p = new Packet(SELECT);
+      DataOutputStream out = p.writer();
+      try {
+         out.writeByte(mode);
+         out.writeByte(index);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void send(byte action, byte kind, short itemId, short itemType, short quantity) {
+      Packet p = new Packet(ITEM_ACTION);
+      DataOutputStream out = p.writer();
+      try {
+         out.writeByte(action);
+         out.writeByte(kind);
+         out.writeShort(itemId);
+         out.writeShort(itemType);
+         out.writeShort(quantity);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void sendItemChoice(short itemId, short slotId) {
+      Packet p = new Packet(ITEM_CHOICE);
+      DataOutputStream out = p.writer();
+      try {
+         out.writeShort(itemId);
+         out.writeShort(slotId);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void requestMenu(byte menu) {
+      Packet p = new Packet(REQUEST_MENU);
+      try {
+         p.writer().writeByte(menu);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void requestImage(byte table, short id) {
+      Packet p = new Packet(REQUEST_IMAGE);
+      DataOutputStream out = p.writer();
+      try {
+         out.writeByte(table);
+         out.writeShort(id);
       } catch (java.io.IOException e) {
          e.printStackTrace();
       }

@@ -28,8 +28,6 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static boolean confirmTapped;
    private static int pressX;
    private static int pressY;
-   /** The connection's state as the player reads it; null when there is nothing to say. */
-   public static String status;
    /** Release and tap seen by the pointer events, handed to the next frame. */
    private static boolean releaseLatch;
    private static boolean tapLatch;
@@ -45,10 +43,18 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    /** The tabbed window with the options panel. */
    public static Stage listScreen;
    public static OptionMenu optionMenu;
+   /** The grid picker and the item chooser, opened with what the server sends. */
+   public static ItemGridMenu gridMenu;
+   public static ItemListMenu itemMenu;
+   /** A short message shown at the bottom for a while (showMessage). */
+   private static String message;
+   private static int messageFrames;
    /** The global overlay, drawn over everything while visible. */
    public static BaseScreen overlay;
    /** The map the player is on; null until the server sends it. */
    public static GameMap map;
+   /** The connection's state as the player reads it; null when there is nothing to say. */
+   public static String status;
    private static final int FRAME_MILLIS = 50;
    private Thread loop;
    private boolean running;
@@ -62,6 +68,8 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       optionMenu = new OptionMenu();
       listScreen = new Stage();
       overlay = new BaseScreen();
+      gridMenu = new ItemGridMenu();
+      itemMenu = new ItemListMenu();
       Layout.setup();
    }
 
@@ -83,12 +91,17 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          long start = System.currentTimeMillis();
          currentTime = start;
          frameCounter++;
+         // A tap reaches the screens one frame before its release, while what the press
+         // selected is still selected.
          synchronized (latchLock) {
-            touchReleased = releaseLatch;
             tapPending = tapLatch;
             confirmTapped = tapLatch;
-            releaseLatch = false;
+            touchReleased = releaseLatch && !tapLatch;
+            releaseLatch = releaseLatch && tapLatch;
             tapLatch = false;
+         }
+         if (messageFrames > 0) {
+            messageFrames--;
          }
          if (currentScreen != null) {
             currentScreen.update();
@@ -134,6 +147,12 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          resetClip(g);
          overlay.paint(g);
       }
+      String text = message;
+      if (messageFrames > 0 && text != null) {
+         resetClip(g);
+         BaseElement.drawFrame(g, 4, Screen.height - Game.barHeight * 2 - 4, Screen.width - 8, barHeight, (byte) 1, 1);
+         Fonts.smallFont.drawString(g, text, Screen.centerX, Screen.height - barHeight * 2 - 1, 2);
+      }
       if (status != null) {
          lcdui.setColor(0xFFFFFF);
          lcdui.drawString(status, this.getWidth() / 2, this.getHeight() / 2, 17);
@@ -143,6 +162,12 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    /** A phone with a small heap: effects spawn fewer particles. */
    public static boolean isLowDetail() {
       return Runtime.getRuntime().totalMemory() < 1024 * 1024;
+   }
+
+   /** Shows a short message at the bottom for two seconds. */
+   public static void showMessage(String text) {
+      message = text;
+      messageFrames = 40;
    }
 
    /** Shows a screen on top of the open ones. */

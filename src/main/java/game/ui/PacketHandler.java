@@ -13,26 +13,34 @@ public final class PacketHandler {
    public static final byte DATA = 2;
    /** One monster record, as MonsterData.loadOne reads it. */
    public static final byte MONSTER = 3;
+   /** The grid picker: mode (0 select, 1 use), count u16, count status bytes. */
+   public static final byte GRID = 4;
+   /** The item chooser: count u8, then per item kind (9, 102, 105), item id, slot id, icon id, name. */
+   public static final byte ITEMS = 5;
+   /** An image: ResourceLoader table u8, id s16, then the PNG bytes to the end. */
+   public static final byte IMAGE = 6;
+   /** A short answer to the player's request: text. */
+   public static final byte NOTICE = 7;
    /**
     * The map: columns s16, rows s16, tileSize s8, columns x rows tile codes s8; units: count s16,
     * each id s16, type s8, unitClass s8, dataId s16, imageId s16, x s16, y s16, hp s16, hops s8;
     * objects: count s16, each itemId s16, spriteId s16, x s16, y s16, offX s8, offY s8, kind s8,
     * variant s8, hitbox pairs n s8 and n x (s16, s16).
     */
-   public static final byte MAP = 4;
+   public static final byte MAP = 8;
    /** The player's own unit: id s16, name UTF, imageId s16, x s16, y s16. */
-   public static final byte PLAYER = 5;
+   public static final byte PLAYER = 9;
    /** A unit walks: id s16, type s8, x s16, y s16. */
-   public static final byte MOVE = 6;
+   public static final byte MOVE = 10;
    /** A buff on a unit: id s16, type s8, buff type s16, duration in ms s32. */
-   public static final byte BUFF = 7;
+   public static final byte BUFF = 11;
    /**
     * An attack: a missile from a unit to a unit, source id s16, type s8, target id s16, type s8,
     * stance s8 (0 stun, 1 and 2 push), speed s16, sprite id s16 (a sheet of 3 frames).
     */
-   public static final byte ATTACK = 8;
+   public static final byte ATTACK = 12;
    /** The battle phase: phase s8. */
-   public static final byte PHASE = 9;
+   public static final byte PHASE = 13;
 
    public static void handle(Packet p) throws java.io.IOException {
       DataInputStream in = p.reader();
@@ -53,6 +61,26 @@ public final class PacketHandler {
          break;
       case MONSTER:
          MonsterData.loadOne(in);
+         break;
+      case GRID:
+         byte mode = in.readByte();
+         byte[] cells = new byte[in.readUnsignedShort()];
+         in.readFully(cells);
+         Game.gridMenu.setup(cells, mode);
+         Game.openScreen(Game.gridMenu);
+         break;
+      case ITEMS:
+         readItems(in);
+         break;
+      case IMAGE:
+         byte table = in.readByte();
+         short id = in.readShort();
+         byte[] png = new byte[p.data.length - 3];
+         in.readFully(png);
+         ResourceLoader.receive(id, table, png);
+         break;
+      case NOTICE:
+         Game.showMessage(in.readUTF());
          break;
       case MAP:
          readMap(in);
@@ -145,5 +173,31 @@ public final class PacketHandler {
          GameState.units.add(World.player);
       }
       Game.map = map;
+   }
+
+   /** Fills the item chooser with the items of the packet and opens it beside the screen centre. */
+   private static void readItems(DataInputStream in) throws java.io.IOException {
+      EffectList items = new EffectList("ItemListMenu.items");
+      int count = in.readUnsignedByte();
+      for (int i = 0; i < count; i++) {
+         int kind = in.readUnsignedByte();
+         short itemId = in.readShort();
+         short slotId = in.readShort();
+         short iconId = in.readShort();
+         String name = in.readUTF();
+         Item item;
+         if (kind == 102) {
+            item = new ItemSprite((short) 0, iconId, (short) 0, name, (byte) 0);
+         } else if (kind == 105) {
+            item = new EnemySprite((short) 0, iconId, name, name, null);
+         } else {
+            item = new DroppedItem(iconId, (short) 0, 0);
+            item.title = name;
+         }
+         item.itemId = itemId;
+         item.slotId = slotId;
+         items.add(item);
+      }
+      OptionMenu.openItems(items);
    }
 }

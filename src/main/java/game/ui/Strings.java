@@ -4,10 +4,6 @@ package game.ui;
  * The game's texts.
  */
 public final class Strings {
-   public static String connecting = "Connecting...";
-   public static String connectFailed = "Could not connect to the server.";
-   public static String connectTimeout = "The server did not answer.";
-   public static String connectionLost = "Connection lost.";
    public static String selectTitle = "Pick a number";
    public static String useTitle = "Use on";
    public static String okLabel = "OK";
@@ -24,4 +20,8 @@ public final class Strings {
    public static String dropLabel = "Drop";
    public static String takeLabel = "Take";
    public static String countPrefix = "x";
+   public static String connecting = "Connecting...";
+   public static String connectFailed = "Could not connect to the server.";
+   public static String connectTimeout = "The server did not answer.";
+   public static String connectionLost = "Connection lost.";
 }

@@ -27,8 +27,14 @@ final class Client {
       return port;
    }
 
+   static int port;
+
+   /** Starts the server once; later calls give its port. */
    static int startServer() throws Exception {
-      int port = freePort();
+      if (server != null) {
+         return port;
+      }
+      port = freePort();
       String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
       server = new ProcessBuilder(java, "stubs/GameServer.java", "" + port).redirectErrorStream(true).start();
       BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
@@ -46,7 +52,11 @@ final class Client {
       return port;
    }
 
+   /** Starts the MIDlet once. */
    static void startMidlet(int port) throws Exception {
+      if (loader != null) {
+         return;
+      }
       System.setProperty("game.port", "" + port);
       org.microemu.app.Headless.main(new String[] {"game.ui.GameMidlet"});
       MIDlet midlet = null;

@@ -8,20 +8,12 @@ import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 
-/** Starts the MIDlet once, headless, and reaches its classes and canvas by reflection. */
+/** Reaches the running MIDlet's fields and canvas by reflection and drives its pointer. */
 final class Midlet {
-   private static MIDlet midlet;
-
+   /** The MIDlet, started once against the stand-in server (Client). */
    static synchronized MIDlet get() throws Exception {
-      if (midlet == null) {
-         org.microemu.app.Headless.main(new String[] {"game.ui.GameMidlet"});
-         for (int i = 0; i < 100 && midlet == null; i++) {
-            Thread.sleep(50);
-            midlet = MIDletBridge.getCurrentMIDlet();
-         }
-         Thread.sleep(300);
-      }
-      return midlet;
+      Client.startMidlet(Client.startServer());
+      return MIDletBridge.getCurrentMIDlet();
    }
 
    static Class type(String name) throws Exception {
@@ -62,6 +54,18 @@ final class Midlet {
       frames(2);
       pointer("Released", x, y);
       frames(3);
+   }
+
+   /** Waits up to five seconds until the field of owner is value. */
+   static boolean waitFor(final Object owner, final String name, final Object value) throws Exception {
+      for (int i = 0; i < 100; i++) {
+         Object now = field(owner, name);
+         if (value == null ? now == null : value.equals(now)) {
+            return true;
+         }
+         Thread.sleep(50);
+      }
+      return false;
    }
 
    static void frames(int n) throws Exception {
