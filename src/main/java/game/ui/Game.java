@@ -58,6 +58,8 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static boolean menuVisible;
    /** The global overlay, drawn over everything while visible. */
    public static BaseScreen overlay;
+   /** The map the player is on; null until the server sends it. */
+   public static GameMap map;
    /** The connection's state as the player reads it; null when there is nothing to say. */
    public static String status;
    private static final int FRAME_MILLIS = 50;
@@ -113,6 +115,9 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          } else {
             Layout.update();
          }
+         if (map != null) {
+            map.update(!menuVisible);
+         }
          touchReleased = false;
          tapPending = false;
          confirmTapped = false;
@@ -136,6 +141,9 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       resetClip(g);
       g.setColor(0);
       g.fillRect(0, 0, Screen.width, Screen.height);
+      if (map != null) {
+         map.paint(g);
+      }
       BaseScreen screen = currentScreen;
       if (screen != null) {
          screen.paint(g);
@@ -156,6 +164,11 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          lcdui.setColor(0xFFFFFF);
          lcdui.drawString(status, this.getWidth() / 2, this.getHeight() / 2, 17);
       }
+   }
+
+   /** A phone with a small heap: effects spawn fewer particles. */
+   public static boolean isLowDetail() {
+      return Runtime.getRuntime().totalMemory() < 1024 * 1024;
    }
 
    /** Shows a short message at the bottom for two seconds. */

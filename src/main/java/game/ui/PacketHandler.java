@@ -22,13 +22,33 @@ public final class PacketHandler {
    /** A short answer to the player's request: text. */
    public static final byte NOTICE = 7;
    /**
+    * The map: columns s16, rows s16, tileSize s8, columns x rows tile codes s8; units: count s16,
+    * each id s16, type s8, unitClass s8, dataId s16, imageId s16, x s16, y s16, hp s16, hops s8;
+    * objects: count s16, each itemId s16, spriteId s16, x s16, y s16, offX s8, offY s8, kind s8,
+    * variant s8, hitbox pairs n s8 and n x (s16, s16).
+    */
+   public static final byte MAP = 8;
+   /** The player's own unit: id s16, name UTF, imageId s16, x s16, y s16, level s16. */
+   public static final byte PLAYER = 9;
+   /** A unit walks: id s16, type s8, x s16, y s16. */
+   public static final byte MOVE = 10;
+   /** A buff on a unit: id s16, type s8, buff type s16, duration in ms s32. */
+   public static final byte BUFF = 11;
+   /**
+    * An attack: a missile from a unit to a unit, source id s16, type s8, target id s16, type s8,
+    * stance s8 (0 stun, 1 and 2 push), speed s16, sprite id s16 (a sheet of 3 frames).
+    */
+   public static final byte ATTACK = 12;
+   /** The battle phase: phase s8. */
+   public static final byte PHASE = 13;
+   /**
     * A quest, new or changed: id s16, kind u8, tier u8, npcId s16, altId s16, requiredLevel s16,
     * then UTF name, text (lines split on ">", each led by its speaker digit) and answer. It ends
     * the wait for the server's answer.
     */
-   public static final byte QUEST = 10;
+   public static final byte QUEST = 14;
    /** A quest is done: id s16. It ends the wait too. */
-   public static final byte QUEST_DONE = 11;
+   public static final byte QUEST_DONE = 15;
 
    public static void handle(Packet p) throws java.io.IOException {
       DataInputStream in = p.reader();
@@ -90,9 +110,98 @@ public final class PacketHandler {
          Database.quests.remove(Quest.findById(in.readShort()));
          Game.waiting = false;
          break;
+      case MAP:
+         readMap(in);
+         break;
+      case PLAYER:
+         Actor player = new Actor();
+         player.shipId = in.readShort();
+         player.name = in.readUTF();
+         player.imageId = in.readShort();
+         player.place(in.readShort(), in.readShort());
+         player.level = in.readShort();
+         GameState.units.remove(World.player);
+         World.player = player;
+         GameState.units.add(player);
+         break;
+      case BUFF:
+         Unit owner = Unit.find(in.readShort(), in.readByte());
+         BuffEffect buff = new BuffEffect(in.readShort());
+         buff.setTimeout(in.readInt());
+         if (owner != null) {
+            buff.updateOffset(owner);
+            owner.buffs.add(buff);
+         }
+         break;
+      case ATTACK:
+         Unit source = Unit.find(in.readShort(), in.readByte());
+         Unit target = Unit.find(in.readShort(), in.readByte());
+         byte stance = in.readByte();
+         short speed = in.readShort();
+         short sprite = in.readShort();
+         if (source != null && target != null && Game.map != null) {
+            Game.map.launch(source, target, stance, speed, sprite);
+         }
+         break;
+      case PHASE:
+         Battle.phase = in.readByte();
+         break;
+      case MOVE:
+         Unit unit = Unit.find(in.readShort(), in.readByte());
+         if (unit != null) {
+            unit.walkTo(in.readShort(), in.readShort());
+         }
+         break;
       default:
          System.out.println("Unhandled command " + p.command);
       }
+   }
+
+   private static void readMap(DataInputStream in) throws java.io.IOException {
+      int columns = in.readShort();
+      int rows = in.readShort();
+      int tileSize = in.readByte();
+      byte[] tiles = new byte[columns * rows];
+      in.readFully(tiles);
+      GameMap map = new GameMap(columns, rows, tileSize, tiles);
+      GameState.units.clear();
+      for (int n = in.readShort(); n > 0; n--) {
+         Unit unit = new Unit();
+         unit.shipId = in.readShort();
+         unit.type = in.readByte();
+         unit.unitClass = in.readByte();
+         unit.dataId = in.readShort();
+         unit.imageId = in.readShort();
+         unit.place(in.readShort(), in.readShort());
+         unit.hp = in.readShort();
+         if (in.readByte() == 1) {
+            unit.wobble = new Wobble();
+         }
+         GameState.units.add(unit);
+      }
+      for (int n = in.readShort(); n > 0; n--) {
+         short itemId = in.readShort();
+         short spriteId = in.readShort();
+         int x = in.readShort();
+         int y = in.readShort();
+         int offX = in.readByte();
+         int offY = in.readByte();
+         byte kind = in.readByte();
+         byte variant = in.readByte();
+         int[][] hitbox = GridFactory.newGrid(in.readByte(), 2);
+         for (int i = 0; i < hitbox.length; i++) {
+            hitbox[i][0] = in.readShort();
+            hitbox[i][1] = in.readShort();
+         }
+         WorldObject object = new WorldObject(itemId, spriteId, offX, offY, hitbox, variant);
+         object.kind = kind;
+         object.place(x, y);
+         map.objects.add(object);
+      }
+      if (World.player != null) {
+         GameState.units.add(World.player);
+      }
+      Game.map = map;
    }
 
    /** Fills the item chooser with the items of the packet and opens it beside the screen centre. */
