@@ -53,6 +53,8 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static BaseScreen overlay;
    /** The connection's state as the player reads it; null when there is nothing to say. */
    public static String status;
+   /** The map the player is on; null until the server sends it. */
+   public static GameMap map;
    private static final int FRAME_MILLIS = 50;
    private Thread loop;
    private boolean running;
@@ -106,6 +108,9 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          } else {
             Layout.update();
          }
+         if (map != null) {
+            map.update(currentScreen == null);
+         }
          touchReleased = false;
          tapPending = false;
          confirmTapped = false;
@@ -129,6 +134,9 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       resetClip(g);
       g.setColor(0);
       g.fillRect(0, 0, Screen.width, Screen.height);
+      if (map != null) {
+         map.paint(g);
+      }
       BaseScreen screen = currentScreen;
       if (screen != null) {
          screen.paint(g);
@@ -155,6 +163,11 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static void showMessage(String text) {
       message = text;
       messageFrames = 40;
+   }
+
+   /** A phone with a small heap: effects spawn fewer particles. */
+   public static boolean isLowDetail() {
+      return Runtime.getRuntime().totalMemory() < 1024 * 1024;
    }
 
    /** Shows a screen on top of the open ones. */
