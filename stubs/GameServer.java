@@ -15,12 +15,32 @@ import java.net.*;
 public class GameServer {
     // Client to server (ActionSender).
     static final int KEY_REQUEST = -27, REQUEST_DATA = 1, SELECT = 2, ITEM_ACTION = 3, ITEM_CHOICE = 4,
-            REQUEST_MENU = 5, REQUEST_IMAGE = 6;
+            REQUEST_MENU = 5, REQUEST_IMAGE = 6, ITEM_BY_TYPE = 7;
     // Server to client (PacketHandler).
     static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7,
-            MAP = 8, PLAYER = 9, MOVE = 10;
+            MAP = 8, PLAYER = 9, MOVE = 10, PAGE = 11, BAG = 12, EQUIPPED = 13, SETS = 14;
     // The menus of REQUEST_MENU (OptionMenu) and the image tables of REQUEST_IMAGE (ResourceLoader).
-    static final int MENU_GRID = 0, MENU_ITEMS = 1, TYPE_FRAME = 0;
+    static final int MENU_GRID = 0, MENU_ITEMS = 1, MENU_TRADE = 2, TYPE_FRAME = 0;
+    /**
+     * The item pages by kind 0..6 (page 6 only when asked for, with its Back button). An item: id,
+     * item type (3 equipment, 4 money), slot key, bonus, icon, name, quantity, type id, price,
+     * status (0 ready, 1 on sale with a timer, 2 equipped, 3 expired, 4 returned), seconds, stock.
+     */
+    static final Object[][][] PAGES = {
+        {{201, 3, 0, 3, 21, "Long Sword", 1, 12, 1200, 0, 0, 0}, {202, 3, 0, 5, 22, "War Axe", 1, 13, 2500, 0, 0, 2}},
+        {{211, 3, 1, 2, 23, "Chain Mail", 1, 21, 950, 0, 0, 0}},
+        {{221, 1, 0, 0, 12, "Healing Herb", 5, 31, 20, 0, 0, 0}, {222, 1, 0, 0, 13, "Blue Gem", 2, 32, 300, 0, 0, 0}},
+        {{231, 3, 0, 2, 24, "Short Sword", 1, 15, 500, 1, 3, 0}, {232, 3, 1, 1, 25, "Leather Cap", 1, 22, 150, 0, 0, 0},
+         {233, 2, 0, 0, 26, "Torch", 1, 41, 5, 4, 0, 0}, {234, 3, 0, 1, 27, "Dagger", 1, 16, 80, 1, 3600, 0}},
+        {{241, 4, 0, 0, 40, "Gold", 5, 0, 100, 0, 0, 0}},
+        {{251, 1, 0, 0, 41, "Egg", 1, 51, 700, 0, 0, 0}},
+        {{261, 3, 0, 7, 42, "Old Bow", 1, 17, 9000, 0, 0, 0}}};
+    /** The player's equipped items (slot key = slot), bag and stock, as PAGES items. */
+    static final Object[][] EQUIPMENT = {{301, 3, 0, 2, 30, "Sword", 1, 10, 0, 0, 0, 0}, {302, 3, 1, 1, 31, "Cap", 1, 20, 0, 0, 0, 0}};
+    static final Object[][] BAG_ITEMS = {{311, 3, 0, 4, 32, "Axe", 1, 11, 0, 0, 0, 0}, {312, 1, 0, 0, 12, "Healing Herb", 5, 31, 0, 0, 0, 0}};
+    static final int STOCK = 0;
+    /** The saved equipment set: tier 1 (set B), Axe and Cap. */
+    static final short[] SET_B = {11, 20, -1, -1, -1, -1, -1, -1};
     /** Grid cell statuses: 0 free, 1 taken, 2 marked, 3 locked. */
     static final byte[] CELLS = {0, 1, 0, 2, 0, 3, 0, 0, 1, 0, 0, 0};
     /** The chooser's items: kind, item id, slot id, icon id, name. */
@@ -59,6 +79,11 @@ public class GameServer {
         OutputStream out;
         byte[] key;
         int keyPos;
+        /** This session's item pages, bag and equipment, changed by the player's actions. */
+        java.util.List<Object[]>[] pages = new java.util.List[PAGES.length];
+        java.util.List<Object[]> bag = copy(BAG_ITEMS), equipped = copy(EQUIPMENT);
+        /** When the timers of the pages run out, by item id. */
+        java.util.Map<Integer, Long> deadlines = new java.util.HashMap<>();
 
         Session(Socket socket) {
             this.socket = socket;
@@ -98,6 +123,12 @@ public class GameServer {
                 p.out.writeShort(PLAYER_UNIT[0]); p.out.writeUTF("Hero"); p.out.writeShort(PLAYER_UNIT[1]);
                 p.out.writeShort(PLAYER_UNIT[2]); p.out.writeShort(PLAYER_UNIT[3]);
                 send(PLAYER, p.bytes());
+                sendEquipment();
+                Body sets = new Body();
+                sets.out.writeByte(1);
+                sets.out.writeByte(1);
+                for (short t : SET_B) sets.out.writeShort(t);
+                send(SETS, sets.bytes());
                 startMoving();
                 break;
             case REQUEST_DATA:
@@ -112,11 +143,14 @@ public class GameServer {
                 break;
             case REQUEST_MENU:
                 Body m = new Body();
-                if (body.readByte() == MENU_GRID) {
+                byte menu = body.readByte();
+                if (menu == MENU_GRID) {
                     m.out.writeByte(0);
                     m.out.writeShort(CELLS.length);
                     m.out.write(CELLS);
                     send(GRID, m.bytes());
+                } else if (menu == MENU_TRADE) {
+                    openMarket();
                 } else {
                     m.out.writeByte(ITEM_LIST.length);
                     for (Object[] item : ITEM_LIST) {
@@ -134,9 +168,10 @@ public class GameServer {
                 notice("Number " + (body.readByte() + 1) + " chosen");
                 break;
             case ITEM_ACTION:
-                body.readByte();
-                body.readByte();
-                notice("Used on number " + (body.readShort() + 1));
+                itemAction(body.readByte(), body.readByte(), body.readShort(), body.readShort());
+                break;
+            case ITEM_BY_TYPE:
+                equipByType(body.readShort());
                 break;
             case ITEM_CHOICE:
                 short itemId = body.readShort();
@@ -155,6 +190,94 @@ public class GameServer {
                 break;
             default:
                 System.out.println("no answer for command " + cmd);
+            }
+        }
+
+        /** The pages 0..5 of a new market round: the timers start now. */
+        void openMarket() throws IOException {
+            for (int kind = 0; kind < PAGES.length; kind++) {
+                if (pages[kind] == null) pages[kind] = copy(PAGES[kind]);
+                for (Object[] item : pages[kind]) {
+                    if ((Integer) item[10] > 0) deadlines.put((Integer) item[0], System.currentTimeMillis() + 1000L * (Integer) item[10]);
+                }
+                if (kind < 6) sendPage(kind);
+            }
+        }
+
+        /**
+         * A page button (ItemPanel): 0 buy (one fewer left), 8 sell, 9 the page asked for, 5 equip
+         * (status 2), 6 dismiss (the entry goes), 11 upgrade (level + 1); action 1 is the grid
+         * picker's "use on number". Each is answered with a notice naming what was asked.
+         */
+        void itemAction(int action, int kind, int id, int type) throws IOException {
+            if (action == 1) {
+                notice("Used on number " + (id + 1));
+                return;
+            }
+            String[] verbs = {"Buy", "", "", "", "", "Equip", "Dismiss", "", "Sell", "Back", "", "Upgrade"};
+            Object[] item = null;
+            for (int i = 0; pages[kind] != null && i < pages[kind].size(); i++) {
+                if ((Integer) pages[kind].get(i)[0] == id) item = pages[kind].get(i);
+            }
+            if (action == 0 && item != null && (Integer) item[6] > 0) item[6] = (Integer) item[6] - 1;
+            if (action == 5 && item != null) item[9] = 2;
+            if (action == 6 && item != null) pages[kind].remove(item);
+            if (action == 11 && item != null) item[3] = (Integer) item[3] + 1;
+            if (action == 9 && pages[kind] == null) pages[kind] = copy(PAGES[kind]);
+            notice(verbs[action] + (item != null ? " " + item[5] : "") + ": page " + kind + ", item " + id + ", type " + type);
+            sendPage(kind);
+        }
+
+        /** An equipment set put on: the bag's equipment of that type id goes to its slot. */
+        void equipByType(int typeId) throws IOException {
+            for (Object[] item : bag) {
+                if ((Integer) item[1] == 3 && (Integer) item[7] == typeId) {
+                    for (Object[] worn : equipped) {
+                        if (worn[2].equals(item[2])) {
+                            equipped.remove(worn);
+                            bag.add(worn);
+                            break;
+                        }
+                    }
+                    bag.remove(item);
+                    equipped.add(item);
+                    notice("Equipped " + item[5]);
+                    sendEquipment();
+                    return;
+                }
+            }
+            notice("No item of type " + typeId + " in the bag");
+        }
+
+        void sendPage(int kind) throws IOException {
+            Body b = new Body();
+            b.out.writeByte(kind);
+            writeItems(b.out, pages[kind], true);
+            send(PAGE, b.bytes());
+        }
+
+        void sendEquipment() throws IOException {
+            Body b = new Body();
+            writeItems(b.out, bag, true);
+            send(BAG, b.bytes());
+            b = new Body();
+            b.out.writeShort(STOCK);
+            b.out.writeByte(equipped.size());
+            writeItems(b.out, equipped, false);
+            send(EQUIPPED, b.bytes());
+        }
+
+        /** Items (PacketHandler.PAGE), with a u16 count first or none; timed ones with the time left. */
+        void writeItems(DataOutputStream o, java.util.List<Object[]> items, boolean count) throws IOException {
+            if (count) o.writeShort(items.size());
+            for (Object[] t : items) {
+                Long end = deadlines.get((Integer) t[0]);
+                int left = end == null ? 0 : (int) Math.max(0, (end - System.currentTimeMillis() + 999) / 1000);
+                int status = (Integer) t[9] == 1 && end != null && left == 0 ? 3 : (Integer) t[9];
+                o.writeShort((Integer) t[0]); o.writeByte((Integer) t[1]); o.writeByte((Integer) t[2]);
+                o.writeByte((Integer) t[3]); o.writeShort((Integer) t[4]); o.writeUTF((String) t[5]);
+                o.writeShort((Integer) t[6]); o.writeShort((Integer) t[7]); o.writeInt((Integer) t[8]);
+                o.writeByte(status); o.writeInt(left); o.writeShort((Integer) t[11]);
             }
         }
 
@@ -271,5 +394,11 @@ public class GameServer {
         byte[] bytes() {
             return buf.toByteArray();
         }
+    }
+
+    static java.util.List<Object[]> copy(Object[][] items) {
+        java.util.List<Object[]> list = new java.util.ArrayList<>();
+        for (Object[] item : items) list.add(item.clone());
+        return list;
     }
 }

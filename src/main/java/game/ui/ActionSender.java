@@ -18,6 +18,8 @@ public final class ActionSender {
    public static final byte REQUEST_MENU = 5;
    /** Asks for an image: ResourceLoader table, id. */
    public static final byte REQUEST_IMAGE = 6;
+   /** A bag item by its type: type id s16, action u8 (3 = equip, from an equipment set). */
+   public static final byte ITEM_BY_TYPE = 7;
    private static ActionSender instance;
    public static short monsterVersion;
    public static short upgradeVersion;
@@ -65,6 +67,18 @@ public final class ActionSender {
          out.writeShort(itemId);
          out.writeShort(itemType);
          out.writeShort(quantity);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void send(short typeId, byte action) {
+      Packet p = new Packet(ITEM_BY_TYPE);
+      DataOutputStream out = p.writer();
+      try {
+         out.writeShort(typeId);
+         out.writeByte(action);
       } catch (java.io.IOException e) {
          e.printStackTrace();
       }

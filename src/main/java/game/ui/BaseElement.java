@@ -24,6 +24,10 @@ public class BaseElement {
 
    /** Draws the soft keys in the bottom bar. */
    public void paint(Graphics g) {
+      this.paintSoftKeys(g);
+   }
+
+   public final void paintSoftKeys(Graphics g) {
       if (!Game.touchScreen) {
          int y = Screen.height - Game.barHeight;
          if (this.leftSoftKey != null) {

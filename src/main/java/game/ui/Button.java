@@ -15,6 +15,8 @@ public final class Button {
    public int drawY;
    public int width;
    public int height;
+   /** A floating label (drawText): its press reports its style, the state it toggles. */
+   private boolean floating;
 
    public Button(String text, int id, BaseElement listener) {
       this(text, id, 0, listener);
@@ -51,6 +53,13 @@ public final class Button {
       Fonts.smallFont.drawString(g, label, x + this.width / 2, y + 2, 2);
    }
 
+   /** Draws it as a floating label with its top left at (x, y), such as a tooltip's "+N". */
+   public final void drawText(Graphics g, int x, int y) {
+      this.floating = true;
+      BaseElement.drawFrame(g, x, y, this.width, this.height, (byte) 1, 1);
+      Fonts.smallFont.drawString(g, this.text, x + 5, y + 2, 0, BaseElement.colors[this.style == 1 ? 2 : 3]);
+   }
+
    /** Draws the label of a list row centred on cx, its top at y. */
    public final void paintCentered(Graphics g, int cx, int y, int anchor, boolean selected) {
       Fonts.body.drawString(g, this.text, cx, y, anchor, selected ? BaseElement.colors[3] : BaseElement.colors[0]);
@@ -66,7 +75,7 @@ public final class Button {
 
    public final void press() {
       if (this.listener != null) {
-         this.listener.onCommand(this.id, this.value);
+         this.listener.onCommand(this.id, this.floating ? this.style : this.value);
       }
    }
 }

@@ -6,4 +6,10 @@ package game.ui;
 public final class Database {
    /** Monster catalogue: decimal id to MonsterData. */
    public static ObjectTable monsters = new ObjectTable("monsters");
+   /** The bag, in the order the server sends it (PacketHandler.BAG). */
+   public static EffectList itemList = new EffectList("Database.itemList");
+   /** The equipment sets (SlotSet), from the server and saved by the player. */
+   public static EffectList slotSets = new EffectList("Database.slotSets");
+   /** The equipped items, in slot order (PacketHandler.EQUIPPED). */
+   public static EffectList equipped = new EffectList("Database.equipped");
 }

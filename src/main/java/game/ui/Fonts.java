@@ -12,6 +12,10 @@ public final class Fonts {
    public static Fonts defaultFont = new Fonts(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0xFFFFFF);
    /** Row text of lists and panels. */
    public static Fonts body = new Fonts(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0xFFFFFF);
+   /** Large text, such as the text of an empty page. */
+   public static Fonts header = new Fonts(Font.SIZE_LARGE, Font.STYLE_BOLD, 0xFFF0C0);
+   /** The timer column of the item pages. */
+   public static Fonts small = new Fonts(Font.SIZE_SMALL, Font.STYLE_BOLD, 0xFFD040);
    private Font font;
    private int color;
 

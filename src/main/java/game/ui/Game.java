@@ -147,6 +147,8 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          resetClip(g);
          overlay.paint(g);
       }
+      resetClip(g);
+      Layout.draw(g, Screen.width - Layout.width / 2, World.topOffset, true, 0);
       String text = message;
       if (messageFrames > 0 && text != null) {
          resetClip(g);
@@ -168,6 +170,11 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    /** A phone with a small heap: effects spawn fewer particles. */
    public static boolean isLowDetail() {
       return Runtime.getRuntime().totalMemory() < 1024 * 1024;
+   }
+
+   /** The item page's bottom buttons may be drawn: its window is on top with nothing over it. */
+   public static boolean isOpen() {
+      return currentScreen == listScreen && !overlay.visible;
    }
 
    /** Shows a screen on top of the open ones. */

@@ -31,6 +31,32 @@ public class Item {
    public int infoWidth;
    public int infoHeight;
    public EffectList chatLog = new EffectList();
+   /** Item id sent with the page's requests (bag, shop and equipped items come from the server). */
+   public short targetId;
+   /** Equipment slot: ""+itemKey is its key in World.player.itemTable. */
+   public int itemKey;
+   /** The "+N" level compared with the item equipped in the same slot; DotWheel shows it. */
+   public int bonus;
+   /** The name as a page row draws it. */
+   public String amount;
+   public int quantity;
+   public int price;
+   /** Status of an own entry on a kind-3 page: 0..4, 1 = its timer runs, 3 = run out. */
+   public byte category;
+   /** Time left of the entry. */
+   public Countdown durability;
+   /** The entry is gone: the server sent its page again without it. */
+   public boolean finished;
+   /** The player's stock that the item asks for (World.player.defaultStock); 0 or less: any. */
+   public int stock;
+   /** Tooltip box of a page: its width and its top and bottom (Panel.placeDetails). */
+   public int offsetX;
+   public int startY;
+   public int endY;
+   /** The equipment set the item belongs to: -1 none, the set's tier, 2 several (SlotSet). */
+   public byte ownership = -1;
+   /** The glow of the level round the icon. */
+   private static DotWheel wheel = new DotWheel();
 
    public Item() {
    }
@@ -46,6 +72,9 @@ public class Item {
    /** Draws the item cell and its icon centred on (cx, cy). */
    public void draw(Graphics g, int cx, int cy, int size) {
       this.drawBody(g, cx, cy, size);
+      if (this.bonus > 0) {
+         wheel.draw(cx, cy, this.bonus, size, g, 0, Game.largeMode);
+      }
       FrameHandle icon = this.loadFrame();
       if (icon != null && icon.sprite != null) {
          this.drawImage(g, icon, cx, cy);
@@ -93,7 +122,8 @@ public class Item {
    public static EffectList buildList(Item item) {
       EffectList lines = new EffectList();
       if (item != null) {
-         String n = item.title != null ? item.title : item.name != null ? item.name : item.label;
+         String n = item.title != null ? item.title : item.name != null ? item.name
+               : item.label != null ? item.label : item.amount;
          if (n != null) {
             lines.add(n);
          }
@@ -103,6 +133,19 @@ public class Item {
          if (item.count > 1) {
             lines.add(Strings.countPrefix + item.count);
          }
+         if (item.bonus > 0) {
+            lines.add(Strings.bonusPrefix + item.bonus);
+         }
+      }
+      return lines;
+   }
+
+   /** The same, and how the item's level compares with the equipped one's (equippedBonus). */
+   public static EffectList buildList(Item item, int equippedBonus) {
+      EffectList lines = buildList(item);
+      if (item != null) {
+         int diff = item.bonus - equippedBonus;
+         lines.add(Strings.compareLabel + (diff >= 0 ? "+" : "") + diff);
       }
       return lines;
    }

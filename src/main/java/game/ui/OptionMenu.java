@@ -4,14 +4,18 @@ package game.ui;
  * The game's menu: the rows of the options panel and what each row does.
  */
 public final class OptionMenu extends BaseElement {
-   /** Opens the tabbed window with the options panel (the HUD menu button). */
+   /** Opens the tabbed window with the options panel and asks for its item pages (the HUD menu button). */
    public static final int OPEN = 9;
    /** Rows that ask the server for the grid picker and for the item chooser. */
    public static final int GRID = 10;
    public static final int ITEMS = 11;
-   /** The menus requestMenu asks for. */
+   /** Rows that save and put on an equipment set (SlotSet); the row's value is the set's tier. */
+   public static final int SAVE_SET = 12;
+   public static final int APPLY_SET = 13;
+   /** The menus requestMenu asks for; MENU_TRADE: the item pages, bag, equipment and sets. */
    public static final byte MENU_GRID = 0;
    public static final byte MENU_ITEMS = 1;
+   public static final byte MENU_TRADE = 2;
 
    /** The option rows, one Button each, with this menu as their listener. */
    public final EffectList getItems() {
@@ -19,6 +23,10 @@ public final class OptionMenu extends BaseElement {
       rows.add(new Button(Strings.gridLabel, GRID, this));
       rows.add(new Button(Strings.itemsLabel, ITEMS, this));
       rows.add(new Button(Strings.closeLabel, CANCEL, this));
+      for (int tier = 0; tier < Strings.slotNames.length; tier++) {
+         rows.add(new Button(Strings.saveSetLabel + Strings.slotNames[tier], SAVE_SET, tier, this));
+         rows.add(new Button(Strings.applySetLabel + Strings.slotNames[tier], APPLY_SET, tier, this));
+      }
       return rows;
    }
 
@@ -27,6 +35,7 @@ public final class OptionMenu extends BaseElement {
          case OPEN :
             Game.listScreen.reset();
             Game.openScreen(Game.listScreen);
+            ActionSender.get().requestMenu(MENU_TRADE);
             break;
          case GRID :
             ActionSender.get().requestMenu(MENU_GRID);
@@ -37,7 +46,35 @@ public final class OptionMenu extends BaseElement {
          case CANCEL :
             Game.closeMenu();
             break;
+         case SAVE_SET :
+            SlotSet saved = findSet(value);
+            if (saved == null) {
+               saved = new SlotSet();
+               Database.slotSets.add(saved);
+            }
+            saved.loadSlots((byte) value);
+            SlotSet.refreshAll(false);
+            break;
+         case APPLY_SET :
+            SlotSet set = findSet(value);
+            if (set == null) {
+               Game.showMessage(Strings.slotNames[value] + Strings.noSetSuffix);
+            } else {
+               set.unequipSlots();
+            }
+            break;
       }
+   }
+
+   /** The equipment set of that tier, or null. */
+   private static SlotSet findSet(int tier) {
+      for (int i = 0; i < Database.slotSets.size(); i++) {
+         SlotSet set = (SlotSet) Database.slotSets.get(i);
+         if (set.tier == tier) {
+            return set;
+         }
+      }
+      return null;
    }
 
    /**

@@ -32,6 +32,20 @@ public final class PacketHandler {
    public static final byte PLAYER = 9;
    /** A unit walks: id s16, type s8, x s16, y s16. */
    public static final byte MOVE = 10;
+   /**
+    * An item page of the tabbed window: kind u8 (0..6), count u16, count items. An item: target id
+    * s16, item type u8, slot key u8, bonus u8, icon id s16, name UTF, quantity s16, type id s16,
+    * price s32, status u8, seconds left s32, stock s16.
+    */
+   public static final byte PAGE = 11;
+   /** The bag: count u16, count items as in PAGE. */
+   public static final byte BAG = 12;
+   /** The equipped items: the player's stock s16, count u8, count items as in PAGE (key = slot). */
+   public static final byte EQUIPPED = 13;
+   /** The equipment sets: count u8, then per set its tier u8 and 8 type ids s16 (-1 = none). */
+   public static final byte SETS = 14;
+   /** The lists of the item pages by kind, as last sent. */
+   private static EffectList[] pages = new EffectList[7];
 
    public static void handle(Packet p) throws java.io.IOException {
       DataInputStream in = p.reader();
@@ -92,6 +106,36 @@ public final class PacketHandler {
             unit.walkTo(in.readShort(), in.readShort());
          }
          break;
+      case PAGE:
+         readPage(in);
+         break;
+      case BAG:
+         Database.itemList = readItemList(in, in.readUnsignedShort());
+         SlotSet.refreshAll(false);
+         break;
+      case EQUIPPED:
+         World.player.defaultStock = in.readShort();
+         Database.equipped = readItemList(in, in.readUnsignedByte());
+         World.player.itemTable.clear();
+         for (int i = 0; i < Database.equipped.size(); i++) {
+            Item item = (Item) Database.equipped.get(i);
+            World.player.itemTable.put("" + item.itemKey, item);
+         }
+         SlotSet.refreshAll(false);
+         break;
+      case SETS:
+         Database.slotSets.clear();
+         for (int n = in.readUnsignedByte(); n > 0; n--) {
+            SlotSet set = new SlotSet();
+            set.tier = in.readByte();
+            set.slotItemIds = new short[8];
+            for (int i = 0; i < 8; i++) {
+               set.slotItemIds[i] = in.readShort();
+            }
+            Database.slotSets.add(set);
+         }
+         SlotSet.refreshAll(false);
+         break;
       default:
          System.out.println("Unhandled command " + p.command);
       }
@@ -121,6 +165,50 @@ public final class PacketHandler {
          items.add(item);
       }
       OptionMenu.openItems(items);
+   }
+
+   /**
+    * Fills the item page of that kind (the item pages follow the options page in the Stage, in
+    * kind order). Entries of the page's last list that are not sent again are finished.
+    */
+   private static void readPage(DataInputStream in) throws java.io.IOException {
+      int kind = in.readUnsignedByte();
+      EffectList items = readItemList(in, in.readUnsignedShort());
+      EffectList old = pages[kind];
+      for (int i = 0; old != null && i < old.size(); i++) {
+         Item gone = (Item) old.get(i);
+         gone.finished = true;
+         for (int j = 0; j < items.size(); j++) {
+            if (((Item) items.get(j)).targetId == gone.targetId) {
+               gone.finished = false;
+            }
+         }
+      }
+      pages[kind] = items;
+      ((ItemPanel) Game.listScreen.entries.get(kind + 1)).setItems(items);
+   }
+
+   /** Reads count items of the page layout (PAGE); each timer starts now. */
+   private static EffectList readItemList(DataInputStream in, int count) throws java.io.IOException {
+      EffectList items = new EffectList("PacketHandler.items");
+      for (int i = 0; i < count; i++) {
+         Item item = new Item();
+         item.targetId = in.readShort();
+         item.itemType = (short) in.readUnsignedByte();
+         item.itemKey = in.readUnsignedByte();
+         item.bonus = in.readUnsignedByte();
+         item.iconId = in.readShort();
+         item.amount = in.readUTF();
+         item.quantity = in.readShort();
+         item.slotId = in.readShort();
+         item.price = in.readInt();
+         item.category = in.readByte();
+         item.durability = new Countdown();
+         item.durability.setSeconds(in.readInt());
+         item.stock = in.readShort();
+         items.add(item);
+      }
+      return items;
    }
 
    private static void readMap(DataInputStream in) throws java.io.IOException {

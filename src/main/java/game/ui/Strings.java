@@ -24,4 +24,27 @@ public final class Strings {
    public static String connectFailed = "Could not connect to the server.";
    public static String connectTimeout = "The server did not answer.";
    public static String connectionLost = "Connection lost.";
+   /** The item pages (ItemPanel): tab titles by kind 0..6, buttons and texts. */
+   public static String[] pageTitles = {"Arms", "Armor", "Goods", "Mine", "Gold", "Pets", "Rare"};
+   public static String priceText = "Compare";
+   public static String backLabel = "Back";
+   public static String equipLabel = "Equip";
+   public static String upgradeLabel = "Upgrade";
+   public static String dismissLabel = "Dismiss";
+   public static String buyLabel = "Buy";
+   public static String sellLabel = "Sell";
+   public static String notEnoughGold = "Only equipment can be upgraded.";
+   public static String coinsLabel = "Price";
+   /** Status of an own entry (Item.category 0..4). */
+   public static String[] categoryNames = {"Ready", "On sale", "Equipped", "Expired", "Returned"};
+   public static String emptyMessage = "Nothing here yet";
+   public static String bonusPrefix = "Level +";
+   public static String compareLabel = "Against equipped: ";
+   /** Equipment sets (SlotSet) by tier, and the option rows and toasts about them. */
+   public static String[] slotNames = {"Set A", "Set B"};
+   public static String filledSuffix = " saved";
+   public static String clearedSuffix = " put on";
+   public static String saveSetLabel = "Save ";
+   public static String applySetLabel = "Wear ";
+   public static String noSetSuffix = " is not saved yet";
 }
