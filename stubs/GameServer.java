@@ -17,10 +17,11 @@ public class GameServer {
     static final int KEY_REQUEST = -27, REQUEST_DATA = 1, SELECT = 2, ITEM_ACTION = 3, ITEM_CHOICE = 4,
             REQUEST_MENU = 5, REQUEST_IMAGE = 6, ITEM_BY_TYPE = 7;
     // Server to client (PacketHandler).
-    static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7,
-            MAP = 8, PLAYER = 9, MOVE = 10, PAGE = 11, BAG = 12, EQUIPPED = 13, SETS = 14;
+    static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7;
     // The menus of REQUEST_MENU (OptionMenu) and the image tables of REQUEST_IMAGE (ResourceLoader).
-    static final int MENU_GRID = 0, MENU_ITEMS = 1, MENU_TRADE = 2, TYPE_FRAME = 0;
+    static final int MENU_GRID = 0, MENU_ITEMS = 1, MENU_TRADE = 2, TYPE_FRAME = 0, TYPE_ITEM = 5;
+    // The item window (PacketHandler): pages, bag, equipped items, equipment sets.
+    static final int PAGE = 14, BAG = 15, EQUIPPED = 16, SETS = 17;
     /**
      * The item pages by kind 0..6 (page 6 only when asked for, with its Back button). An item: id,
      * item type (3 equipment, 4 money), slot key, bonus, icon, name, quantity, type id, price,
@@ -52,11 +53,12 @@ public class GameServer {
         {203, 33, 144}, {308, 43, 30}, {401, 46, 21}, {250, 57, 57}, {360, 32, 80}, {361, 32, 80},
         {362, 32, 80}, {363, 32, 80}, {364, 32, 80}, {365, 32, 80}, {180, 32, 63}, {425, 20, 100},
         {424, 20, 60}, {90, 26, 19}, {176, 15, 125}, {66, 60, 55}, {67, 12, 25}, {2, 12, 48}};
+    static final int MAP = 8, PLAYER = 9, MOVE = 10, BUFF = 11, ATTACK = 12, PHASE = 13;
     // The map: 40 x 30 tiles of 16 pixels, grass with a path (1) along row 10 and a pond (2).
     static final int COLUMNS = 40, ROWS = 30, TILE = 16;
     // Units: id, type (2 NPC, 3 monster), unitClass, dataId, imageId, x, y, hp, hops.
     static final int[][] UNITS = {
-        {7, 2, 0, 0, 3, 200, 150, 100, 0},
+        {7, 2, 0, 0, 3, 260, 180, 100, 0},
         {11, 3, 1, 1, 5, 400, 260, 30, 1},
         {12, 3, 1, 2, 6, 520, 320, 45, 0},
     };
@@ -123,6 +125,7 @@ public class GameServer {
                 p.out.writeShort(PLAYER_UNIT[0]); p.out.writeUTF("Hero"); p.out.writeShort(PLAYER_UNIT[1]);
                 p.out.writeShort(PLAYER_UNIT[2]); p.out.writeShort(PLAYER_UNIT[3]);
                 send(PLAYER, p.bytes());
+                send(PHASE, new byte[] {1});
                 sendEquipment();
                 Body sets = new Body();
                 sets.out.writeByte(1);
@@ -130,6 +133,7 @@ public class GameServer {
                 for (short t : SET_B) sets.out.writeShort(t);
                 send(SETS, sets.bytes());
                 startMoving();
+                startBattle();
                 break;
             case REQUEST_DATA:
                 byte type = body.readByte();
@@ -191,6 +195,79 @@ public class GameServer {
             default:
                 System.out.println("no answer for command " + cmd);
             }
+        }
+
+        /** Tiles, units and objects of the map (PacketHandler.MAP). */
+        byte[] map() throws IOException {
+            Body d = new Body();
+            d.out.writeShort(COLUMNS); d.out.writeShort(ROWS); d.out.writeByte(TILE);
+            for (int r = 0; r < ROWS; r++)
+                for (int c = 0; c < COLUMNS; c++)
+                    d.out.writeByte(r == 10 ? 1 : r >= 20 && r < 24 && c >= 5 && c < 12 ? 2 : 0);
+            d.out.writeShort(UNITS.length);
+            for (int[] u : UNITS) {
+                d.out.writeShort(u[0]); d.out.writeByte(u[1]); d.out.writeByte(u[2]); d.out.writeShort(u[3]);
+                d.out.writeShort(u[4]); d.out.writeShort(u[5]); d.out.writeShort(u[6]); d.out.writeShort(u[7]);
+                d.out.writeByte(u[8]);
+            }
+            // Objects: a tree and a signpost with its hitbox.
+            d.out.writeShort(2);
+            d.out.writeShort(1); d.out.writeShort(4); d.out.writeShort(120); d.out.writeShort(90);
+            d.out.writeByte(0); d.out.writeByte(0); d.out.writeByte(0); d.out.writeByte(0); d.out.writeByte(0);
+            d.out.writeShort(2); d.out.writeShort(8); d.out.writeShort(260); d.out.writeShort(170);
+            d.out.writeByte(0); d.out.writeByte(-4); d.out.writeByte(1); d.out.writeByte(1); d.out.writeByte(1);
+            d.out.writeShort(12); d.out.writeShort(20);
+            return d.bytes();
+        }
+
+        /** Monster 11 walks back and forth between two spots, one move a second. */
+        void startMoving() {
+            Thread mover = new Thread(() -> {
+                try {
+                    for (int i = 0; ; i++) {
+                        Thread.sleep(1000);
+                        Body m = new Body();
+                        m.out.writeShort(11); m.out.writeByte(3);
+                        m.out.writeShort(i % 2 == 0 ? 460 : 400); m.out.writeShort(260);
+                        send(MOVE, m.bytes());
+                    }
+                } catch (Exception e) {
+                    System.out.println("mover ended: " + e);
+                }
+            });
+            mover.setDaemon(true);
+            mover.start();
+        }
+
+        /**
+         * One second after the map: buffs on the NPC (2054, 2 s) and on monster 12 (2010, 4 s;
+         * 1003, 3 s); 2.5 s later, when the NPC's buff is over, it throws a missile at monster 12
+         * (stance 1, speed 8000, sheet 2).
+         */
+        void startBattle() {
+            Thread battle = new Thread(() -> {
+                try {
+                    Thread.sleep(1000);
+                    buff(7, 2, 2054, 2000);
+                    buff(12, 3, 2010, 4000);
+                    buff(12, 3, 1003, 3000);
+                    Thread.sleep(2500);
+                    Body a = new Body();
+                    a.out.writeShort(7); a.out.writeByte(2); a.out.writeShort(12); a.out.writeByte(3);
+                    a.out.writeByte(1); a.out.writeShort(8000); a.out.writeShort(2);
+                    send(ATTACK, a.bytes());
+                } catch (Exception e) {
+                    System.out.println("battle ended: " + e);
+                }
+            });
+            battle.setDaemon(true);
+            battle.start();
+        }
+
+        void buff(int unit, int type, int buff, int millis) throws IOException {
+            Body b = new Body();
+            b.out.writeShort(unit); b.out.writeByte(type); b.out.writeShort(buff); b.out.writeInt(millis);
+            send(BUFF, b.bytes());
         }
 
         /** The pages 0..5 of a new market round: the timers start now. */
@@ -290,6 +367,10 @@ public class GameServer {
         /** A blank (transparent) PNG of the image's size. */
         byte[] blankPng(int table, int id) throws IOException {
             int w = 24, h = 24;
+            if (table == TYPE_ITEM) {
+                // A character sheet: 5 frames of 24 x 32 stacked.
+                h = 160;
+            }
             for (int[] sheet : SHEETS) {
                 if (table == TYPE_FRAME && sheet[0] == id) {
                     w = sheet[1];
@@ -300,48 +381,6 @@ public class GameServer {
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h,
                     java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
             return png.toByteArray();
-        }
-
-        /** Tiles, units and objects of the map (PacketHandler.MAP). */
-        byte[] map() throws IOException {
-            Body d = new Body();
-            d.out.writeShort(COLUMNS); d.out.writeShort(ROWS); d.out.writeByte(TILE);
-            for (int r = 0; r < ROWS; r++)
-                for (int c = 0; c < COLUMNS; c++)
-                    d.out.writeByte(r == 10 ? 1 : r >= 20 && r < 24 && c >= 5 && c < 12 ? 2 : 0);
-            d.out.writeShort(UNITS.length);
-            for (int[] u : UNITS) {
-                d.out.writeShort(u[0]); d.out.writeByte(u[1]); d.out.writeByte(u[2]); d.out.writeShort(u[3]);
-                d.out.writeShort(u[4]); d.out.writeShort(u[5]); d.out.writeShort(u[6]); d.out.writeShort(u[7]);
-                d.out.writeByte(u[8]);
-            }
-            // Objects: a tree and a signpost with its hitbox.
-            d.out.writeShort(2);
-            d.out.writeShort(1); d.out.writeShort(4); d.out.writeShort(120); d.out.writeShort(90);
-            d.out.writeByte(0); d.out.writeByte(0); d.out.writeByte(0); d.out.writeByte(0); d.out.writeByte(0);
-            d.out.writeShort(2); d.out.writeShort(8); d.out.writeShort(260); d.out.writeShort(170);
-            d.out.writeByte(0); d.out.writeByte(-4); d.out.writeByte(1); d.out.writeByte(1); d.out.writeByte(1);
-            d.out.writeShort(12); d.out.writeShort(20);
-            return d.bytes();
-        }
-
-        /** Monster 11 walks back and forth between two spots, one move a second. */
-        void startMoving() {
-            Thread mover = new Thread(() -> {
-                try {
-                    for (int i = 0; ; i++) {
-                        Thread.sleep(1000);
-                        Body m = new Body();
-                        m.out.writeShort(11); m.out.writeByte(3);
-                        m.out.writeShort(i % 2 == 0 ? 460 : 400); m.out.writeShort(260);
-                        send(MOVE, m.bytes());
-                    }
-                } catch (Exception e) {
-                    System.out.println("mover ended: " + e);
-                }
-            });
-            mover.setDaemon(true);
-            mover.start();
         }
 
         /** Monster list: count, records, version. */

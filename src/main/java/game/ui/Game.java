@@ -51,10 +51,10 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    private static int messageFrames;
    /** The global overlay, drawn over everything while visible. */
    public static BaseScreen overlay;
-   /** The connection's state as the player reads it; null when there is nothing to say. */
-   public static String status;
    /** The map the player is on; null until the server sends it. */
    public static GameMap map;
+   /** The connection's state as the player reads it; null when there is nothing to say. */
+   public static String status;
    private static final int FRAME_MILLIS = 50;
    private Thread loop;
    private boolean running;
@@ -161,15 +161,15 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       }
    }
 
+   /** A phone with a small heap: effects spawn fewer particles. */
+   public static boolean isLowDetail() {
+      return Runtime.getRuntime().totalMemory() < 1024 * 1024;
+   }
+
    /** Shows a short message at the bottom for two seconds. */
    public static void showMessage(String text) {
       message = text;
       messageFrames = 40;
-   }
-
-   /** A phone with a small heap: effects spawn fewer particles. */
-   public static boolean isLowDetail() {
-      return Runtime.getRuntime().totalMemory() < 1024 * 1024;
    }
 
    /** The item page's bottom buttons may be drawn: its window is on top with nothing over it. */

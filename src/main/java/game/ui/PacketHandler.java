@@ -32,18 +32,27 @@ public final class PacketHandler {
    public static final byte PLAYER = 9;
    /** A unit walks: id s16, type s8, x s16, y s16. */
    public static final byte MOVE = 10;
+   /** A buff on a unit: id s16, type s8, buff type s16, duration in ms s32. */
+   public static final byte BUFF = 11;
+   /**
+    * An attack: a missile from a unit to a unit, source id s16, type s8, target id s16, type s8,
+    * stance s8 (0 stun, 1 and 2 push), speed s16, sprite id s16 (a sheet of 3 frames).
+    */
+   public static final byte ATTACK = 12;
+   /** The battle phase: phase s8. */
+   public static final byte PHASE = 13;
    /**
     * An item page of the tabbed window: kind u8 (0..6), count u16, count items. An item: target id
     * s16, item type u8, slot key u8, bonus u8, icon id s16, name UTF, quantity s16, type id s16,
     * price s32, status u8, seconds left s32, stock s16.
     */
-   public static final byte PAGE = 11;
+   public static final byte PAGE = 14;
    /** The bag: count u16, count items as in PAGE. */
-   public static final byte BAG = 12;
+   public static final byte BAG = 15;
    /** The equipped items: the player's stock s16, count u8, count items as in PAGE (key = slot). */
-   public static final byte EQUIPPED = 13;
+   public static final byte EQUIPPED = 16;
    /** The equipment sets: count u8, then per set its tier u8 and 8 type ids s16 (-1 = none). */
-   public static final byte SETS = 14;
+   public static final byte SETS = 17;
    /** The lists of the item pages by kind, as last sent. */
    private static EffectList[] pages = new EffectList[7];
 
@@ -100,6 +109,28 @@ public final class PacketHandler {
          World.player = player;
          GameState.units.add(player);
          break;
+      case BUFF:
+         Unit owner = Unit.find(in.readShort(), in.readByte());
+         BuffEffect buff = new BuffEffect(in.readShort());
+         buff.setTimeout(in.readInt());
+         if (owner != null) {
+            buff.updateOffset(owner);
+            owner.buffs.add(buff);
+         }
+         break;
+      case ATTACK:
+         Unit source = Unit.find(in.readShort(), in.readByte());
+         Unit target = Unit.find(in.readShort(), in.readByte());
+         byte stance = in.readByte();
+         short speed = in.readShort();
+         short sprite = in.readShort();
+         if (source != null && target != null && Game.map != null) {
+            Game.map.launch(source, target, stance, speed, sprite);
+         }
+         break;
+      case PHASE:
+         Battle.phase = in.readByte();
+         break;
       case MOVE:
          Unit unit = Unit.find(in.readShort(), in.readByte());
          if (unit != null) {
@@ -139,6 +170,53 @@ public final class PacketHandler {
       default:
          System.out.println("Unhandled command " + p.command);
       }
+   }
+
+   private static void readMap(DataInputStream in) throws java.io.IOException {
+      int columns = in.readShort();
+      int rows = in.readShort();
+      int tileSize = in.readByte();
+      byte[] tiles = new byte[columns * rows];
+      in.readFully(tiles);
+      GameMap map = new GameMap(columns, rows, tileSize, tiles);
+      GameState.units.clear();
+      for (int n = in.readShort(); n > 0; n--) {
+         Unit unit = new Unit();
+         unit.shipId = in.readShort();
+         unit.type = in.readByte();
+         unit.unitClass = in.readByte();
+         unit.dataId = in.readShort();
+         unit.imageId = in.readShort();
+         unit.place(in.readShort(), in.readShort());
+         unit.hp = in.readShort();
+         if (in.readByte() == 1) {
+            unit.wobble = new Wobble();
+         }
+         GameState.units.add(unit);
+      }
+      for (int n = in.readShort(); n > 0; n--) {
+         short itemId = in.readShort();
+         short spriteId = in.readShort();
+         int x = in.readShort();
+         int y = in.readShort();
+         int offX = in.readByte();
+         int offY = in.readByte();
+         byte kind = in.readByte();
+         byte variant = in.readByte();
+         int[][] hitbox = GridFactory.newGrid(in.readByte(), 2);
+         for (int i = 0; i < hitbox.length; i++) {
+            hitbox[i][0] = in.readShort();
+            hitbox[i][1] = in.readShort();
+         }
+         WorldObject object = new WorldObject(itemId, spriteId, offX, offY, hitbox, variant);
+         object.kind = kind;
+         object.place(x, y);
+         map.objects.add(object);
+      }
+      if (World.player != null) {
+         GameState.units.add(World.player);
+      }
+      Game.map = map;
    }
 
    /** Fills the item chooser with the items of the packet and opens it beside the screen centre. */
@@ -210,51 +288,5 @@ public final class PacketHandler {
       }
       return items;
    }
-
-   private static void readMap(DataInputStream in) throws java.io.IOException {
-      int columns = in.readShort();
-      int rows = in.readShort();
-      int tileSize = in.readByte();
-      byte[] tiles = new byte[columns * rows];
-      in.readFully(tiles);
-      GameMap map = new GameMap(columns, rows, tileSize, tiles);
-      GameState.units.clear();
-      for (int n = in.readShort(); n > 0; n--) {
-         Unit unit = new Unit();
-         unit.shipId = in.readShort();
-         unit.type = in.readByte();
-         unit.unitClass = in.readByte();
-         unit.dataId = in.readShort();
-         unit.imageId = in.readShort();
-         unit.place(in.readShort(), in.readShort());
-         unit.hp = in.readShort();
-         if (in.readByte() == 1) {
-            unit.wobble = new Wobble();
-         }
-         GameState.units.add(unit);
-      }
-      for (int n = in.readShort(); n > 0; n--) {
-         short itemId = in.readShort();
-         short spriteId = in.readShort();
-         int x = in.readShort();
-         int y = in.readShort();
-         int offX = in.readByte();
-         int offY = in.readByte();
-         byte kind = in.readByte();
-         byte variant = in.readByte();
-         int[][] hitbox = GridFactory.newGrid(in.readByte(), 2);
-         for (int i = 0; i < hitbox.length; i++) {
-            hitbox[i][0] = in.readShort();
-            hitbox[i][1] = in.readShort();
-         }
-         WorldObject object = new WorldObject(itemId, spriteId, offX, offY, hitbox, variant);
-         object.kind = kind;
-         object.place(x, y);
-         map.objects.add(object);
-      }
-      if (World.player != null) {
-         GameState.units.add(World.player);
-      }
-      Game.map = map;
-   }
 }
+
