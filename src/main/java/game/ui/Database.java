@@ -10,4 +10,10 @@ public final class Database {
    public static EffectList quests = new EffectList("Database.quests");
    /** NPC of the last hand-in. */
    public static short questNpcId;
+   /** The bag, in the order the server sends it (PacketHandler.BAG). */
+   public static EffectList itemList = new EffectList("Database.itemList");
+   /** The equipment sets (SlotSet), from the server and saved by the player. */
+   public static EffectList slotSets = new EffectList("Database.slotSets");
+   /** The equipped items, in slot order (PacketHandler.EQUIPPED). */
+   public static EffectList equipped = new EffectList("Database.equipped");
 }

@@ -98,6 +98,7 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          long start = System.currentTimeMillis();
          currentTime = start;
          frameCounter++;
+         Connection2.handleReceived();
          // A tap reaches the screens one frame before its release, while what the press
          // selected is still selected.
          synchronized (latchLock) {
@@ -154,6 +155,8 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          resetClip(g);
          overlay.paint(g);
       }
+      resetClip(g);
+      Layout.draw(g, Screen.width - Layout.width / 2, World.topOffset, true, 0);
       String text = message;
       if ((messageFrames > 0 || waiting) && text != null) {
          resetClip(g);
@@ -181,6 +184,11 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static void showMessage(String text, boolean wait) {
       showMessage(text);
       waiting = wait;
+   }
+
+   /** The item page's bottom buttons may be drawn: its window is on top with nothing over it. */
+   public static boolean isOpen() {
+      return currentScreen == listScreen && !overlay.visible;
    }
 
    /** Shows a screen on top of the open ones. */
