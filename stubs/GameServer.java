@@ -15,10 +15,23 @@ import java.net.*;
 public class GameServer {
     // Client to server (ActionSender).
     static final int KEY_REQUEST = -27, REQUEST_DATA = 1, SELECT = 2, ITEM_ACTION = 3, ITEM_CHOICE = 4,
-            REQUEST_MENU = 5, REQUEST_IMAGE = 6;
+            REQUEST_MENU = 5, REQUEST_IMAGE = 6, PRIVATE_CHAT = 20, CHANNEL_CHAT = 21;
     // Server to client (PacketHandler).
     static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7, MAP = 8,
-            PLAYER = 9, MOVE = 10;
+            PLAYER = 9, MOVE = 10, CHAT = 20, LOG = 21;
+    // Chat: the shared channels (as the client names them) and the sessions that hear them.
+    static final String[] CHANNELS = {"World", "Clan", "System"};
+    static final java.util.List<Session> SESSIONS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    // Log entries: text, colour, seconds ago, side label.
+    static final Object[][] LOGS = {
+        {"You reached level 2.", 2, 3 * 3600, ""},
+        {"Ann joined your clan. Say hello to her on the Clan channel when you meet.", 0, 25 * 60, "Clan"},
+        {"Your Iron Helm was mended at the smithy in the old town.", 8, 20 * 60, ""},
+        {"You sold a Healing Herb to the merchant for 12 coins.", 4, 15 * 60, "+12"},
+        {"Mira sent you a friend request. Open it from the notices.", 1, 9 * 60, ""},
+        {"You found the Old Map in a chest by the pond.", 3, 5 * 60, ""},
+        {"You won a duel against Ann and earned 30 honour points.", 6, 2 * 60, "+30"},
+        {"A Cave Bat dropped a Blue Gem.", 5, 20, "+1"}};
     // The menus of REQUEST_MENU (OptionMenu) and the image tables of REQUEST_IMAGE (ResourceLoader).
     static final int MENU_GRID = 0, MENU_ITEMS = 1, TYPE_FRAME = 0;
     /** Grid cell statuses: 0 free, 1 taken, 2 marked, 3 locked. */
@@ -75,8 +88,10 @@ public class GameServer {
                     handle(cmd, new DataInputStream(new ByteArrayInputStream(body)));
                 }
             } catch (EOFException e) {
+                SESSIONS.remove(this);
                 System.out.println("client left");
             } catch (IOException e) {
+                SESSIONS.remove(this);
                 System.out.println("session ended: " + e);
             }
         }
@@ -99,6 +114,16 @@ public class GameServer {
                 p.out.writeShort(PLAYER_UNIT[2]); p.out.writeShort(PLAYER_UNIT[3]);
                 send(PLAYER, p.bytes());
                 startMoving();
+                SESSIONS.add(this);
+                chat("World", "Ann", "Welcome to the world channel!", -1);
+                chat("System", "", "The server restarts at midnight.", 7);
+                chat("Mira", "Mira", "Hi Hero! Write to me here.", -1);
+                for (Object[] log : LOGS) {
+                    Body l = new Body();
+                    l.out.writeUTF((String) log[0]); l.out.writeByte((Integer) log[1]);
+                    l.out.writeInt((Integer) log[2]); l.out.writeUTF((String) log[3]);
+                    send(LOG, l.bytes());
+                }
                 break;
             case REQUEST_DATA:
                 byte type = body.readByte();
@@ -153,9 +178,49 @@ public class GameServer {
                 img.out.write(blankPng(table, id));
                 send(IMAGE, img.bytes());
                 break;
+            case PRIVATE_CHAT:
+                String to = body.readUTF();
+                String line = body.readUTF();
+                if (java.util.Arrays.asList(CHANNELS).contains(to)) {
+                    // A channel line goes to everyone on the channel; its sender drops its own copy.
+                    for (Session s : SESSIONS) s.chat(to, "Hero", line, -1);
+                } else {
+                    // A private line goes to its partner, played here by the server, who answers.
+                    later(700, () -> chat(to, to, "Got \"" + line + "\" from Hero.", -1));
+                }
+                break;
+            case CHANNEL_CHAT:
+                body.readByte();
+                String said = body.readUTF();
+                for (Session s : SESSIONS) s.chat("World", "Hero", said, -1);
+                break;
             default:
                 System.out.println("no answer for command " + cmd);
             }
+        }
+
+        void chat(String tab, String sender, String text, int color) throws IOException {
+            Body c = new Body();
+            c.out.writeUTF(tab); c.out.writeUTF(sender); c.out.writeUTF(text); c.out.writeByte(color);
+            send(CHAT, c.bytes());
+        }
+
+        interface Step {
+            void run() throws IOException;
+        }
+
+        /** Runs the step after a while, on a thread of its own. */
+        void later(long millis, Step step) {
+            Thread t = new Thread(() -> {
+                try {
+                    Thread.sleep(millis);
+                    step.run();
+                } catch (Exception e) {
+                    System.out.println("later: " + e);
+                }
+            });
+            t.setDaemon(true);
+            t.start();
         }
 
         void notice(String text) throws IOException {

@@ -18,6 +18,10 @@ public final class ActionSender {
    public static final byte REQUEST_MENU = 5;
    /** Asks for an image: ResourceLoader table, id. */
    public static final byte REQUEST_IMAGE = 6;
+   /** A chat line to a channel or a player: the tab's title, the text. */
+   public static final byte PRIVATE_CHAT = 20;
+   /** A chat line of a kind-3 tab: channel, text, target, flags. */
+   public static final byte CHAT = 21;
    private static ActionSender instance;
    public static short monsterVersion;
    public static short upgradeVersion;
@@ -99,6 +103,32 @@ public final class ActionSender {
       try {
          out.writeByte(table);
          out.writeShort(id);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void sendPrivateChat(String to, String text) {
+      Packet p = new Packet(PRIVATE_CHAT);
+      DataOutputStream out = p.writer();
+      try {
+         out.writeUTF(to);
+         out.writeUTF(text);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void sendChat(byte channel, String text, int target, byte flags) {
+      Packet p = new Packet(CHAT);
+      DataOutputStream out = p.writer();
+      try {
+         out.writeByte(channel);
+         out.writeUTF(text);
+         out.writeInt(target);
+         out.writeByte(flags);
       } catch (java.io.IOException e) {
          e.printStackTrace();
       }

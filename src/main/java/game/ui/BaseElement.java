@@ -11,6 +11,10 @@ public class BaseElement {
    public static SpriteImage itemFrame = SpriteImage.loadResource("/interface/frame.png");
    /** The looping "loading" sheet drawn while an icon has not arrived (4 frames). */
    public static TiledSprite sheet = new TiledSprite(1, 4);
+   /** Speech-bubble corners, 4 x 4: frame colour x 4 + corner (top left, top right, bottom left, bottom right), colours 0..10. */
+   public static TiledSprite cornerSprites = new TiledSprite(3, 44);
+   /** Speech-bubble tail, 7 x 14: rows 0-6 point right, rows 7-13 point left. */
+   public static SpriteImage arrowImage = SpriteImage.loadResource("/interface/arrow.png");
    /** Ground shadow under units. */
    public static SpriteImage shadowIcon = SpriteImage.loadResource("/interface/shadow.png");
    /** Command id of a cancel button: the element on top closes. */

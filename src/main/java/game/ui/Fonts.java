@@ -10,6 +10,9 @@ public final class Fonts {
    public static Fonts smallFont = new Fonts(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0xFFFFFF);
    /** Wrapped text of chat, dialogs and hints. */
    public static Fonts defaultFont = new Fonts(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0xFFFFFF);
+   /** Plain lines of the log tab, and the label at the right of a log row. */
+   public static Fonts textFont = new Fonts(Font.SIZE_SMALL, Font.STYLE_PLAIN, 0xE0E0E0);
+   public static Fonts labelFont = new Fonts(Font.SIZE_SMALL, Font.STYLE_BOLD, 0xFFD040);
    /** Row text of lists and panels. */
    public static Fonts body = new Fonts(Font.SIZE_MEDIUM, Font.STYLE_PLAIN, 0xFFFFFF);
    private Font font;

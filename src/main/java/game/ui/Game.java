@@ -46,6 +46,10 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    /** The grid picker and the item chooser, opened with what the server sends. */
    public static ItemGridMenu gridMenu;
    public static ItemListMenu itemMenu;
+   /** The chat window. */
+   public static ChatScreen chatScreen;
+   /** Chat colours: 1 = other players and shared channels in the alternate colour. */
+   public static int colorScheme;
    /** A short message shown at the bottom for a while (showMessage). */
    private static String message;
    private static int messageFrames;
@@ -71,6 +75,8 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       gridMenu = new ItemGridMenu();
       itemMenu = new ItemListMenu();
       Layout.setup();
+      chatScreen = new ChatScreen();
+      chatScreen.createTabs();
    }
 
    public final synchronized void start() {
@@ -168,6 +174,11 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    /** A phone with a small heap: effects spawn fewer particles. */
    public static boolean isLowDetail() {
       return Runtime.getRuntime().totalMemory() < 1024 * 1024;
+   }
+
+   /** Effects are shown: chat bubbles may blink. Off on a phone with a small heap. */
+   public static boolean isAnimationEnabled() {
+      return !isLowDetail();
    }
 
    /** Shows a screen on top of the open ones. */

@@ -9,6 +9,8 @@ public final class OptionMenu extends BaseElement {
    /** Rows that ask the server for the grid picker and for the item chooser. */
    public static final int GRID = 10;
    public static final int ITEMS = 11;
+   /** Opens the chat window. */
+   public static final int CHAT = 12;
    /** The menus requestMenu asks for. */
    public static final byte MENU_GRID = 0;
    public static final byte MENU_ITEMS = 1;
@@ -18,6 +20,7 @@ public final class OptionMenu extends BaseElement {
       EffectList rows = new EffectList("OptionMenu.rows");
       rows.add(new Button(Strings.gridLabel, GRID, this));
       rows.add(new Button(Strings.itemsLabel, ITEMS, this));
+      rows.add(new Button(Strings.chatLabel, CHAT, this));
       rows.add(new Button(Strings.closeLabel, CANCEL, this));
       return rows;
    }
@@ -33,6 +36,10 @@ public final class OptionMenu extends BaseElement {
             break;
          case ITEMS :
             ActionSender.get().requestMenu(MENU_ITEMS);
+            break;
+         case CHAT :
+            Game.closeMenu();
+            Game.chatScreen.open();
             break;
          case CANCEL :
             Game.closeMenu();

@@ -32,6 +32,10 @@ public final class PacketHandler {
    public static final byte PLAYER = 9;
    /** A unit walks: id s16, type s8, x s16, y s16. */
    public static final byte MOVE = 10;
+   /** A chat line: tab title UTF, sender UTF ("" for none), text UTF, colour s8 (-1: by sender). */
+   public static final byte CHAT = 20;
+   /** An entry of the log tab: text UTF, colour s8, seconds since it happened s32, side label UTF. */
+   public static final byte LOG = 21;
 
    public static void handle(Packet p) throws java.io.IOException {
       DataInputStream in = p.reader();
@@ -91,6 +95,12 @@ public final class PacketHandler {
          if (unit != null) {
             unit.walkTo(in.readShort(), in.readShort());
          }
+         break;
+      case CHAT:
+         Game.chatScreen.receive(in.readUTF(), in.readUTF(), in.readUTF(), in.readByte());
+         break;
+      case LOG:
+         Game.chatScreen.addLog(in.readUTF(), in.readByte(), in.readInt(), in.readUTF());
          break;
       default:
          System.out.println("Unhandled command " + p.command);

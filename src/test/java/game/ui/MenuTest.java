@@ -44,7 +44,7 @@ public class MenuTest {
    @Test
    public void closeRowOfTheOptionsPanelClosesTheMenu() throws Exception {
       openOptions();
-      tapRow(2);
+      tapRow(3);
       assertEquals(null, Midlet.field(Midlet.type("Game"), "currentScreen"));
    }
 

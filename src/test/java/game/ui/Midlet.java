@@ -13,7 +13,13 @@ final class Midlet {
    /** The MIDlet, started once against the stand-in server (Client). */
    static synchronized MIDlet get() throws Exception {
       Client.startMidlet(Client.startServer());
-      return MIDletBridge.getCurrentMIDlet();
+      MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+      // The canvas is shown, and has painted the HUD, a little after the MIDlet starts.
+      if (Display.getDisplay(midlet).getCurrent() == null) {
+         Client.waitFor(() -> Display.getDisplay(midlet).getCurrent() != null);
+         frames(3);
+      }
+      return midlet;
    }
 
    static Class type(String name) throws Exception {
