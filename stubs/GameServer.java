@@ -15,10 +15,24 @@ import java.net.*;
 public class GameServer {
     // Client to server (ActionSender).
     static final int KEY_REQUEST = -27, REQUEST_DATA = 1, SELECT = 2, ITEM_ACTION = 3, ITEM_CHOICE = 4,
-            REQUEST_MENU = 5, REQUEST_IMAGE = 6, PRIVATE_CHAT = 20, CHANNEL_CHAT = 21;
+            REQUEST_MENU = 5, REQUEST_IMAGE = 6, PRIVATE_CHAT = 20, CHANNEL_CHAT = 21, NOTICE_REPLY = 22;
     // Server to client (PacketHandler).
     static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7, MAP = 8,
-            PLAYER = 9, MOVE = 10, CHAT = 20, LOG = 21;
+            PLAYER = 9, MOVE = 10, CHAT = 20, LOG = 21, MESSAGE = 22,
+            PERMISSIONS = 23;
+    // The request categories the player blocks (2 friend, 3 invite, 4 offer, 5 challenge).
+    static final byte[] BLOCKED = {4};
+    // Notices, one of each kind and a repeated friend request: uid, type, sender, detail, rows, param.
+    static final Object[][] NOTICES = {
+        {1, 0, "Ann", "Let's team up!", 0, 0},
+        {2, 1, "Wolves", "", 0, 0},
+        {3, 2, "Mira", "See you at the pond?", 0, 0},
+        {4, 3, "Bo", "Arena at noon, no potions.", 3, 0},
+        {5, 4, "Trader Joe", "3 Blue Gems", 0, 0},
+        {6, 5, "Maintenance tonight", " from two to three o'clock.", 0, 0},
+        {7, 6, "Kit", "", 0, 0},
+        {8, 7, "Bo", "", 0, 1},
+        {9, 0, "Ann", "Please add me, I asked before.", 0, 0}};
     // Chat: the shared channels (as the client names them) and the sessions that hear them.
     static final String[] CHANNELS = {"World", "Clan", "System"};
     static final java.util.List<Session> SESSIONS = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -115,6 +129,15 @@ public class GameServer {
                 send(PLAYER, p.bytes());
                 startMoving();
                 SESSIONS.add(this);
+                Body perm = new Body();
+                perm.out.writeByte(BLOCKED.length); perm.out.write(BLOCKED);
+                send(PERMISSIONS, perm.bytes());
+                for (Object[] n : NOTICES) {
+                    Body m = new Body();
+                    m.out.writeInt((Integer) n[0]); m.out.writeByte((Integer) n[1]); m.out.writeUTF((String) n[2]);
+                    m.out.writeUTF((String) n[3]); m.out.writeInt((Integer) n[4]); m.out.writeInt((Integer) n[5]);
+                    send(MESSAGE, m.bytes());
+                }
                 chat("World", "Ann", "Welcome to the world channel!", -1);
                 chat("System", "", "The server restarts at midnight.", 7);
                 chat("Mira", "Mira", "Hi Hero! Write to me here.", -1);
@@ -187,6 +210,14 @@ public class GameServer {
                 } else {
                     // A private line goes to its partner, played here by the server, who answers.
                     later(700, () -> chat(to, to, "Got \"" + line + "\" from Hero.", -1));
+                }
+                break;
+            case NOTICE_REPLY:
+                int uid = body.readInt();
+                body.readByte();
+                boolean yes = body.readByte() == 1;
+                for (Object[] n : NOTICES) {
+                    if ((Integer) n[0] == uid) notice(n[2] + (yes ? ": accepted" : ": refused"));
                 }
                 break;
             case CHANNEL_CHAT:

@@ -22,6 +22,8 @@ public final class ActionSender {
    public static final byte PRIVATE_CHAT = 20;
    /** A chat line of a kind-3 tab: channel, text, target, flags. */
    public static final byte CHAT = 21;
+   /** The answer to a notice: its uid, its type, 1 accept or 0 refuse. */
+   public static final byte NOTICE_REPLY = 22;
    private static ActionSender instance;
    public static short monsterVersion;
    public static short upgradeVersion;
@@ -115,6 +117,19 @@ public final class ActionSender {
       try {
          out.writeUTF(to);
          out.writeUTF(text);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void replyNotice(int uid, byte type, byte answer) {
+      Packet p = new Packet(NOTICE_REPLY);
+      DataOutputStream out = p.writer();
+      try {
+         out.writeInt(uid);
+         out.writeByte(type);
+         out.writeByte(answer);
       } catch (java.io.IOException e) {
          e.printStackTrace();
       }

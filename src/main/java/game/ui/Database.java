@@ -6,4 +6,6 @@ package game.ui;
 public final class Database {
    /** Monster catalogue: decimal id to MonsterData. */
    public static ObjectTable monsters = new ObjectTable("monsters");
+   /** The inbox: notices and requests (Message), oldest first. */
+   public static EffectList messages = new EffectList("Database.messages");
 }

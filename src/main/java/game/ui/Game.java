@@ -48,6 +48,8 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static ItemListMenu itemMenu;
    /** The chat window. */
    public static ChatScreen chatScreen;
+   /** The commands of the notice dialogs. */
+   public static CommonButtons commands;
    /** Chat colours: 1 = other players and shared channels in the alternate colour. */
    public static int colorScheme;
    /** A short message shown at the bottom for a while (showMessage). */
@@ -75,6 +77,7 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       gridMenu = new ItemGridMenu();
       itemMenu = new ItemListMenu();
       Layout.setup();
+      commands = new CommonButtons();
       chatScreen = new ChatScreen();
       chatScreen.createTabs();
    }
@@ -179,6 +182,19 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    /** Effects are shown: chat bubbles may blink. Off on a phone with a small heap. */
    public static boolean isAnimationEnabled() {
       return !isLowDetail();
+   }
+
+   /** Shows the text with a row of command buttons; with closeFirst the panel closes before a command runs. */
+   public static void showMenu(String text, EffectList buttons, boolean closeFirst) {
+      openScreen(new MenuPanel(text, buttons, closeFirst));
+   }
+
+   /** The time of day, " hh:mm", put after a notice line in the chat. */
+   public static String timeText() {
+      java.util.Calendar now = java.util.Calendar.getInstance();
+      now.setTime(new java.util.Date(currentTime));
+      int minute = now.get(java.util.Calendar.MINUTE);
+      return " " + now.get(java.util.Calendar.HOUR_OF_DAY) + (minute < 10 ? ":0" : ":") + minute;
    }
 
    /** Shows a screen on top of the open ones. */

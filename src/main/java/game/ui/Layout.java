@@ -2,9 +2,20 @@ package game.ui;
 
 /**
  * The HUD layout: the menu button, shown while no screen is open, opens the game's menu; on key
- * phones the right soft key presses it.
+ * phones the right soft key presses it. The notice strip at the top left shows the newest notices,
+ * one row each; a tap on a row, or the left soft key for the newest, opens its dialog.
  */
 public final class Layout {
+   /** Rows of the notice strip, their place and size. */
+   public static final int NOTICE_ROWS = 3;
+   public static int noticeX = 2;
+   public static int noticeY = 2;
+   public static int noticeWidth;
+   public static int noticeHeight = 32;
+   /** The strip's page: the number of newer notices above its first row. */
+   public static int noticeFirst;
+   /** Frames that the newest row still blinks after a new notice came. */
+   private static int flash;
    /** HUD button positions {x, y}: [1] the menu button. */
    public static int[][] buttonPos;
 
@@ -13,13 +24,72 @@ public final class Layout {
       CommonButtons.defaultButton = new Button(Strings.menuLabel, OptionMenu.OPEN, Game.optionMenu);
       buttonPos = new int[][] {{2, 2}, {Screen.width - CommonButtons.defaultButton.width - 2,
             Screen.height - Game.barHeight}};
+      noticeWidth = Screen.width * 2 / 3;
+   }
+
+   /** A new notice: it gets its row in the strip (Hud.refresh fills its lines), and the strip blinks. */
+   public static void addNotice(Message msg) {
+      msg.holder = new TextLinesItem(msg.name, msg.type, (short) msg.type, (short) 0, (byte) 3);
+      flash = 40;
+   }
+
+   /** The notice of row i of the strip's page (newest first), or null. */
+   public static Message noticeAt(int i) {
+      if (noticeFirst >= Database.messages.size()) {
+         noticeFirst = 0;
+      }
+      return (Message) Database.messages.get(Database.messages.size() - 1 - noticeFirst - i);
+   }
+
+   /** Left of the "more" label beside the strip's first row, shown while the notices do not fit on one page. */
+   public static int moreX() {
+      return noticeX + noticeWidth + 2;
    }
 
    public static void paint(Graphics g) {
       CommonButtons.defaultButton.paint(g, buttonPos[1][0], buttonPos[1][1]);
+      for (int i = 0; i < NOTICE_ROWS && noticeAt(i) != null; i++) {
+         Message msg = noticeAt(i);
+         int y = noticeY + i * noticeHeight;
+         boolean lit = i == 0 && flash % 8 >= 4;
+         BaseElement.drawFrame(g, noticeX, y, noticeWidth, noticeHeight - 2, (byte) 1, lit ? 2 : 1);
+         if (msg.holder != null && msg.holder.lines != null) {
+            g.setClip(noticeX, y, noticeWidth - 2, noticeHeight - 2);
+            msg.holder.drawLines(g, noticeX, y);
+            Game.resetClip(g);
+         }
+      }
+      // The notice mark: how many notices are not opened yet.
+      if (Hud.pending > 0) {
+         BaseElement.drawText(g, Hud.pending + Strings.newSuffix, buttonPos[1][0] - 4, buttonPos[1][1] + 3, 1, 3, 7);
+      }
+      if (Database.messages.size() > NOTICE_ROWS) {
+         int page = noticeFirst / NOTICE_ROWS + 1;
+         int pages = (Database.messages.size() + NOTICE_ROWS - 1) / NOTICE_ROWS;
+         BaseElement.drawText(g, Strings.moreLabel, moreX(), noticeY + 2, 0, 3, 7);
+         BaseElement.drawText(g, page + "/" + pages, moreX(), noticeY + 2 + Game.lineHeight, 0, 3, 7);
+      }
    }
 
    public static void update() {
+      if (flash > 0) {
+         flash--;
+      }
+      for (int i = 0; i < NOTICE_ROWS && noticeAt(i) != null; i++) {
+         if (Game.isTappedIn(noticeX, noticeY + i * noticeHeight, noticeWidth, noticeHeight - 2)) {
+            Game.tapPending = false;
+            Game.commands.open(noticeAt(i));
+         }
+      }
+      // A tap on "more" turns the strip to its next page, and from the last back to the first.
+      if (Database.messages.size() > NOTICE_ROWS && Game.isTappedIn(moreX(), noticeY, Screen.width - moreX(), noticeHeight)) {
+         Game.tapPending = false;
+         noticeFirst = noticeFirst + NOTICE_ROWS < Database.messages.size() ? noticeFirst + NOTICE_ROWS : 0;
+      }
+      if (Game.isSoftKeyDown(0) && noticeAt(0) != null) {
+         Game.releaseSoftKey(0);
+         Game.commands.open(noticeAt(0));
+      }
       if (Game.isSoftKeyDown(1)) {
          Game.releaseSoftKey(1);
          CommonButtons.defaultButton.press();

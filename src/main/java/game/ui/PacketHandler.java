@@ -36,6 +36,10 @@ public final class PacketHandler {
    public static final byte CHAT = 20;
    /** An entry of the log tab: text UTF, colour s8, seconds since it happened s32, side label UTF. */
    public static final byte LOG = 21;
+   /** A notice: uid s32, type s8 (0..7), sender UTF, detail UTF, row count s32, row param s32. */
+   public static final byte MESSAGE = 22;
+   /** The request categories the player blocks: count s8, then each category s8 (2..5). */
+   public static final byte PERMISSIONS = 23;
 
    public static void handle(Packet p) throws java.io.IOException {
       DataInputStream in = p.reader();
@@ -101,6 +105,14 @@ public final class PacketHandler {
          break;
       case LOG:
          Game.chatScreen.addLog(in.readUTF(), in.readByte(), in.readInt(), in.readUTF());
+         break;
+      case MESSAGE:
+         Message.sendMessage(in.readInt(), in.readByte(), in.readUTF(), in.readUTF(), in.readInt(), in.readInt());
+         break;
+      case PERMISSIONS:
+         byte[] blocked = new byte[in.readByte()];
+         in.readFully(blocked);
+         Permissions.setBlocked(blocked);
          break;
       default:
          System.out.println("Unhandled command " + p.command);

@@ -39,4 +39,33 @@ public final class Strings {
    public static String justNow = "now";
    public static String minutesAgo = " min ago";
    public static String hoursAgo = " h ago";
+   /** Notices: what a blocked request leaves in the chat, by category (2..5), after its sender. */
+   public static String[] blockedNotices = {"", "", " sent a friend request, which you block.",
+         " sent an invite, which you block.", " made an offer, which you block.",
+         " challenged you, which you block."};
+   public static String serverName = "Server";
+   public static String requestSuffix = "wants to be your friend.";
+   public static String inviteSuffix = " invites you to join the party.";
+   public static String replyPrefix = "Message from";
+   /** Challenge texts for GameMidlet.format: {0} the sender, {1} the rounds. */
+   public static String challengeFormatSpecial = "{0} challenges you to a ranked duel of {1} rounds!";
+   public static String challengeFormat = "{0} challenges you to a duel of {1} rounds.";
+   public static String offerSuffix = "offers you a trade.";
+   public static String joinSuffix = " asks to join your party.";
+   public static String confirmSuffix = " asks you to confirm.";
+   public static String friendTypeName = "Friend request";
+   public static String partyTypeName = "Party invite";
+   public static String chatTypeName = "Private message";
+   public static String otherTypeName = "Notice";
+   public static String acceptLabel = "Accept";
+   public static String joinLabel = "Join";
+   public static String replyLabel = "Reply";
+   public static String fightLabel = "Fight";
+   public static String tradeLabel = "Trade";
+   public static String allowLabel = "Allow";
+   public static String confirmLabel = "Confirm";
+   public static String refuseLabel = "Refuse";
+   public static String detailsLabel = "Details";
+   public static String newSuffix = " new";
+   public static String moreLabel = "More";
 }
