@@ -15,11 +15,11 @@ import java.net.*;
 public class GameServer {
     // Client to server (ActionSender).
     static final int KEY_REQUEST = -27, REQUEST_DATA = 1, SELECT = 2, ITEM_ACTION = 3, ITEM_CHOICE = 4,
-            REQUEST_MENU = 5, REQUEST_IMAGE = 6, PRIVATE_CHAT = 20, CHANNEL_CHAT = 21, NOTICE_REPLY = 22;
+            REQUEST_MENU = 5, REQUEST_IMAGE = 6, QUEST_ACTION = 10, PRIVATE_CHAT = 20, CHANNEL_CHAT = 21,
+            NOTICE_REPLY = 22;
     // Server to client (PacketHandler).
-    static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7, MAP = 8,
-            PLAYER = 9, MOVE = 10, CHAT = 20, LOG = 21, MESSAGE = 22,
-            PERMISSIONS = 23;
+    static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7, QUEST = 14, QUEST_DONE = 15,
+            CHAT = 20, LOG = 21, MESSAGE = 22, PERMISSIONS = 23;
     // The request categories the player blocks (2 friend, 3 invite, 4 offer, 5 challenge).
     static final byte[] BLOCKED = {4};
     // Notices, one of each kind and a repeated friend request: uid, type, sender, detail, rows, param.
@@ -47,7 +47,7 @@ public class GameServer {
         {"You won a duel against Ann and earned 30 honour points.", 6, 2 * 60, "+30"},
         {"A Cave Bat dropped a Blue Gem.", 5, 20, "+1"}};
     // The menus of REQUEST_MENU (OptionMenu) and the image tables of REQUEST_IMAGE (ResourceLoader).
-    static final int MENU_GRID = 0, MENU_ITEMS = 1, TYPE_FRAME = 0;
+    static final int MENU_GRID = 0, MENU_ITEMS = 1, TYPE_FRAME = 0, TYPE_ITEM = 5;
     /** Grid cell statuses: 0 free, 1 taken, 2 marked, 3 locked. */
     static final byte[] CELLS = {0, 1, 0, 2, 0, 3, 0, 0, 1, 0, 0, 0};
     /** The chooser's items: kind, item id, slot id, icon id, name. */
@@ -59,16 +59,19 @@ public class GameServer {
         {203, 33, 144}, {308, 43, 30}, {401, 46, 21}, {250, 57, 57}, {360, 32, 80}, {361, 32, 80},
         {362, 32, 80}, {363, 32, 80}, {364, 32, 80}, {365, 32, 80}, {180, 32, 63}, {425, 20, 100},
         {424, 20, 60}, {90, 26, 19}, {176, 15, 125}, {66, 60, 55}, {67, 12, 25}, {2, 12, 48}};
+    static final int MAP = 8, PLAYER = 9, MOVE = 10, BUFF = 11, ATTACK = 12, PHASE = 13;
     // The map: 40 x 30 tiles of 16 pixels, grass with a path (1) along row 10 and a pond (2).
     static final int COLUMNS = 40, ROWS = 30, TILE = 16;
     // Units: id, type (2 NPC, 3 monster), unitClass, dataId, imageId, x, y, hp, hops.
     static final int[][] UNITS = {
-        {7, 2, 0, 0, 3, 200, 150, 100, 0},
+        {7, 2, 0, 0, 3, 260, 180, 100, 0},
+        {8, 2, 0, 0, 3, 370, 280, 100, 0},
+        {9, 2, 0, 0, 3, 290, 290, 100, 0},
         {11, 3, 1, 1, 5, 400, 260, 30, 1},
         {12, 3, 1, 2, 6, 520, 320, 45, 0},
     };
-    // The player: id, imageId, x, y.
-    static final int[] PLAYER_UNIT = {1, 1, 320, 240};
+    // The player: id, imageId, x, y, level.
+    static final int[] PLAYER_UNIT = {1, 1, 320, 240, 3};
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
@@ -110,6 +113,38 @@ public class GameServer {
             }
         }
 
+        /** This player's quests: a side quest offered by NPC 7 and handed in at NPC 8; at NPC 9 a daily hint and a main quest above the player's level. */
+        final Quest[] quests = {
+            new Quest(1, 1, 0, 7, -32000, 1, "Lost Sheep", "2Have you seen my sheep?>0Not yet.>2Please look for it by the river.", "Ask the shepherd."),
+            new Quest(2, 0, 0, 9, -32000, 5, "The Old Fort", "2The old fort needs a brave hand.>0I am ready.", ""),
+            new Quest(3, 2, 1, 9, -32000, 1, "Daily Herbs", "", "Come back tomorrow.")};
+
+        /**
+         * Accept (1) a quest on offer, hand in (4) an accepted one; anything else is refused. The
+         * level rule is the client's: this server takes what the client sends.
+         */
+        void questAction(int action, int id) throws IOException {
+            Quest q = null;
+            for (Quest each : quests) if (each.id == id) q = each;
+            if (q != null && action == 1 && q.tier == 0) {
+                q.tier = 2;
+                q.altId = q.npc;
+                q.npc = 8;
+                q.text = "2You found my sheep?>0It was by the river.>2Thank you, take this.";
+                q.answer = "Bring the sheep to the shepherd.";
+                send(QUEST, q.bytes());
+            } else if (q != null && action == 4 && q.tier == 2) {
+                q.tier = 3;
+                Body d = new Body();
+                d.out.writeShort(id);
+                send(QUEST_DONE, d.bytes());
+                notice("Quest complete: " + q.name);
+            } else {
+                notice("Refused");
+                if (q != null) send(QUEST, q.bytes());
+            }
+        }
+
         void handle(byte cmd, DataInputStream body) throws IOException {
             System.out.println("received command " + cmd);
             switch (cmd) {
@@ -125,8 +160,10 @@ public class GameServer {
                 send(MAP, map());
                 Body p = new Body();
                 p.out.writeShort(PLAYER_UNIT[0]); p.out.writeUTF("Hero"); p.out.writeShort(PLAYER_UNIT[1]);
-                p.out.writeShort(PLAYER_UNIT[2]); p.out.writeShort(PLAYER_UNIT[3]);
+                p.out.writeShort(PLAYER_UNIT[2]); p.out.writeShort(PLAYER_UNIT[3]); p.out.writeShort(PLAYER_UNIT[4]);
                 send(PLAYER, p.bytes());
+                for (Quest q : quests) send(QUEST, q.bytes());
+                send(PHASE, new byte[] {1});
                 startMoving();
                 SESSIONS.add(this);
                 Body perm = new Body();
@@ -147,6 +184,7 @@ public class GameServer {
                     l.out.writeInt((Integer) log[2]); l.out.writeUTF((String) log[3]);
                     send(LOG, l.bytes());
                 }
+                startBattle();
                 break;
             case REQUEST_DATA:
                 byte type = body.readByte();
@@ -155,6 +193,7 @@ public class GameServer {
                 d.out.writeByte(type);
                 if (type == 15) monsters(d.out);
                 else if (type == 12) upgrades(d.out);
+                else if (type == 7) names(d.out);
                 else return;
                 send(DATA, d.bytes());
                 break;
@@ -201,6 +240,9 @@ public class GameServer {
                 img.out.write(blankPng(table, id));
                 send(IMAGE, img.bytes());
                 break;
+            case QUEST_ACTION:
+                questAction(body.readByte(), body.readShort());
+                break;
             case PRIVATE_CHAT:
                 String to = body.readUTF();
                 String line = body.readUTF();
@@ -228,51 +270,6 @@ public class GameServer {
             default:
                 System.out.println("no answer for command " + cmd);
             }
-        }
-
-        void chat(String tab, String sender, String text, int color) throws IOException {
-            Body c = new Body();
-            c.out.writeUTF(tab); c.out.writeUTF(sender); c.out.writeUTF(text); c.out.writeByte(color);
-            send(CHAT, c.bytes());
-        }
-
-        interface Step {
-            void run() throws IOException;
-        }
-
-        /** Runs the step after a while, on a thread of its own. */
-        void later(long millis, Step step) {
-            Thread t = new Thread(() -> {
-                try {
-                    Thread.sleep(millis);
-                    step.run();
-                } catch (Exception e) {
-                    System.out.println("later: " + e);
-                }
-            });
-            t.setDaemon(true);
-            t.start();
-        }
-
-        void notice(String text) throws IOException {
-            Body n = new Body();
-            n.out.writeUTF(text);
-            send(NOTICE, n.bytes());
-        }
-
-        /** A blank (transparent) PNG of the image's size. */
-        byte[] blankPng(int table, int id) throws IOException {
-            int w = 24, h = 24;
-            for (int[] sheet : SHEETS) {
-                if (table == TYPE_FRAME && sheet[0] == id) {
-                    w = sheet[1];
-                    h = sheet[2];
-                }
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h,
-                    java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
-            return png.toByteArray();
         }
 
         /** Tiles, units and objects of the map (PacketHandler.MAP). */
@@ -317,6 +314,86 @@ public class GameServer {
             mover.start();
         }
 
+        /**
+         * One second after the map: buffs on the NPC (2054, 2 s) and on monster 12 (2010, 4 s;
+         * 1003, 3 s); 2.5 s later, when the NPC's buff is over, it throws a missile at monster 12
+         * (stance 1, speed 8000, sheet 2).
+         */
+        void startBattle() {
+            Thread battle = new Thread(() -> {
+                try {
+                    Thread.sleep(1000);
+                    buff(7, 2, 2054, 2000);
+                    buff(12, 3, 2010, 4000);
+                    buff(12, 3, 1003, 3000);
+                    Thread.sleep(2500);
+                    Body a = new Body();
+                    a.out.writeShort(7); a.out.writeByte(2); a.out.writeShort(12); a.out.writeByte(3);
+                    a.out.writeByte(1); a.out.writeShort(8000); a.out.writeShort(2);
+                    send(ATTACK, a.bytes());
+                } catch (Exception e) {
+                    System.out.println("battle ended: " + e);
+                }
+            });
+            battle.setDaemon(true);
+            battle.start();
+        }
+
+        void buff(int unit, int type, int buff, int millis) throws IOException {
+            Body b = new Body();
+            b.out.writeShort(unit); b.out.writeByte(type); b.out.writeShort(buff); b.out.writeInt(millis);
+            send(BUFF, b.bytes());
+        }
+
+        void chat(String tab, String sender, String text, int color) throws IOException {
+            Body c = new Body();
+            c.out.writeUTF(tab); c.out.writeUTF(sender); c.out.writeUTF(text); c.out.writeByte(color);
+            send(CHAT, c.bytes());
+        }
+
+        interface Step {
+            void run() throws IOException;
+        }
+
+        /** Runs the step after a while, on a thread of its own. */
+        void later(long millis, Step step) {
+            Thread t = new Thread(() -> {
+                try {
+                    Thread.sleep(millis);
+                    step.run();
+                } catch (Exception e) {
+                    System.out.println("later: " + e);
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+
+        void notice(String text) throws IOException {
+            Body n = new Body();
+            n.out.writeUTF(text);
+            send(NOTICE, n.bytes());
+        }
+
+        /** A blank (transparent) PNG of the image's size. */
+        byte[] blankPng(int table, int id) throws IOException {
+            int w = 24, h = 24;
+            if (table == TYPE_ITEM) {
+                // A character sheet: 5 frames of 24 x 32 stacked.
+                h = 160;
+            }
+            for (int[] sheet : SHEETS) {
+                if (table == TYPE_FRAME && sheet[0] == id) {
+                    w = sheet[1];
+                    h = sheet[2];
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h,
+                    java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", png);
+            return png.toByteArray();
+        }
+
         /** Monster list: count, records, version. */
         void monsters(DataOutputStream o) throws IOException {
             o.writeShort(2);
@@ -327,6 +404,14 @@ public class GameServer {
             o.writeShort(1); o.writeShort(3); o.writeByte(3);
             o.writeByte(1); o.writeShort(500); o.writeByte(0); o.writeByte(1); o.writeShort(120);
             o.writeShort(3);
+        }
+
+        /** Name table: count, names, version. */
+        void names(DataOutputStream o) throws IOException {
+            String[] names = {"Red Potion", "Blue Potion", "Herb Tea"};
+            o.writeShort(names.length);
+            for (String n : names) o.writeUTF(n);
+            o.writeShort(2);
         }
 
         /** Upgrade tables: count, tables (17 header bytes, levels), version. */
@@ -357,6 +442,25 @@ public class GameServer {
             }
             out.write(frame);
             out.flush();
+        }
+    }
+
+    static class Quest {
+        int id, kind, tier, npc, altId, level;
+        String name, text, answer;
+
+        Quest(int id, int kind, int tier, int npc, int altId, int level, String name, String text, String answer) {
+            this.id = id; this.kind = kind; this.tier = tier; this.npc = npc; this.altId = altId;
+            this.level = level; this.name = name; this.text = text; this.answer = answer;
+        }
+
+        /** PacketHandler.QUEST: id s16, kind u8, tier u8, npcId s16, altId s16, level s16, name, text, answer. */
+        byte[] bytes() throws IOException {
+            Body b = new Body();
+            b.out.writeShort(id); b.out.writeByte(kind); b.out.writeByte(tier); b.out.writeShort(npc);
+            b.out.writeShort(altId); b.out.writeShort(level);
+            b.out.writeUTF(name); b.out.writeUTF(text); b.out.writeUTF(answer);
+            return b.bytes();
         }
     }
 

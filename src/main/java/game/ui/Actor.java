@@ -6,6 +6,7 @@ package game.ui;
  */
 public class Actor extends Unit {
    public String name;
+   public int level;
 
    public Actor() {
       this.type = PLAYER;

@@ -8,4 +8,8 @@ public final class Database {
    public static ObjectTable monsters = new ObjectTable("monsters");
    /** The inbox: notices and requests (Message), oldest first. */
    public static EffectList messages = new EffectList("Database.messages");
+   /** Known quests. */
+   public static EffectList quests = new EffectList("Database.quests");
+   /** NPC of the last hand-in. */
+   public static short questNpcId;
 }

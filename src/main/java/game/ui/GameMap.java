@@ -15,6 +15,8 @@ public final class GameMap {
    /** Tile codes, row by row. */
    public byte[] tiles;
    public EffectList objects = new EffectList("GameMap.objects");
+   /** Missiles in flight. */
+   public EffectList missiles = new EffectList("GameMap.missiles");
 
    public GameMap(int columns, int rows, int tileSize, byte[] tiles) {
       this.columns = columns;
@@ -39,9 +41,13 @@ public final class GameMap {
       return this.tiles[y / this.tileSize * this.columns + x / this.tileSize];
    }
 
+   /** How near the player must stand to an NPC to talk to it with the fire key. */
+   public static final int TALK_RANGE = 40;
+
    /**
-    * One frame: with input, the direction keys walk the player a step and a tap sends it to the
-    * tapped spot; then every unit steps and the view follows the player.
+    * One frame: with input, the direction keys walk the player a step, a tap on an NPC or the
+    * fire key next to one talks to it, and a tap elsewhere sends the player to the tapped spot;
+    * then every unit steps and the view follows the player.
     */
    public final void update(boolean input) {
       Actor player = World.player;
@@ -52,15 +58,79 @@ public final class GameMap {
             this.send(player, player.x + dx * Unit.WALK_STEP, player.y + dy * Unit.WALK_STEP);
          } else if (Game.tapPending) {
             Game.tapPending = false;
-            this.send(player, Input.cursor.x + Game.touchX, Input.cursor.y + Game.touchY);
+            int tx = Input.cursor.x + Game.touchX;
+            int ty = Input.cursor.y + Game.touchY;
+            Unit npc = this.npcAt(tx, ty, 0);
+            if (npc != null) {
+               talkTo(npc);
+            } else {
+               this.send(player, tx, ty);
+            }
+         } else if (Game.keyPressed[5]) {
+            Game.releaseKey(5);
+            Unit npc = this.npcAt(player.x, player.y, TALK_RANGE);
+            if (npc != null) {
+               talkTo(npc);
+            }
          }
       }
       for (int i = 0; i < GameState.units.size(); i++) {
          ((Unit) GameState.units.get(i)).tick();
       }
+      for (int i = this.missiles.size() - 1; i >= 0; i--) {
+         Missile missile = (Missile) this.missiles.get(i);
+         if (missile.steerToward(missile.target, 0)) {
+            missile.applyStance(missile.power, missile.target);
+            this.missiles.removeAt(i);
+         }
+      }
       if (player != null) {
          Input.cursor.x = clamp(player.x - Screen.width / 2, this.width() - Screen.width);
          Input.cursor.y = clamp(player.y - Screen.height / 2, this.height() - Screen.height);
+      }
+   }
+
+   /**
+    * Fires a missile from the middle of source at target, at its full speed from the start. Its
+    * steps round down and it turns as it flies, so it may take twice the steps of the straight
+    * way at that speed before it counts as arrived; it pushes the target away from the side it
+    * comes from.
+    */
+   public final void launch(Unit source, Unit target, int stance, int speed, int spriteId) {
+      Missile missile = new Missile();
+      missile.posX = source.x;
+      missile.posY = source.y - (source.height >> 1);
+      missile.scaleFactor = speed;
+      missile.thrustPower = speed;
+      missile.target = target;
+      missile.power = stance;
+      missile.side = (byte) (source.x > target.x ? 0 : 1);
+      missile.idleFrame = new TiledSprite(spriteId, 3);
+      int dx = target.x - missile.posX;
+      int dy = target.y - (target.height >> 1) - missile.posY;
+      missile.targetAngle = MathUtil.atan2(dx, dy);
+      missile.fitToSize(dx, dy, null);
+      missile.maxSteps *= 2;
+      this.missiles.add(missile);
+   }
+
+   /** The NPC whose body lies within reach of (x, y), or null. */
+   private Unit npcAt(int x, int y, int reach) {
+      for (int i = 0; i < GameState.units.size(); i++) {
+         Unit unit = (Unit) GameState.units.get(i);
+         int half = (unit.width >> 1) + reach;
+         if (unit.type == Unit.NPC && x >= unit.x - half && x <= unit.x + half
+               && y >= unit.y - unit.height - reach && y <= unit.y + reach) {
+            return unit;
+         }
+      }
+      return null;
+   }
+
+   /** Talks to an NPC: each known quest looks at it. */
+   public static void talkTo(Unit npc) {
+      for (int i = 0; i < Database.quests.size(); i++) {
+         ((Quest) Database.quests.get(i)).selectTarget(npc.shipId);
       }
    }
 
@@ -101,6 +171,10 @@ public final class GameMap {
          if (unit.isVisible()) {
             unit.draw(g);
          }
+      }
+      for (int i = 0; i < this.missiles.size(); i++) {
+         Missile missile = (Missile) this.missiles.get(i);
+         missile.drawFrame(g, missile.idleFrame, missile.lookupScale(missile.targetAngle), missile.posX, missile.posY);
       }
       Game.resetClip(g);
    }

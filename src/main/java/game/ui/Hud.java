@@ -19,7 +19,7 @@ public final class Hud {
          if (msg.holder != null) {
             msg.holder.title = msg.name;
             msg.holder.color = msg.pending ? (byte) 3 : (byte) 0;
-            msg.holder.lines = new String[] {msg.name, msg.detail.length() > 0 ? msg.detail : Message.typeName(msg.type)};
+            msg.holder.lines = new String[] {msg.name + ": " + (msg.detail.length() > 0 ? msg.detail : Message.typeName(msg.type))};
          }
       }
       pending = count;

@@ -2,16 +2,18 @@ package game.ui;
 
 /**
  * The HUD layout: the menu button, shown while no screen is open, opens the game's menu; on key
- * phones the right soft key presses it. The notice strip at the top left shows the newest notices,
- * one row each; a tap on a row, or the left soft key for the newest, opens its dialog.
+ * phones the right soft key presses it. The notice strip in the bottom bar, left of the menu button,
+ * shows the newest notice in one row, with "more" to page through the others; a tap on the row,
+ * or the left soft key, opens its dialog. It keeps to the bar, so the map above it takes the taps.
  */
 public final class Layout {
-   /** Rows of the notice strip, their place and size. */
-   public static final int NOTICE_ROWS = 3;
+   /** Rows of the notice strip, their place and size; the "more" label's width beside them. */
+   public static final int NOTICE_ROWS = 1;
    public static int noticeX = 2;
-   public static int noticeY = 2;
+   public static int noticeY;
    public static int noticeWidth;
-   public static int noticeHeight = 32;
+   public static int noticeHeight;
+   public static final int MORE_WIDTH = 34;
    /** The strip's page: the number of newer notices above its first row. */
    public static int noticeFirst;
    /** Frames that the newest row still blinks after a new notice came. */
@@ -24,7 +26,9 @@ public final class Layout {
       CommonButtons.defaultButton = new Button(Strings.menuLabel, OptionMenu.OPEN, Game.optionMenu);
       buttonPos = new int[][] {{2, 2}, {Screen.width - CommonButtons.defaultButton.width - 2,
             Screen.height - Game.barHeight}};
-      noticeWidth = Screen.width * 2 / 3;
+      noticeHeight = Game.barHeight + 6;
+      noticeY = Screen.height - noticeHeight;
+      noticeWidth = buttonPos[1][0] - noticeX - MORE_WIDTH - 4;
    }
 
    /** A new notice: it gets its row in the strip (Hud.refresh fills its lines), and the strip blinks. */
@@ -61,7 +65,7 @@ public final class Layout {
       }
       // The notice mark: how many notices are not opened yet.
       if (Hud.pending > 0) {
-         BaseElement.drawText(g, Hud.pending + Strings.newSuffix, buttonPos[1][0] - 4, buttonPos[1][1] + 3, 1, 3, 7);
+         BaseElement.drawText(g, Hud.pending + Strings.newSuffix, Screen.width - 2, buttonPos[1][1] - Game.lineHeight - 2, 1, 3, 7);
       }
       if (Database.messages.size() > NOTICE_ROWS) {
          int page = noticeFirst / NOTICE_ROWS + 1;
@@ -82,7 +86,7 @@ public final class Layout {
          }
       }
       // A tap on "more" turns the strip to its next page, and from the last back to the first.
-      if (Database.messages.size() > NOTICE_ROWS && Game.isTappedIn(moreX(), noticeY, Screen.width - moreX(), noticeHeight)) {
+      if (Database.messages.size() > NOTICE_ROWS && Game.isTappedIn(moreX(), noticeY, MORE_WIDTH, noticeHeight)) {
          Game.tapPending = false;
          noticeFirst = noticeFirst + NOTICE_ROWS < Database.messages.size() ? noticeFirst + NOTICE_ROWS : 0;
       }

@@ -28,10 +28,6 @@ public final class PacketHandler {
     * variant s8, hitbox pairs n s8 and n x (s16, s16).
     */
    public static final byte MAP = 8;
-   /** The player's own unit: id s16, name UTF, imageId s16, x s16, y s16. */
-   public static final byte PLAYER = 9;
-   /** A unit walks: id s16, type s8, x s16, y s16. */
-   public static final byte MOVE = 10;
    /** A chat line: tab title UTF, sender UTF ("" for none), text UTF, colour s8 (-1: by sender). */
    public static final byte CHAT = 20;
    /** An entry of the log tab: text UTF, colour s8, seconds since it happened s32, side label UTF. */
@@ -40,6 +36,27 @@ public final class PacketHandler {
    public static final byte MESSAGE = 22;
    /** The request categories the player blocks: count s8, then each category s8 (2..5). */
    public static final byte PERMISSIONS = 23;
+   /** The player's own unit: id s16, name UTF, imageId s16, x s16, y s16, level s16. */
+   public static final byte PLAYER = 9;
+   /** A unit walks: id s16, type s8, x s16, y s16. */
+   public static final byte MOVE = 10;
+   /** A buff on a unit: id s16, type s8, buff type s16, duration in ms s32. */
+   public static final byte BUFF = 11;
+   /**
+    * An attack: a missile from a unit to a unit, source id s16, type s8, target id s16, type s8,
+    * stance s8 (0 stun, 1 and 2 push), speed s16, sprite id s16 (a sheet of 3 frames).
+    */
+   public static final byte ATTACK = 12;
+   /** The battle phase: phase s8. */
+   public static final byte PHASE = 13;
+   /**
+    * A quest, new or changed: id s16, kind u8, tier u8, npcId s16, altId s16, requiredLevel s16,
+    * then UTF name, text (lines split on ">", each led by its speaker digit) and answer. It ends
+    * the wait for the server's answer.
+    */
+   public static final byte QUEST = 14;
+   /** A quest is done: id s16. It ends the wait too. */
+   public static final byte QUEST_DONE = 15;
 
    public static void handle(Packet p) throws java.io.IOException {
       DataInputStream in = p.reader();
@@ -56,6 +73,8 @@ public final class PacketHandler {
             MonsterData.loadAll(in, true);
          } else if (type == 12) {
             UpgradeTable.loadUpgrades(in, true);
+         } else if (type == 7) {
+            Quest.readStringTable(in, true);
          }
          break;
       case MONSTER:
@@ -81,6 +100,24 @@ public final class PacketHandler {
       case NOTICE:
          Game.showMessage(in.readUTF());
          break;
+      case QUEST:
+         Quest quest = new Quest(in.readShort());
+         quest.kind = in.readByte();
+         quest.tier = in.readByte();
+         quest.npcId = in.readShort();
+         quest.altId = in.readShort();
+         quest.requiredLevel = in.readShort();
+         quest.name = in.readUTF();
+         quest.text = in.readUTF();
+         quest.answer = in.readUTF();
+         Database.quests.remove(Quest.findById(quest.id));
+         Database.quests.add(quest);
+         Game.waiting = false;
+         break;
+      case QUEST_DONE:
+         Database.quests.remove(Quest.findById(in.readShort()));
+         Game.waiting = false;
+         break;
       case MAP:
          readMap(in);
          break;
@@ -90,9 +127,32 @@ public final class PacketHandler {
          player.name = in.readUTF();
          player.imageId = in.readShort();
          player.place(in.readShort(), in.readShort());
+         player.level = in.readShort();
          GameState.units.remove(World.player);
          World.player = player;
          GameState.units.add(player);
+         break;
+      case BUFF:
+         Unit owner = Unit.find(in.readShort(), in.readByte());
+         BuffEffect buff = new BuffEffect(in.readShort());
+         buff.setTimeout(in.readInt());
+         if (owner != null) {
+            buff.updateOffset(owner);
+            owner.buffs.add(buff);
+         }
+         break;
+      case ATTACK:
+         Unit source = Unit.find(in.readShort(), in.readByte());
+         Unit target = Unit.find(in.readShort(), in.readByte());
+         byte stance = in.readByte();
+         short speed = in.readShort();
+         short sprite = in.readShort();
+         if (source != null && target != null && Game.map != null) {
+            Game.map.launch(source, target, stance, speed, sprite);
+         }
+         break;
+      case PHASE:
+         Battle.phase = in.readByte();
          break;
       case MOVE:
          Unit unit = Unit.find(in.readShort(), in.readByte());

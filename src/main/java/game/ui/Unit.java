@@ -45,11 +45,18 @@ public class Unit {
    /** The hop of a unit that hops; null for the others. */
    public Wobble wobble;
    public EffectList buffs = new EffectList("Unit.buffs");
+   /** Speech bubble over the unit; a dialog line clears it. */
+   public BaseElement target;
+   /** Hint text shown over an NPC. */
+   public String statusText;
 
    public void draw(Graphics g) {
       this.drawBase(g);
       this.drawHull(g);
       this.drawEffects(g);
+      if (this.statusText != null) {
+         BaseElement.drawText(g, this.statusText, this.x, this.y - this.height - Game.lineHeight, 2, 3, 7);
+      }
    }
 
    /** The ground shadow and the layer of the buffs behind the body. */
@@ -90,6 +97,7 @@ public class Unit {
       this.modeTicks++;
       if (this.stunTicks > 0) {
          this.x += this.knockback;
+         this.destX = this.x;
          this.knockback -= this.knockback > 0 ? 1 : this.knockback < 0 ? -1 : 0;
          if (--this.stunTicks == 0 && this.state == 3) {
             this.setState((byte) 0);
@@ -166,7 +174,7 @@ public class Unit {
       return this.hp <= 0;
    }
 
-   /** Entering the hurt state: the hurt animation starts over. */
+   /** Entering the hurt state: the unit stops where it is and its animation starts over. */
    public final void resetState() {
       this.frameIndex = 0;
       this.destX = this.x;

@@ -33,7 +33,7 @@ public class NoticeTest {
    static void open(Object notice) throws Exception {
       int rows = (Integer) Client.get("Layout", "NOTICE_ROWS");
       int x = (Integer) Client.get("Layout", "noticeX") + 10;
-      for (int page = 0; page < 5; page++) {
+      for (int page = 0; page < 10; page++) {
          for (int i = 0; i < rows; i++) {
             if (Client.call("Layout", "noticeAt", i) == notice) {
                Midlet.tap(x, (Integer) Client.get("Layout", "noticeY") + i * (Integer) Client.get("Layout", "noticeHeight") + 8);
