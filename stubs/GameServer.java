@@ -15,9 +15,37 @@ import java.net.*;
 public class GameServer {
     // Client to server (ActionSender).
     static final int KEY_REQUEST = -27, REQUEST_DATA = 1, SELECT = 2, ITEM_ACTION = 3, ITEM_CHOICE = 4,
-            REQUEST_MENU = 5, REQUEST_IMAGE = 6, ITEM_BY_TYPE = 7, QUEST_ACTION = 10;
+            REQUEST_MENU = 5, REQUEST_IMAGE = 6, ITEM_BY_TYPE = 7, QUEST_ACTION = 10, PRIVATE_CHAT = 20,
+            CHANNEL_CHAT = 21, NOTICE_REPLY = 22;
     // Server to client (PacketHandler).
-    static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7, QUEST = 14, QUEST_DONE = 15;
+    static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7, QUEST = 14, QUEST_DONE = 15,
+            CHAT = 20, LOG = 21, MESSAGE = 22, PERMISSIONS = 23;
+    // The request categories the player blocks (2 friend, 3 invite, 4 offer, 5 challenge).
+    static final byte[] BLOCKED = {4};
+    // Notices, one of each kind and a repeated friend request: uid, type, sender, detail, rows, param.
+    static final Object[][] NOTICES = {
+        {1, 0, "Ann", "Let's team up!", 0, 0},
+        {2, 1, "Wolves", "", 0, 0},
+        {3, 2, "Mira", "See you at the pond?", 0, 0},
+        {4, 3, "Bo", "Arena at noon, no potions.", 3, 0},
+        {5, 4, "Trader Joe", "3 Blue Gems", 0, 0},
+        {6, 5, "Maintenance tonight", " from two to three o'clock.", 0, 0},
+        {7, 6, "Kit", "", 0, 0},
+        {8, 7, "Bo", "", 0, 1},
+        {9, 0, "Ann", "Please add me, I asked before.", 0, 0}};
+    // Chat: the shared channels (as the client names them) and the sessions that hear them.
+    static final String[] CHANNELS = {"World", "Clan", "System"};
+    static final java.util.List<Session> SESSIONS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    // Log entries: text, colour, seconds ago, side label.
+    static final Object[][] LOGS = {
+        {"You reached level 2.", 2, 3 * 3600, ""},
+        {"Ann joined your clan. Say hello to her on the Clan channel when you meet.", 0, 25 * 60, "Clan"},
+        {"Your Iron Helm was mended at the smithy in the old town.", 8, 20 * 60, ""},
+        {"You sold a Healing Herb to the merchant for 12 coins.", 4, 15 * 60, "+12"},
+        {"Mira sent you a friend request. Open it from the notices.", 1, 9 * 60, ""},
+        {"You found the Old Map in a chest by the pond.", 3, 5 * 60, ""},
+        {"You won a duel against Ann and earned 30 honour points.", 6, 2 * 60, "+30"},
+        {"A Cave Bat dropped a Blue Gem.", 5, 20, "+1"}};
     // The menus of REQUEST_MENU (OptionMenu) and the image tables of REQUEST_IMAGE (ResourceLoader).
     static final int MENU_GRID = 0, MENU_ITEMS = 1, MENU_TRADE = 2, TYPE_FRAME = 0, TYPE_ITEM = 5;
     // The item window (PacketHandler): pages, bag, equipped items, equipment sets.
@@ -104,8 +132,10 @@ public class GameServer {
                     handle(cmd, new DataInputStream(new ByteArrayInputStream(body)));
                 }
             } catch (EOFException e) {
+                SESSIONS.remove(this);
                 System.out.println("client left");
             } catch (IOException e) {
+                SESSIONS.remove(this);
                 System.out.println("session ended: " + e);
             }
         }
@@ -168,6 +198,25 @@ public class GameServer {
                 for (short t : SET_B) sets.out.writeShort(t);
                 send(SETS, sets.bytes());
                 startMoving();
+                SESSIONS.add(this);
+                Body perm = new Body();
+                perm.out.writeByte(BLOCKED.length); perm.out.write(BLOCKED);
+                send(PERMISSIONS, perm.bytes());
+                for (Object[] n : NOTICES) {
+                    Body m = new Body();
+                    m.out.writeInt((Integer) n[0]); m.out.writeByte((Integer) n[1]); m.out.writeUTF((String) n[2]);
+                    m.out.writeUTF((String) n[3]); m.out.writeInt((Integer) n[4]); m.out.writeInt((Integer) n[5]);
+                    send(MESSAGE, m.bytes());
+                }
+                chat("World", "Ann", "Welcome to the world channel!", -1);
+                chat("System", "", "The server restarts at midnight.", 7);
+                chat("Mira", "Mira", "Hi Hero! Write to me here.", -1);
+                for (Object[] log : LOGS) {
+                    Body l = new Body();
+                    l.out.writeUTF((String) log[0]); l.out.writeByte((Integer) log[1]);
+                    l.out.writeInt((Integer) log[2]); l.out.writeUTF((String) log[3]);
+                    send(LOG, l.bytes());
+                }
                 startBattle();
                 break;
             case REQUEST_DATA:
@@ -230,6 +279,30 @@ public class GameServer {
                 break;
             case QUEST_ACTION:
                 questAction(body.readByte(), body.readShort());
+                break;
+            case PRIVATE_CHAT:
+                String to = body.readUTF();
+                String line = body.readUTF();
+                if (java.util.Arrays.asList(CHANNELS).contains(to)) {
+                    // A channel line goes to everyone on the channel; its sender drops its own copy.
+                    for (Session s : SESSIONS) s.chat(to, "Hero", line, -1);
+                } else {
+                    // A private line goes to its partner, played here by the server, who answers.
+                    later(700, () -> chat(to, to, "Got \"" + line + "\" from Hero.", -1));
+                }
+                break;
+            case NOTICE_REPLY:
+                int uid = body.readInt();
+                body.readByte();
+                boolean yes = body.readByte() == 1;
+                for (Object[] n : NOTICES) {
+                    if ((Integer) n[0] == uid) notice(n[2] + (yes ? ": accepted" : ": refused"));
+                }
+                break;
+            case CHANNEL_CHAT:
+                body.readByte();
+                String said = body.readUTF();
+                for (Session s : SESSIONS) s.chat("World", "Hero", said, -1);
                 break;
             default:
                 System.out.println("no answer for command " + cmd);
@@ -395,6 +468,30 @@ public class GameServer {
                 o.writeShort((Integer) t[6]); o.writeShort((Integer) t[7]); o.writeInt((Integer) t[8]);
                 o.writeByte(status); o.writeInt(left); o.writeShort((Integer) t[11]);
             }
+        }
+
+        void chat(String tab, String sender, String text, int color) throws IOException {
+            Body c = new Body();
+            c.out.writeUTF(tab); c.out.writeUTF(sender); c.out.writeUTF(text); c.out.writeByte(color);
+            send(CHAT, c.bytes());
+        }
+
+        interface Step {
+            void run() throws IOException;
+        }
+
+        /** Runs the step after a while, on a thread of its own. */
+        void later(long millis, Step step) {
+            Thread t = new Thread(() -> {
+                try {
+                    Thread.sleep(millis);
+                    step.run();
+                } catch (Exception e) {
+                    System.out.println("later: " + e);
+                }
+            });
+            t.setDaemon(true);
+            t.start();
         }
 
         void notice(String text) throws IOException {

@@ -18,6 +18,12 @@ public final class ActionSender {
    public static final byte REQUEST_MENU = 5;
    /** Asks for an image: ResourceLoader table, id. */
    public static final byte REQUEST_IMAGE = 6;
+   /** A chat line to a channel or a player: the tab's title, the text. */
+   public static final byte PRIVATE_CHAT = 20;
+   /** A chat line of a kind-3 tab: channel, text, target, flags. */
+   public static final byte CHAT = 21;
+   /** The answer to a notice: its uid, its type, 1 accept or 0 refuse. */
+   public static final byte NOTICE_REPLY = 22;
    /** Quest action: 1 accept, 4 hand in; quest id s16. */
    public static final byte QUEST_ACTION = 10;
    /** A bag item by its type: type id s16, action u8 (3 = equip, from an equipment set). */
@@ -126,6 +132,45 @@ public final class ActionSender {
       try {
          out.writeByte(table);
          out.writeShort(id);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void sendPrivateChat(String to, String text) {
+      Packet p = new Packet(PRIVATE_CHAT);
+      DataOutputStream out = p.writer();
+      try {
+         out.writeUTF(to);
+         out.writeUTF(text);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void replyNotice(int uid, byte type, byte answer) {
+      Packet p = new Packet(NOTICE_REPLY);
+      DataOutputStream out = p.writer();
+      try {
+         out.writeInt(uid);
+         out.writeByte(type);
+         out.writeByte(answer);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void sendChat(byte channel, String text, int target, byte flags) {
+      Packet p = new Packet(CHAT);
+      DataOutputStream out = p.writer();
+      try {
+         out.writeByte(channel);
+         out.writeUTF(text);
+         out.writeInt(target);
+         out.writeByte(flags);
       } catch (java.io.IOException e) {
          e.printStackTrace();
       }

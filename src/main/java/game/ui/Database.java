@@ -6,6 +6,8 @@ package game.ui;
 public final class Database {
    /** Monster catalogue: decimal id to MonsterData. */
    public static ObjectTable monsters = new ObjectTable("monsters");
+   /** The inbox: notices and requests (Message), oldest first. */
+   public static EffectList messages = new EffectList("Database.messages");
    /** Known quests. */
    public static EffectList quests = new EffectList("Database.quests");
    /** NPC of the last hand-in. */

@@ -46,6 +46,12 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    /** The grid picker and the item chooser, opened with what the server sends. */
    public static ItemGridMenu gridMenu;
    public static ItemListMenu itemMenu;
+   /** The chat window. */
+   public static ChatScreen chatScreen;
+   /** The commands of the notice dialogs. */
+   public static CommonButtons commands;
+   /** Chat colours: 1 = other players and shared channels in the alternate colour. */
+   public static int colorScheme;
    /** A short message shown at the bottom for a while (showMessage). */
    private static String message;
    private static int messageFrames;
@@ -58,10 +64,10 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static boolean menuVisible;
    /** The global overlay, drawn over everything while visible. */
    public static BaseScreen overlay;
-   /** The map the player is on; null until the server sends it. */
-   public static GameMap map;
    /** The connection's state as the player reads it; null when there is nothing to say. */
    public static String status;
+   /** The map the player is on; null until the server sends it. */
+   public static GameMap map;
    private static final int FRAME_MILLIS = 50;
    private Thread loop;
    private boolean running;
@@ -78,6 +84,9 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       gridMenu = new ItemGridMenu();
       itemMenu = new ItemListMenu();
       Layout.setup();
+      commands = new CommonButtons();
+      chatScreen = new ChatScreen();
+      chatScreen.createTabs();
    }
 
    public final synchronized void start() {
@@ -169,15 +178,33 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       }
    }
 
+   /** Shows a short message at the bottom for two seconds. */
+   public static void showMessage(String text) {
+      message = text;
+      messageFrames = 40;
+   }
+
    /** A phone with a small heap: effects spawn fewer particles. */
    public static boolean isLowDetail() {
       return Runtime.getRuntime().totalMemory() < 1024 * 1024;
    }
 
-   /** Shows a short message at the bottom for two seconds. */
-   public static void showMessage(String text) {
-      message = text;
-      messageFrames = 40;
+   /** Effects are shown: chat bubbles may blink. Off on a phone with a small heap. */
+   public static boolean isAnimationEnabled() {
+      return !isLowDetail();
+   }
+
+   /** Shows the text with a row of command buttons; with closeFirst the panel closes before a command runs. */
+   public static void showMenu(String text, EffectList buttons, boolean closeFirst) {
+      openScreen(new MenuPanel(text, buttons, closeFirst));
+   }
+
+   /** The time of day, " hh:mm", put after a notice line in the chat. */
+   public static String timeText() {
+      java.util.Calendar now = java.util.Calendar.getInstance();
+      now.setTime(new java.util.Date(currentTime));
+      int minute = now.get(java.util.Calendar.MINUTE);
+      return " " + now.get(java.util.Calendar.HOUR_OF_DAY) + (minute < 10 ? ":0" : ":") + minute;
    }
 
    /** Shows a message; with wait it stays until the server's answer ends the wait. */

@@ -1,10 +1,24 @@
 package game.ui;
 
 /**
- * The HUD layout and the notice strip: the menu button, shown while no screen is open, opens the
- * game's menu (on key phones the right soft key presses it); the strip shows the toasts.
+ * The HUD layout: the menu button, shown while no screen is open, opens the game's menu; on key
+ * phones the right soft key presses it. The notice strip in the bottom bar, left of the menu button,
+ * shows the newest notice in one row, with "more" to page through the others; a tap on the row,
+ * or the left soft key, opens its dialog. It keeps to the bar, so the map above it takes the taps.
+ * Toasts (showMessage) show in the same strip for a while.
  */
 public final class Layout {
+   /** Rows of the notice strip, their place and size; the "more" label's width beside them. */
+   public static final int NOTICE_ROWS = 1;
+   public static int noticeX = 2;
+   public static int noticeY;
+   public static int noticeWidth;
+   public static int noticeHeight;
+   public static final int MORE_WIDTH = 34;
+   /** The strip's page: the number of newer notices above its first row. */
+   public static int noticeFirst;
+   /** Frames that the newest row still blinks after a new notice came. */
+   private static int flash;
    /** HUD button positions {x, y}: [1] the menu button. */
    public static int[][] buttonPos;
    /** Width of the notice strip: the toast shown now. */
@@ -20,6 +34,28 @@ public final class Layout {
       CommonButtons.defaultButton = new Button(Strings.menuLabel, OptionMenu.OPEN, Game.optionMenu);
       buttonPos = new int[][] {{2, 2}, {Screen.width - CommonButtons.defaultButton.width - 2,
             Screen.height - Game.barHeight}};
+      noticeHeight = Game.barHeight + 6;
+      noticeY = Screen.height - noticeHeight;
+      noticeWidth = buttonPos[1][0] - noticeX - MORE_WIDTH - 4;
+   }
+
+   /** A new notice: it gets its row in the strip (Hud.refresh fills its lines), and the strip blinks. */
+   public static void addNotice(Message msg) {
+      msg.holder = new TextLinesItem(msg.name, msg.type, (short) msg.type, (short) 0, (byte) 3);
+      flash = 40;
+   }
+
+   /** The notice of row i of the strip's page (newest first), or null. */
+   public static Message noticeAt(int i) {
+      if (noticeFirst >= Database.messages.size()) {
+         noticeFirst = 0;
+      }
+      return (Message) Database.messages.get(Database.messages.size() - 1 - noticeFirst - i);
+   }
+
+   /** Left of the "more" label beside the strip's first row, shown while the notices do not fit on one page. */
+   public static int moreX() {
+      return noticeX + noticeWidth + 2;
    }
 
    /** Shows a toast in the notice strip for two seconds. */
@@ -48,9 +84,48 @@ public final class Layout {
 
    public static void paint(Graphics g) {
       CommonButtons.defaultButton.paint(g, buttonPos[1][0], buttonPos[1][1]);
+      for (int i = 0; i < NOTICE_ROWS && noticeAt(i) != null; i++) {
+         Message msg = noticeAt(i);
+         int y = noticeY + i * noticeHeight;
+         boolean lit = i == 0 && flash % 8 >= 4;
+         BaseElement.drawFrame(g, noticeX, y, noticeWidth, noticeHeight - 2, (byte) 1, lit ? 2 : 1);
+         if (msg.holder != null && msg.holder.lines != null) {
+            g.setClip(noticeX, y, noticeWidth - 2, noticeHeight - 2);
+            msg.holder.drawLines(g, noticeX, y);
+            Game.resetClip(g);
+         }
+      }
+      // The notice mark: how many notices are not opened yet.
+      if (Hud.pending > 0) {
+         BaseElement.drawText(g, Hud.pending + Strings.newSuffix, Screen.width - 2, buttonPos[1][1] - Game.lineHeight - 2, 1, 3, 7);
+      }
+      if (Database.messages.size() > NOTICE_ROWS) {
+         int page = noticeFirst / NOTICE_ROWS + 1;
+         int pages = (Database.messages.size() + NOTICE_ROWS - 1) / NOTICE_ROWS;
+         BaseElement.drawText(g, Strings.moreLabel, moreX(), noticeY + 2, 0, 3, 7);
+         BaseElement.drawText(g, page + "/" + pages, moreX(), noticeY + 2 + Game.lineHeight, 0, 3, 7);
+      }
    }
 
    public static void update() {
+      if (flash > 0) {
+         flash--;
+      }
+      for (int i = 0; i < NOTICE_ROWS && noticeAt(i) != null; i++) {
+         if (Game.isTappedIn(noticeX, noticeY + i * noticeHeight, noticeWidth, noticeHeight - 2)) {
+            Game.tapPending = false;
+            Game.commands.open(noticeAt(i));
+         }
+      }
+      // A tap on "more" turns the strip to its next page, and from the last back to the first.
+      if (Database.messages.size() > NOTICE_ROWS && Game.isTappedIn(moreX(), noticeY, MORE_WIDTH, noticeHeight)) {
+         Game.tapPending = false;
+         noticeFirst = noticeFirst + NOTICE_ROWS < Database.messages.size() ? noticeFirst + NOTICE_ROWS : 0;
+      }
+      if (Game.isSoftKeyDown(0) && noticeAt(0) != null) {
+         Game.releaseSoftKey(0);
+         Game.commands.open(noticeAt(0));
+      }
       if (Game.isSoftKeyDown(1)) {
          Game.releaseSoftKey(1);
          CommonButtons.defaultButton.press();

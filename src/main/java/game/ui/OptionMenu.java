@@ -13,6 +13,8 @@ public final class OptionMenu extends BaseElement {
    public static final int SAVE_SET = 12;
    public static final int APPLY_SET = 13;
    /** The menus requestMenu asks for; MENU_TRADE: the item pages, bag, equipment and sets. */
+   /** Opens the chat window. */
+   public static final int CHAT = 14;
    public static final byte MENU_GRID = 0;
    public static final byte MENU_ITEMS = 1;
    public static final byte MENU_TRADE = 2;
@@ -22,6 +24,7 @@ public final class OptionMenu extends BaseElement {
       EffectList rows = new EffectList("OptionMenu.rows");
       rows.add(new Button(Strings.gridLabel, GRID, this));
       rows.add(new Button(Strings.itemsLabel, ITEMS, this));
+      rows.add(new Button(Strings.chatLabel, CHAT, this));
       rows.add(new Button(Strings.closeLabel, CANCEL, this));
       for (int tier = 0; tier < Strings.slotNames.length; tier++) {
          rows.add(new Button(Strings.saveSetLabel + Strings.slotNames[tier], SAVE_SET, tier, this));
@@ -42,6 +45,10 @@ public final class OptionMenu extends BaseElement {
             break;
          case ITEMS :
             ActionSender.get().requestMenu(MENU_ITEMS);
+            break;
+         case CHAT :
+            Game.closeMenu();
+            Game.chatScreen.open();
             break;
          case CANCEL :
             Game.closeMenu();
