@@ -28,6 +28,14 @@ public final class PacketHandler {
     * variant s8, hitbox pairs n s8 and n x (s16, s16).
     */
    public static final byte MAP = 8;
+   /** A chat line: tab title UTF, sender UTF ("" for none), text UTF, colour s8 (-1: by sender). */
+   public static final byte CHAT = 20;
+   /** An entry of the log tab: text UTF, colour s8, seconds since it happened s32, side label UTF. */
+   public static final byte LOG = 21;
+   /** A notice: uid s32, type s8 (0..7), sender UTF, detail UTF, row count s32, row param s32. */
+   public static final byte MESSAGE = 22;
+   /** The request categories the player blocks: count s8, then each category s8 (2..5). */
+   public static final byte PERMISSIONS = 23;
    /** The player's own unit: id s16, name UTF, imageId s16, x s16, y s16, level s16. */
    public static final byte PLAYER = 9;
    /** A unit walks: id s16, type s8, x s16, y s16. */
@@ -196,9 +204,49 @@ public final class PacketHandler {
          }
          SlotSet.refreshAll(false);
          break;
+      case CHAT:
+         Game.chatScreen.receive(in.readUTF(), in.readUTF(), in.readUTF(), in.readByte());
+         break;
+      case LOG:
+         Game.chatScreen.addLog(in.readUTF(), in.readByte(), in.readInt(), in.readUTF());
+         break;
+      case MESSAGE:
+         Message.sendMessage(in.readInt(), in.readByte(), in.readUTF(), in.readUTF(), in.readInt(), in.readInt());
+         break;
+      case PERMISSIONS:
+         byte[] blocked = new byte[in.readByte()];
+         in.readFully(blocked);
+         Permissions.setBlocked(blocked);
+         break;
       default:
          System.out.println("Unhandled command " + p.command);
       }
+   }
+
+   /** Fills the item chooser with the items of the packet and opens it beside the screen centre. */
+   private static void readItems(DataInputStream in) throws java.io.IOException {
+      EffectList items = new EffectList("ItemListMenu.items");
+      int count = in.readUnsignedByte();
+      for (int i = 0; i < count; i++) {
+         int kind = in.readUnsignedByte();
+         short itemId = in.readShort();
+         short slotId = in.readShort();
+         short iconId = in.readShort();
+         String name = in.readUTF();
+         Item item;
+         if (kind == 102) {
+            item = new ItemSprite((short) 0, iconId, (short) 0, name, (byte) 0);
+         } else if (kind == 105) {
+            item = new EnemySprite((short) 0, iconId, name, name, null);
+         } else {
+            item = new DroppedItem(iconId, (short) 0, 0);
+            item.title = name;
+         }
+         item.itemId = itemId;
+         item.slotId = slotId;
+         items.add(item);
+      }
+      OptionMenu.openItems(items);
    }
 
    private static void readMap(DataInputStream in) throws java.io.IOException {
@@ -246,32 +294,6 @@ public final class PacketHandler {
          GameState.units.add(World.player);
       }
       Game.map = map;
-   }
-
-   /** Fills the item chooser with the items of the packet and opens it beside the screen centre. */
-   private static void readItems(DataInputStream in) throws java.io.IOException {
-      EffectList items = new EffectList("ItemListMenu.items");
-      int count = in.readUnsignedByte();
-      for (int i = 0; i < count; i++) {
-         int kind = in.readUnsignedByte();
-         short itemId = in.readShort();
-         short slotId = in.readShort();
-         short iconId = in.readShort();
-         String name = in.readUTF();
-         Item item;
-         if (kind == 102) {
-            item = new ItemSprite((short) 0, iconId, (short) 0, name, (byte) 0);
-         } else if (kind == 105) {
-            item = new EnemySprite((short) 0, iconId, name, name, null);
-         } else {
-            item = new DroppedItem(iconId, (short) 0, 0);
-            item.title = name;
-         }
-         item.itemId = itemId;
-         item.slotId = slotId;
-         items.add(item);
-      }
-      OptionMenu.openItems(items);
    }
 
    /**

@@ -181,17 +181,17 @@ public class TradeTest {
    @Test
    public void savingASetAndPuttingItOnEquipsOneMatchingBagItemEach() throws Exception {
       MenuTest.openOptions();
-      tapOption(3);
+      tapOption(4);
       assertEquals("Set A saved", Midlet.field(Midlet.type("Layout"), "toast"));
       assertEquals(new Byte((byte) 0), Midlet.field(worn(0), "ownership"));
       assertEquals(new Byte((byte) 2), Midlet.field(worn(1), "ownership"));
       // set B holds the Axe from the bag and the Cap, which is worn: one request, for the Axe
-      tapOption(6);
+      tapOption(7);
       assertTrue(Midlet.waitFor(game(), "message", "Equipped Axe"));
       assertTrue(Client.waitFor(() -> ((Short) Midlet.field(worn(0), "slotId")).shortValue() == 11));
       Midlet.frames(10);
       assertEquals("Equipped Axe", Midlet.field(game(), "message"));
-      tapOption(4);
+      tapOption(5);
       assertTrue(Midlet.waitFor(game(), "message", "Equipped Sword"));
       assertTrue(Client.waitFor(() -> ((Short) Midlet.field(worn(0), "slotId")).shortValue() == 10));
    }
