@@ -94,6 +94,18 @@ public class GameServer {
     };
     // The player: id, imageId, x, y, level.
     static final int[] PLAYER_UNIT = {1, 1, 320, 240, 3};
+    // Other players (client: PING, COMMAND; server: OTHER .. CONTROL).
+    static final int PING = 30, COMMAND = 31;
+    static final int OTHER = 30, PLAYER_DATA = 31, ANIMATION = 32, ABILITY = 33, BLOCKED_PLAYERS = 34, MODE = 35, CONTROL = 36;
+    /**
+     * Other players: id, class, name, x, y, animation, imageId, skill kind, form imageId (-1 none),
+     * form frames. Anna walks to and fro; Bram's data is never sent (he is blocked); Cleo is bound
+     * to a form for 3 s, then acts: a strike every 4 s, and a channel or a leap between them.
+     */
+    static final Object[][] OTHERS = {
+        {21, 1, "Anna", 300, 220, 1, 3, 1, -1, 0},
+        {22, 2, "Bram", 350, 270, 0, 3, 0, -1, 0},
+        {23, 0, "Cleo", 280, 260, 0, 4, 2, 6, 60}};
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
@@ -218,6 +230,7 @@ public class GameServer {
                     send(LOG, l.bytes());
                 }
                 startBattle();
+                others();
                 break;
             case REQUEST_DATA:
                 byte type = body.readByte();
@@ -276,6 +289,21 @@ public class GameServer {
                 img.out.writeShort(id);
                 img.out.write(blankPng(table, id));
                 send(IMAGE, img.bytes());
+                break;
+            case PING:
+                short pinged = body.readShort();
+                for (Object[] o : OTHERS) {
+                    if ((Integer) o[0] == pinged && pinged != 22) {
+                        Body pd = new Body();
+                        pd.out.writeShort(pinged); pd.out.writeShort((Integer) o[6]); pd.out.writeByte((Integer) o[7]);
+                        pd.out.writeShort((Integer) o[8]); pd.out.writeShort((Integer) o[9]);
+                        send(PLAYER_DATA, pd.bytes());
+                    }
+                }
+                break;
+            case COMMAND:
+                short steered = body.readShort();
+                notice("Command " + body.readByte() + " for player " + steered);
                 break;
             case QUEST_ACTION:
                 questAction(body.readByte(), body.readShort());
@@ -374,6 +402,52 @@ public class GameServer {
             });
             battle.setDaemon(true);
             battle.start();
+        }
+
+        /**
+         * The view mode (3), the blocks (Bram), the other players and the one the player steers
+         * (Cleo); then each second Anna walks to the other end of her way, and every few seconds
+         * Cleo acts or Anna changes her animation.
+         */
+        void others() throws IOException {
+            send(MODE, new byte[] {3});
+            send(BLOCKED_PLAYERS, new byte[] {1, 0, 22});
+            for (Object[] o : OTHERS) {
+                Body b = new Body();
+                b.out.writeShort((Integer) o[0]); b.out.writeByte((Integer) o[1]); b.out.writeUTF((String) o[2]);
+                b.out.writeShort((Integer) o[3]); b.out.writeShort((Integer) o[4]); b.out.writeByte((Integer) o[5]);
+                send(OTHER, b.bytes());
+            }
+            send(CONTROL, new byte[] {0, 23});
+            Thread walker = new Thread(() -> {
+                try {
+                    for (int i = 0; ; i++) {
+                        Thread.sleep(1000);
+                        Body m = new Body();
+                        m.out.writeShort(21); m.out.writeByte(1);
+                        m.out.writeShort(i % 2 == 0 ? 340 : 300); m.out.writeShort(220);
+                        send(MOVE, m.bytes());
+                        if (i % 4 == 3 || i % 4 == 1) {
+                            // Cleo: every 4 s a strike at (280, 280) (animation 2, 24 frames); in
+                            // between a channel (19, 40 frames) or a leap (13) to x 240 or 280.
+                            int turn = i % 4 == 3 ? 0 : i % 8 == 1 ? 1 : 2;
+                            Body a = new Body();
+                            a.out.writeShort(23); a.out.writeByte(turn == 0 ? 2 : turn == 1 ? 19 : 13);
+                            a.out.writeShort(turn == 2 && i % 16 == 5 ? 240 : 280); a.out.writeShort(280);
+                            a.out.writeShort(16); a.out.writeShort(turn == 0 ? 24 : turn == 1 ? 40 : 1);
+                            a.out.writeByte(turn == 2 ? 1 : 0);
+                            send(ABILITY, a.bytes());
+                        }
+                        if (i % 8 == 5) {
+                            send(ANIMATION, new byte[] {0, 21, (byte) (i % 16 == 5 ? 0 : 1)});
+                        }
+                    }
+                } catch (Exception e) {
+                    System.out.println("others ended: " + e);
+                }
+            });
+            walker.setDaemon(true);
+            walker.start();
         }
 
         void buff(int unit, int type, int buff, int millis) throws IOException {

@@ -28,6 +28,10 @@ public final class ActionSender {
    public static final byte QUEST_ACTION = 10;
    /** A bag item by its type: type id s16, action u8 (3 = equip, from an equipment set). */
    public static final byte ITEM_BY_TYPE = 7;
+   /** Asks for another player's data: player id s16 (answered by PacketHandler.PLAYER_DATA). */
+   public static final byte PING = 30;
+   /** A command for the controlled avatar: player id s16, command s8 (0 = control given back). */
+   public static final byte COMMAND = 31;
    private static ActionSender instance;
    public static short monsterVersion;
    public static short upgradeVersion;
@@ -171,6 +175,28 @@ public final class ActionSender {
          out.writeUTF(text);
          out.writeInt(target);
          out.writeByte(flags);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void sendPing(short playerId) {
+      Packet p = new Packet(PING);
+      try {
+         p.writer().writeShort(playerId);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void sendCommand(short playerId, byte command) {
+      Packet p = new Packet(COMMAND);
+      DataOutputStream out = p.writer();
+      try {
+         out.writeShort(playerId);
+         out.writeByte(command);
       } catch (java.io.IOException e) {
          e.printStackTrace();
       }

@@ -15,6 +15,8 @@ public class BaseElement {
    public static TiledSprite cornerSprites = new TiledSprite(3, 44);
    /** Speech-bubble tail, 7 x 14: rows 0-6 point right, rows 7-13 point left. */
    public static SpriteImage arrowImage = SpriteImage.loadResource("/interface/arrow.png");
+   /** The looping glow sheet of a charging or channelling avatar (4 frames). */
+   public static TiledSprite barSprite = new TiledSprite(3, 4);
    /** Ground shadow under units. */
    public static SpriteImage shadowIcon = SpriteImage.loadResource("/interface/shadow.png");
    /** Command id of a cancel button: the element on top closes. */

@@ -16,6 +16,8 @@ public final class Database {
    public static EffectList itemList = new EffectList("Database.itemList");
    /** The equipment sets (SlotSet), from the server and saved by the player. */
    public static EffectList slotSets = new EffectList("Database.slotSets");
+   /** Ids of the players the player has blocked (PacketHandler.BLOCKED): their name tag is red. */
+   public static short[] blockedIds = new short[0];
    /** The equipped items, in slot order (PacketHandler.EQUIPPED). */
    public static EffectList equipped = new EffectList("Database.equipped");
 }

@@ -134,6 +134,11 @@ public final class GameMap {
       }
    }
 
+   /** The map is busy while an attack is resolved: missiles are in flight. */
+   public final boolean isLocked() {
+      return this.missiles.size() > 0;
+   }
+
    /** Sends the player walking to a spot it can stand on. */
    private void send(Actor player, int x, int y) {
       if (this.tileAt(x, y) < BLOCKED) {

@@ -57,6 +57,26 @@ public final class PacketHandler {
    public static final byte QUEST = 14;
    /** A quest is done: id s16. It ends the wait too. */
    public static final byte QUEST_DONE = 15;
+   /** Another player comes onto the map: id s16, class s8, name UTF, x s16, y s16, animation s8. */
+   public static final byte OTHER = 30;
+   /**
+    * Another player's data, the answer to ActionSender.PING: id s16, imageId s16, skill kind s8,
+    * then the form it is bound to: form imageId s16 (-1 none) and frames s16.
+    */
+   public static final byte PLAYER_DATA = 31;
+   /** Another player's animation: id s16, animation code s8. */
+   public static final byte ANIMATION = 32;
+   /**
+    * An ability for another player: id s16, animation code s8, spot x s16, y s16, range s16,
+    * frames s16, leap s8 (1 = it leaps to the spot).
+    */
+   public static final byte ABILITY = 33;
+   /** The players the player has blocked: count u8, ids s16. */
+   public static final byte BLOCKED = 34;
+   /** The map's view mode (Settings.mode): s8. */
+   public static final byte MODE = 35;
+   /** The avatar the player is given to steer: player id s16 (-1 none). */
+   public static final byte CONTROL = 36;
    /**
     * An item page of the tabbed window: kind u8 (0..6), count u16, count items. An item: target id
     * s16, item type u8, slot key u8, bonus u8, icon id s16, name UTF, quantity s16, type id s16,
@@ -173,6 +193,47 @@ public final class PacketHandler {
          if (unit != null) {
             unit.walkTo(in.readShort(), in.readShort());
          }
+         break;
+      case OTHER:
+         short otherId = in.readShort();
+         PlayerShip ship = new PlayerShip(otherId, in.readByte(), in.readUTF(), in.readShort(), in.readShort());
+         ship.setAnimation(in.readByte());
+         GameState.units.remove(Unit.find(otherId, Unit.PLAYER));
+         GameState.units.add(ship);
+         break;
+      case PLAYER_DATA:
+         readPlayerData(in);
+         break;
+      case ANIMATION:
+         Unit animated = Unit.find(in.readShort(), Unit.PLAYER);
+         byte code = in.readByte();
+         if (animated instanceof PlayerShip) {
+            ((PlayerShip) animated).setAnimation(code);
+         }
+         break;
+      case ABILITY:
+         Unit actor = Unit.find(in.readShort(), Unit.PLAYER);
+         byte animation = in.readByte();
+         int spotX = in.readShort();
+         int spotY = in.readShort();
+         int reach = in.readShort();
+         int ticks = in.readShort();
+         boolean leap = in.readByte() == 1;
+         if (actor instanceof PlayerShip) {
+            ((Actor) actor).abilityQueue.add(new Ability((Actor) actor, animation, spotX, spotY, reach, ticks, leap));
+         }
+         break;
+      case BLOCKED:
+         Database.blockedIds = new short[in.readUnsignedByte()];
+         for (int i = 0; i < Database.blockedIds.length; i++) {
+            Database.blockedIds[i] = in.readShort();
+         }
+         break;
+      case MODE:
+         Settings.mode = in.readByte();
+         break;
+      case CONTROL:
+         Control.instance.unit = Unit.find(in.readShort(), Unit.PLAYER);
          break;
       case PAGE:
          readPage(in);
@@ -294,6 +355,34 @@ public final class PacketHandler {
          GameState.units.add(World.player);
       }
       Game.map = map;
+   }
+
+   /**
+    * Another player's data has come: its sheet and skill, and the form it is bound to, a unit of
+    * its id that stands in its place; it is drawn from now on.
+    */
+   private static void readPlayerData(DataInputStream in) throws java.io.IOException {
+      Unit found = Unit.find(in.readShort(), Unit.PLAYER);
+      short imageId = in.readShort();
+      byte skillKind = in.readByte();
+      short formImageId = in.readShort();
+      short formTicks = in.readShort();
+      if (!(found instanceof PlayerShip)) {
+         return;
+      }
+      PlayerShip ship = (PlayerShip) found;
+      ship.imageId = imageId;
+      ship.skillKind = skillKind;
+      if (formImageId >= 0) {
+         Unit form = new Unit();
+         form.shipId = ship.shipId;
+         form.type = ship.type;
+         form.imageId = formImageId;
+         form.place(ship.x, ship.y);
+         ship.linkedUnit = form;
+         ship.lockTicks = formTicks;
+      }
+      ship.inView = true;
    }
 
    /**

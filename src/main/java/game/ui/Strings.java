@@ -100,4 +100,7 @@ public final class Strings {
    public static String detailsLabel = "Details";
    public static String newSuffix = " new";
    public static String moreLabel = "More";
+   /** The skills an avatar announces (Actor.startSkill). */
+   public static String primarySkill = "Power Strike";
+   public static String secondarySkill = "Whirlwind";
 }

@@ -49,11 +49,26 @@ public class Unit {
    public BaseElement target;
    /** Hint text shown over an NPC. */
    public String statusText;
+   /** The box at the feet that counts for being in view (isOccupied). */
+   public int footWidth;
+   public int footHeight;
+   /** Frames this unit stays bound to linkedUnit, its form, which may be drawn in its place. */
+   public int lockTicks;
+   public Unit linkedUnit;
+   /** When the unit's data was last asked for (ActionSender.sendPing). */
+   public long lastPingTime;
+   /** The mark on the ground where a leaping avatar lands. */
+   public static SpriteImage targetIcon = SpriteImage.loadResource("/interface/target.png");
 
    public void draw(Graphics g) {
       this.drawBase(g);
       this.drawHull(g);
+      this.drawDetails(g);
       this.drawEffects(g);
+   }
+
+   /** The hint text over the unit, if it has one. */
+   public final void drawDetails(Graphics g) {
       if (this.statusText != null) {
          BaseElement.drawText(g, this.statusText, this.x, this.y - this.height - Game.lineHeight, 2, 3, 7);
       }
@@ -162,6 +177,17 @@ public class Unit {
             && this.x + this.offsetX - this.width <= Input.cursor.x + Screen.width
             && this.y + this.offsetY + this.height >= Input.cursor.y
             && this.y + this.offsetY - this.height <= Input.cursor.y + Screen.height;
+   }
+
+   /** Whether some of the unit's footprint lies in the view. */
+   public static boolean isOccupied(Unit unit) {
+      return collidesAt(unit.x, unit.y, unit.footWidth, unit.footHeight);
+   }
+
+   /** Whether a box of w x h standing on (x, y), centred, meets the view. */
+   public static boolean collidesAt(int x, int y, int w, int h) {
+      return x + w / 2 >= Input.cursor.x && x - w / 2 <= Input.cursor.x + Screen.width
+            && y >= Input.cursor.y && y - h <= Input.cursor.y + Screen.height;
    }
 
    /** The type id: a monster's kind from the catalogue, else the unit kind. */
