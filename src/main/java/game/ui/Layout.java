@@ -5,7 +5,7 @@ package game.ui;
  * phones the right soft key presses it. The notice strip in the bottom bar, left of the menu button,
  * shows the newest notice in one row, with "more" to page through the others; a tap on the row,
  * or the left soft key, opens its dialog. It keeps to the bar, so the map above it takes the taps.
- * Toasts (showMessage) show in the same strip for a while.
+ * The toasts (showMessage) show at the top of the screen (draw).
  */
 public final class Layout {
    /** Rows of the notice strip, their place and size; the "more" label's width beside them. */

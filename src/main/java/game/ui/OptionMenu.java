@@ -12,9 +12,9 @@ public final class OptionMenu extends BaseElement {
    /** Rows that save and put on an equipment set (SlotSet); the row's value is the set's tier. */
    public static final int SAVE_SET = 12;
    public static final int APPLY_SET = 13;
-   /** The menus requestMenu asks for; MENU_TRADE: the item pages, bag, equipment and sets. */
    /** Opens the chat window. */
    public static final int CHAT = 14;
+   /** The menus requestMenu asks for; MENU_TRADE: the item pages, bag, equipment and sets. */
    public static final byte MENU_GRID = 0;
    public static final byte MENU_ITEMS = 1;
    public static final byte MENU_TRADE = 2;
