@@ -153,6 +153,8 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          resetClip(g);
          overlay.paint(g);
       }
+      resetClip(g);
+      Layout.draw(g, Screen.width - Layout.width / 2, World.topOffset, true, 0);
       String text = message;
       if (messageFrames > 0 && text != null) {
          resetClip(g);
@@ -179,6 +181,11 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    /** Effects are shown: chat bubbles may blink. Off on a phone with a small heap. */
    public static boolean isAnimationEnabled() {
       return !isLowDetail();
+   }
+
+   /** The item page's bottom buttons may be drawn: its window is on top with nothing over it. */
+   public static boolean isOpen() {
+      return currentScreen == listScreen && !overlay.visible;
    }
 
    /** Shows a screen on top of the open ones. */
