@@ -15,10 +15,11 @@ import java.net.*;
 public class GameServer {
     // Client to server (ActionSender).
     static final int KEY_REQUEST = -27, REQUEST_DATA = 1, SELECT = 2, ITEM_ACTION = 3, ITEM_CHOICE = 4,
-            REQUEST_MENU = 5, REQUEST_IMAGE = 6, ITEM_BY_TYPE = 7, PRIVATE_CHAT = 20, CHANNEL_CHAT = 21;
+            REQUEST_MENU = 5, REQUEST_IMAGE = 6, ITEM_BY_TYPE = 7, QUEST_ACTION = 10, PRIVATE_CHAT = 20,
+            CHANNEL_CHAT = 21;
     // Server to client (PacketHandler).
     static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7, MAP = 8,
-            PLAYER = 9, MOVE = 10, BUFF = 11, ATTACK = 12, PHASE = 13, CHAT = 20, LOG = 21,
+            PLAYER = 9, MOVE = 10, BUFF = 11, ATTACK = 12, PHASE = 13, QUEST = 14, QUEST_DONE = 15, CHAT = 20, LOG = 21,
             PAGE = 60, BAG = 61, EQUIPPED = 62, SETS = 63;
     // Chat: the shared channels (as the client names them) and the sessions that hear them.
     static final String[] CHANNELS = {"World", "Clan", "System"};
@@ -71,11 +72,13 @@ public class GameServer {
     // Units: id, type (2 NPC, 3 monster), unitClass, dataId, imageId, x, y, hp, hops.
     static final int[][] UNITS = {
         {7, 2, 0, 0, 3, 260, 180, 100, 0},
+        {8, 2, 0, 0, 3, 370, 280, 100, 0},
+        {9, 2, 0, 0, 3, 290, 290, 100, 0},
         {11, 3, 1, 1, 5, 400, 260, 30, 1},
         {12, 3, 1, 2, 6, 520, 320, 45, 0},
     };
-    // The player: id, imageId, x, y.
-    static final int[] PLAYER_UNIT = {1, 1, 320, 240};
+    // The player: id, imageId, x, y, level.
+    static final int[] PLAYER_UNIT = {1, 1, 320, 240, 3};
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
@@ -122,6 +125,38 @@ public class GameServer {
             }
         }
 
+        /** This player's quests: a side quest offered by NPC 7 and handed in at NPC 8; at NPC 9 a daily hint and a main quest above the player's level. */
+        final Quest[] quests = {
+            new Quest(1, 1, 0, 7, -32000, 1, "Lost Sheep", "2Have you seen my sheep?>0Not yet.>2Please look for it by the river.", "Ask the shepherd."),
+            new Quest(2, 0, 0, 9, -32000, 5, "The Old Fort", "2The old fort needs a brave hand.>0I am ready.", ""),
+            new Quest(3, 2, 1, 9, -32000, 1, "Daily Herbs", "", "Come back tomorrow.")};
+
+        /**
+         * Accept (1) a quest on offer, hand in (4) an accepted one; anything else is refused. The
+         * level rule is the client's: this server takes what the client sends.
+         */
+        void questAction(int action, int id) throws IOException {
+            Quest q = null;
+            for (Quest each : quests) if (each.id == id) q = each;
+            if (q != null && action == 1 && q.tier == 0) {
+                q.tier = 2;
+                q.altId = q.npc;
+                q.npc = 8;
+                q.text = "2You found my sheep?>0It was by the river.>2Thank you, take this.";
+                q.answer = "Bring the sheep to the shepherd.";
+                send(QUEST, q.bytes());
+            } else if (q != null && action == 4 && q.tier == 2) {
+                q.tier = 3;
+                Body d = new Body();
+                d.out.writeShort(id);
+                send(QUEST_DONE, d.bytes());
+                notice("Quest complete: " + q.name);
+            } else {
+                notice("Refused");
+                if (q != null) send(QUEST, q.bytes());
+            }
+        }
+
         void handle(byte cmd, DataInputStream body) throws IOException {
             System.out.println("received command " + cmd);
             switch (cmd) {
@@ -137,8 +172,9 @@ public class GameServer {
                 send(MAP, map());
                 Body p = new Body();
                 p.out.writeShort(PLAYER_UNIT[0]); p.out.writeUTF("Hero"); p.out.writeShort(PLAYER_UNIT[1]);
-                p.out.writeShort(PLAYER_UNIT[2]); p.out.writeShort(PLAYER_UNIT[3]);
+                p.out.writeShort(PLAYER_UNIT[2]); p.out.writeShort(PLAYER_UNIT[3]); p.out.writeShort(PLAYER_UNIT[4]);
                 send(PLAYER, p.bytes());
+                for (Quest q : quests) send(QUEST, q.bytes());
                 send(PHASE, new byte[] {1});
                 sendEquipment();
                 Body sets = new Body();
@@ -166,6 +202,7 @@ public class GameServer {
                 d.out.writeByte(type);
                 if (type == 15) monsters(d.out);
                 else if (type == 12) upgrades(d.out);
+                else if (type == 7) names(d.out);
                 else return;
                 send(DATA, d.bytes());
                 break;
@@ -231,6 +268,9 @@ public class GameServer {
                 body.readByte();
                 String said = body.readUTF();
                 for (Session s : SESSIONS) s.chat("World", "Hero", said, -1);
+                break;
+            case QUEST_ACTION:
+                questAction(body.readByte(), body.readShort());
                 break;
             default:
                 System.out.println("no answer for command " + cmd);
@@ -459,6 +499,14 @@ public class GameServer {
             o.writeShort(3);
         }
 
+        /** Name table: count, names, version. */
+        void names(DataOutputStream o) throws IOException {
+            String[] names = {"Red Potion", "Blue Potion", "Herb Tea"};
+            o.writeShort(names.length);
+            for (String n : names) o.writeUTF(n);
+            o.writeShort(2);
+        }
+
         /** Upgrade tables: count, tables (17 header bytes, levels), version. */
         void upgrades(DataOutputStream o) throws IOException {
             o.writeByte(2);
@@ -487,6 +535,25 @@ public class GameServer {
             }
             out.write(frame);
             out.flush();
+        }
+    }
+
+    static class Quest {
+        int id, kind, tier, npc, altId, level;
+        String name, text, answer;
+
+        Quest(int id, int kind, int tier, int npc, int altId, int level, String name, String text, String answer) {
+            this.id = id; this.kind = kind; this.tier = tier; this.npc = npc; this.altId = altId;
+            this.level = level; this.name = name; this.text = text; this.answer = answer;
+        }
+
+        /** PacketHandler.QUEST: id s16, kind u8, tier u8, npcId s16, altId s16, level s16, name, text, answer. */
+        byte[] bytes() throws IOException {
+            Body b = new Body();
+            b.out.writeShort(id); b.out.writeByte(kind); b.out.writeByte(tier); b.out.writeShort(npc);
+            b.out.writeShort(altId); b.out.writeShort(level);
+            b.out.writeUTF(name); b.out.writeUTF(text); b.out.writeUTF(answer);
+            return b.bytes();
         }
     }
 

@@ -10,6 +10,7 @@ public class Actor extends Unit {
    public ObjectTable itemTable = new ObjectTable("Actor.itemTable");
    /** The stock class an item's stock must match to be compared with the equipped one. */
    public int defaultStock;
+   public int level;
 
    public Actor() {
       this.type = PLAYER;

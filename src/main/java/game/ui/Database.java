@@ -12,4 +12,8 @@ public final class Database {
    public static EffectList slotSets = new EffectList("Database.slotSets");
    /** The equipped items, in slot order (PacketHandler.EQUIPPED). */
    public static EffectList equipped = new EffectList("Database.equipped");
+   /** Known quests. */
+   public static EffectList quests = new EffectList("Database.quests");
+   /** NPC of the last hand-in. */
+   public static short questNpcId;
 }

@@ -41,9 +41,13 @@ public final class GameMap {
       return this.tiles[y / this.tileSize * this.columns + x / this.tileSize];
    }
 
+   /** How near the player must stand to an NPC to talk to it with the fire key. */
+   public static final int TALK_RANGE = 40;
+
    /**
-    * One frame: with input, the direction keys walk the player a step and a tap sends it to the
-    * tapped spot; then every unit steps and the view follows the player.
+    * One frame: with input, the direction keys walk the player a step, a tap on an NPC or the
+    * fire key next to one talks to it, and a tap elsewhere sends the player to the tapped spot;
+    * then every unit steps and the view follows the player.
     */
    public final void update(boolean input) {
       Actor player = World.player;
@@ -54,7 +58,20 @@ public final class GameMap {
             this.send(player, player.x + dx * Unit.WALK_STEP, player.y + dy * Unit.WALK_STEP);
          } else if (Game.tapPending) {
             Game.tapPending = false;
-            this.send(player, Input.cursor.x + Game.touchX, Input.cursor.y + Game.touchY);
+            int tx = Input.cursor.x + Game.touchX;
+            int ty = Input.cursor.y + Game.touchY;
+            Unit npc = this.npcAt(tx, ty, 0);
+            if (npc != null) {
+               talkTo(npc);
+            } else {
+               this.send(player, tx, ty);
+            }
+         } else if (Game.keyPressed[5]) {
+            Game.releaseKey(5);
+            Unit npc = this.npcAt(player.x, player.y, TALK_RANGE);
+            if (npc != null) {
+               talkTo(npc);
+            }
          }
       }
       for (int i = 0; i < GameState.units.size(); i++) {
@@ -95,6 +112,26 @@ public final class GameMap {
       missile.fitToSize(dx, dy, null);
       missile.maxSteps *= 2;
       this.missiles.add(missile);
+   }
+
+   /** The NPC whose body lies within reach of (x, y), or null. */
+   private Unit npcAt(int x, int y, int reach) {
+      for (int i = 0; i < GameState.units.size(); i++) {
+         Unit unit = (Unit) GameState.units.get(i);
+         int half = (unit.width >> 1) + reach;
+         if (unit.type == Unit.NPC && x >= unit.x - half && x <= unit.x + half
+               && y >= unit.y - unit.height - reach && y <= unit.y + reach) {
+            return unit;
+         }
+      }
+      return null;
+   }
+
+   /** Talks to an NPC: each known quest looks at it. */
+   public static void talkTo(Unit npc) {
+      for (int i = 0; i < Database.quests.size(); i++) {
+         ((Quest) Database.quests.get(i)).selectTarget(npc.shipId);
+      }
    }
 
    /** Sends the player walking to a spot it can stand on. */

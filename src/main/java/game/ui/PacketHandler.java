@@ -28,7 +28,7 @@ public final class PacketHandler {
     * variant s8, hitbox pairs n s8 and n x (s16, s16).
     */
    public static final byte MAP = 8;
-   /** The player's own unit: id s16, name UTF, imageId s16, x s16, y s16. */
+   /** The player's own unit: id s16, name UTF, imageId s16, x s16, y s16, level s16. */
    public static final byte PLAYER = 9;
    /** A unit walks: id s16, type s8, x s16, y s16. */
    public static final byte MOVE = 10;
@@ -59,6 +59,14 @@ public final class PacketHandler {
    public static final byte SETS = 63;
    /** The lists of the item pages by kind, as last sent. */
    private static EffectList[] pages = new EffectList[7];
+   /**
+    * A quest, new or changed: id s16, kind u8, tier u8, npcId s16, altId s16, requiredLevel s16,
+    * then UTF name, text (lines split on ">", each led by its speaker digit) and answer. It ends
+    * the wait for the server's answer.
+    */
+   public static final byte QUEST = 14;
+   /** A quest is done: id s16. It ends the wait too. */
+   public static final byte QUEST_DONE = 15;
 
    public static void handle(Packet p) throws java.io.IOException {
       DataInputStream in = p.reader();
@@ -75,6 +83,8 @@ public final class PacketHandler {
             MonsterData.loadAll(in, true);
          } else if (type == 12) {
             UpgradeTable.loadUpgrades(in, true);
+         } else if (type == 7) {
+            Quest.readStringTable(in, true);
          }
          break;
       case MONSTER:
@@ -100,6 +110,24 @@ public final class PacketHandler {
       case NOTICE:
          Game.showMessage(in.readUTF());
          break;
+      case QUEST:
+         Quest quest = new Quest(in.readShort());
+         quest.kind = in.readByte();
+         quest.tier = in.readByte();
+         quest.npcId = in.readShort();
+         quest.altId = in.readShort();
+         quest.requiredLevel = in.readShort();
+         quest.name = in.readUTF();
+         quest.text = in.readUTF();
+         quest.answer = in.readUTF();
+         Database.quests.remove(Quest.findById(quest.id));
+         Database.quests.add(quest);
+         Game.waiting = false;
+         break;
+      case QUEST_DONE:
+         Database.quests.remove(Quest.findById(in.readShort()));
+         Game.waiting = false;
+         break;
       case MAP:
          readMap(in);
          break;
@@ -109,6 +137,7 @@ public final class PacketHandler {
          player.name = in.readUTF();
          player.imageId = in.readShort();
          player.place(in.readShort(), in.readShort());
+         player.level = in.readShort();
          GameState.units.remove(World.player);
          World.player = player;
          GameState.units.add(player);

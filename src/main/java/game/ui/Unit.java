@@ -45,11 +45,18 @@ public class Unit {
    /** The hop of a unit that hops; null for the others. */
    public Wobble wobble;
    public EffectList buffs = new EffectList("Unit.buffs");
+   /** Speech bubble over the unit; a dialog line clears it. */
+   public BaseElement target;
+   /** Hint text shown over an NPC. */
+   public String statusText;
 
    public void draw(Graphics g) {
       this.drawBase(g);
       this.drawHull(g);
       this.drawEffects(g);
+      if (this.statusText != null) {
+         BaseElement.drawText(g, this.statusText, this.x, this.y - this.height - Game.lineHeight, 2, 3, 7);
+      }
    }
 
    /** The ground shadow and the layer of the buffs behind the body. */
