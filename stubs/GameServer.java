@@ -3,7 +3,9 @@
  * real game server: a plain program on loopback that answers what the client's ActionSender sends
  * and sends what the client's PacketHandler reads, from small data of its own.
  *
- * Run: java stubs/GameServer.java PORT
+ * Run: java stubs/GameServer.java PORT [new]
+ * With "new" the player is a new player, whom the client gives the tutorial; a client that asks
+ * to start over (RESET, when the tutorial's intro closes) is told it is a new player too.
  *
  * Frames both ways: command u8, length u16, body. The client's first packet is -27; the answer
  * is the key packet, in clear: n, then n key bytes. From then on every byte the server sends is
@@ -16,11 +18,11 @@ public class GameServer {
     // Client to server (ActionSender).
     static final int KEY_REQUEST = -27, REQUEST_DATA = 1, SELECT = 2, ITEM_ACTION = 3, ITEM_CHOICE = 4,
             REQUEST_MENU = 5, REQUEST_IMAGE = 6, ITEM_BY_TYPE = 7, QUEST_ACTION = 10, PRIVATE_CHAT = 20,
-            CHANNEL_CHAT = 21;
+            CHANNEL_CHAT = 21, RESET = 80;
     // Server to client (PacketHandler).
     static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7, MAP = 8,
             PLAYER = 9, MOVE = 10, BUFF = 11, ATTACK = 12, PHASE = 13, QUEST = 14, QUEST_DONE = 15, CHAT = 20, LOG = 21,
-            PAGE = 60, BAG = 61, EQUIPPED = 62, SETS = 63;
+            PAGE = 60, BAG = 61, EQUIPPED = 62, SETS = 63, ACCOUNT = 80;
     // Chat: the shared channels (as the client names them) and the sessions that hear them.
     static final String[] CHANNELS = {"World", "Clan", "System"};
     static final java.util.List<Session> SESSIONS = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -52,7 +54,8 @@ public class GameServer {
         {{261, 3, 0, 7, 42, "Old Bow", 1, 17, 9000, 0, 0, 0}}};
     /** The player's equipped items (slot key = slot), bag and stock, as PAGES items. */
     static final Object[][] EQUIPMENT = {{301, 3, 0, 2, 30, "Sword", 1, 10, 0, 0, 0, 0}, {302, 3, 1, 1, 31, "Cap", 1, 20, 0, 0, 0, 0}};
-    static final Object[][] BAG_ITEMS = {{311, 3, 0, 4, 32, "Axe", 1, 11, 0, 0, 0, 0}, {312, 1, 0, 0, 12, "Healing Herb", 5, 31, 0, 0, 0, 0}};
+    static final Object[][] BAG_ITEMS = {{311, 3, 0, 4, 32, "Axe", 1, 11, 0, 0, 0, 0}, {312, 1, 0, 0, 12, "Healing Herb", 5, 31, 0, 0, 0, 0},
+        {313, 4, 0, 0, 40, "Gold", 50, 0, 0, 0, 0, 0}};
     static final int STOCK = 0;
     /** The saved equipment set: tier 1 (set B), Axe and Cap. */
     static final short[] SET_B = {11, 20, -1, -1, -1, -1, -1, -1};
@@ -80,8 +83,12 @@ public class GameServer {
     // The player: id, imageId, x, y, level.
     static final int[] PLAYER_UNIT = {1, 1, 320, 240, 3};
 
+    /** The player is new (the "new" argument): the account says so. */
+    static boolean newPlayer;
+
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
+        newPlayer = args.length > 1 && args[1].equals("new");
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         System.out.println("GameServer listening on " + port);
         while (true) {
@@ -182,6 +189,7 @@ public class GameServer {
                 sets.out.writeByte(1);
                 for (short t : SET_B) sets.out.writeShort(t);
                 send(SETS, sets.bytes());
+                send(ACCOUNT, new byte[] {(byte) (newPlayer ? 1 : 0)});
                 startMoving();
                 startBattle();
                 SESSIONS.add(this);
@@ -268,6 +276,9 @@ public class GameServer {
                 body.readByte();
                 String said = body.readUTF();
                 for (Session s : SESSIONS) s.chat("World", "Hero", said, -1);
+                break;
+            case RESET:
+                send(ACCOUNT, new byte[] {1});
                 break;
             case QUEST_ACTION:
                 questAction(body.readByte(), body.readShort());

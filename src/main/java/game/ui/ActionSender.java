@@ -26,6 +26,11 @@ public final class ActionSender {
    public static final byte CHAT = 21;
    /** Quest action: 1 accept, 4 hand in; quest id s16. */
    public static final byte QUEST_ACTION = 10;
+   /**
+    * The tutorial's intro is closed: start the player over as a new player, for the tutorial; no
+    * body. The server answers with the account (PacketHandler.ACCOUNT).
+    */
+   public static final byte RESET = 80;
    private static ActionSender instance;
    public static short monsterVersion;
    public static short upgradeVersion;
@@ -160,5 +165,9 @@ public final class ActionSender {
          e.printStackTrace();
       }
       Connection2.send(this.connection, p);
+   }
+
+   public final void reset() {
+      Connection2.send(this.connection, new Packet(RESET));
    }
 }

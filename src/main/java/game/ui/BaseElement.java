@@ -17,6 +17,8 @@ public class BaseElement {
    public static SpriteImage arrowImage = SpriteImage.loadResource("/interface/arrow.png");
    /** Ground shadow under units. */
    public static SpriteImage shadowIcon = SpriteImage.loadResource("/interface/shadow.png");
+   /** The tutorial's hand, loaded when a hint first draws it. */
+   public static SpriteImage handCursor;
    /** Command id of a cancel button: the element on top closes. */
    public static final int CANCEL = 1;
    /** Soft keys: drawn in the bottom bar on key phones and pressed by those keys. */

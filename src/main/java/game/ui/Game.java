@@ -62,6 +62,19 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static boolean menuVisible;
    /** The global overlay, drawn over everything while visible. */
    public static BaseScreen overlay;
+   /** The game menu (bag, worn items, ...), which the tutorial drives. */
+   public static MenuScreen menuScreen;
+   /** The modal text panel shown (showMenu): with one button, or with a choice; null when none. */
+   public static BaseScreen popup;
+   public static BaseScreen dialog;
+   /** Bottom margin unit: bottom-centre hints stand at Screen.height - 2 * margin. */
+   public static int margin;
+   /** OK or fire pressed this frame, until a tutorial hint takes it; seen by the key events. */
+   private static boolean confirmKey;
+   private static boolean confirmLatch;
+   /** The screen on top in the last frame: the game sees the menus open and close by it. */
+   private static BaseScreen lastScreen;
+   private static Game canvas;
    /** The map the player is on; null until the server sends it. */
    public static GameMap map;
    /** The connection's state as the player reads it; null when there is nothing to say. */
@@ -76,11 +89,15 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       Screen.setSize(this.getWidth(), this.getHeight());
       lineHeight = Fonts.smallFont.getHeight();
       barHeight = lineHeight + 6;
+      margin = barHeight;
+      canvas = this;
+      Repaint.loadCheckpoint();
       optionMenu = new OptionMenu();
       listScreen = new Stage();
       overlay = new BaseScreen();
       gridMenu = new ItemGridMenu();
       itemMenu = new ItemListMenu();
+      menuScreen = new MenuScreen();
       Layout.setup();
       chatScreen = new ChatScreen();
       chatScreen.createTabs();
@@ -112,6 +129,8 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
             touchReleased = releaseLatch && !tapLatch;
             releaseLatch = releaseLatch && tapLatch;
             tapLatch = false;
+            confirmKey = confirmLatch;
+            confirmLatch = false;
          }
          if (messageFrames > 0) {
             messageFrames--;
@@ -124,9 +143,11 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          if (map != null) {
             map.update(!menuVisible);
          }
+         updateTutorial();
          touchReleased = false;
          tapPending = false;
          confirmTapped = false;
+         confirmKey = false;
          this.repaint();
          this.serviceRepaints();
          long left = FRAME_MILLIS - (System.currentTimeMillis() - start);
@@ -162,6 +183,13 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       }
       resetClip(g);
       Layout.draw(g, Screen.width - Layout.width / 2, World.topOffset, true, 0);
+      for (int i = 0; i < GameState.tutorialSteps.size(); i++) {
+         TutorialStep step = (TutorialStep) GameState.tutorialSteps.get(i);
+         if (step != null) {
+            resetClip(g);
+            step.paint(g);
+         }
+      }
       String text = message;
       if ((messageFrames > 0 || waiting) && text != null) {
          resetClip(g);
@@ -201,6 +229,101 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       waiting = wait;
    }
 
+   /**
+    * Runs the tutorial: the live steps (those of the frame's start; a step queued now runs from the
+    * next frame), dropping the finished ones; then what the game's flow adds to the class's own:
+    * the hook when a menu (the options or the game menu) opens or closes, step 8 ended when the
+    * player stands by the unit it points at, step 16's touch hint once the menu has closed, and
+    * the closing hints 19 to 21 after the last step; the hook waits until no step is live.
+    */
+   private static void updateTutorial() {
+      EffectList steps = GameState.tutorialSteps;
+      int live = steps.size();
+      for (int i = 0; i < live; i++) {
+         TutorialStep step = (TutorialStep) steps.get(i);
+         if (step != null) {
+            step.update();
+            if (step.highlighted && !step.finished && isByTutorialUnit()) {
+               step.finished = true;
+               GameState.menuResult = 2;
+            }
+         }
+      }
+      for (int i = steps.size() - 1; i >= 0; i--) {
+         TutorialStep step = (TutorialStep) steps.get(i);
+         if (step != null && step.finished) {
+            steps.removeAt(i);
+         }
+      }
+      BaseScreen top = currentScreen;
+      boolean menu = top == listScreen || top == menuScreen;
+      boolean wasMenu = lastScreen == listScreen || lastScreen == menuScreen;
+      if (top != lastScreen && lastScreen == null && menu) {
+         GameState.menuResult = 1;
+      } else if (top != lastScreen && top == null && wasMenu) {
+         GameState.menuResult = 2;
+      }
+      lastScreen = top;
+      if (steps.size() > 0 || popup != null || dialog != null) {
+         return;
+      }
+      int state = GameState.tutorialState;
+      if (GameState.menuResult != 0) {
+         boolean confirmed = GameState.menuResult == 1;
+         GameState.menuResult = 0;
+         TutorialStep.handleMenuResult(confirmed);
+         if (state == 16 && touchScreen && !confirmed) {
+            GameState.addTutorialStep(16, 1);
+         }
+      } else if (state == 17 || state == 19 || state == 20) {
+         GameState.tutorialState = state == 17 ? 19 : state + 1;
+         Repaint.schedule();
+         GameState.addTutorialStep(GameState.tutorialState, 0);
+      } else if (state == 21) {
+         GameState.tutorialState = -1;
+         Repaint.schedule();
+      }
+   }
+
+   /** The player stands by the first unit of the kinds the tutorial's step 8 points at (3, 4, 7). */
+   private static boolean isByTutorialUnit() {
+      for (int i = 0; i < GameState.units.size() && World.player != null; i++) {
+         Unit unit = (Unit) GameState.units.get(i);
+         if (unit != null && (unit.type == 3 || unit.type == 4 || unit.type == 7)) {
+            return Math.abs(unit.x - World.player.x) <= 40 && Math.abs(unit.y - World.player.y) <= 40;
+         }
+      }
+      return false;
+   }
+
+   /** Shows the modal text panel with one button; closable: the back key presses it. */
+   public static void showMenu(String text, Button button, boolean closable) {
+      EffectList choices = new EffectList("TextPanel.buttons");
+      choices.add(button);
+      popup = new TextPanel(text, choices, closable);
+      popup.reset();
+      openScreen(popup);
+   }
+
+   /** Shows the modal text panel with a choice of buttons; closable: the back key presses the last. */
+   public static void showMenu(String text, EffectList choices, boolean closable) {
+      dialog = new TextPanel(text, choices, closable);
+      dialog.reset();
+      openScreen(dialog);
+   }
+
+   /** OK or fire was pressed this frame; the press is taken, so one press moves one hint on. */
+   public static boolean consumeConfirmKey() {
+      boolean pressed = confirmKey;
+      confirmKey = false;
+      return pressed;
+   }
+
+   /** Requests a repaint. */
+   public static void invalidate() {
+      canvas.repaint();
+   }
+
    /** Shows a screen on top of the open ones. */
    public static void openScreen(BaseScreen screen) {
       screens.remove(screen);
@@ -221,12 +344,21 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       screens.clear();
       currentScreen = null;
       menuVisible = false;
+      popup = null;
+      dialog = null;
    }
 
    /** Closes the screen on top; the one below, if any, is shown again. */
    public static void closeMenu() {
       if (screens.size() > 0) {
+         Object closed = screens.get(screens.size() - 1);
          screens.removeAt(screens.size() - 1);
+         if (closed == popup) {
+            popup = null;
+         }
+         if (closed == dialog) {
+            dialog = null;
+         }
       }
       currentScreen = (BaseScreen) screens.get(screens.size() - 1);
       menuVisible = currentScreen != null;
@@ -316,6 +448,11 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          softKeys[-6 - keyCode] = down;
          return;
       }
+      if (down && (keyCode == KEY_NUM5 || keyCode != KEY_NUM0 && this.isFire(keyCode))) {
+         synchronized (latchLock) {
+            confirmLatch = true;
+         }
+      }
       if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
          keyPressed[keyCode - KEY_NUM0] = down;
          return;
@@ -336,6 +473,14 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          directions[3] = down;
       } else if (action == FIRE) {
          keyPressed[5] = down;
+      }
+   }
+
+   private boolean isFire(int keyCode) {
+      try {
+         return this.getGameAction(keyCode) == FIRE;
+      } catch (IllegalArgumentException e) {
+         return false;
       }
    }
 

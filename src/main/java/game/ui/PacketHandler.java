@@ -67,6 +67,11 @@ public final class PacketHandler {
    public static final byte QUEST = 14;
    /** A quest is done: id s16. It ends the wait too. */
    public static final byte QUEST_DONE = 15;
+   /**
+    * The player's account, after the player data and again as the answer to ActionSender.RESET:
+    * new u8 (1: a new player, who takes the tutorial unless this phone keeps a checkpoint).
+    */
+   public static final byte ACCOUNT = 80;
 
    public static void handle(Packet p) throws java.io.IOException {
       DataInputStream in = p.reader();
@@ -206,6 +211,14 @@ public final class PacketHandler {
          }
          SlotSet.refreshAll(false);
          break;
+      case ACCOUNT:
+         if (in.readByte() == 1 && !Repaint.hasCheckpoint()) {
+            GameState.tutorialState = 0;
+            Repaint.schedule();
+         }
+         // The game queues the checkpoint's step (the intro for a new player) in its next frame.
+         GameState.menuResult = 2;
+         break;
       default:
          System.out.println("Unhandled command " + p.command);
       }
@@ -250,6 +263,8 @@ public final class PacketHandler {
          item.durability = new Countdown();
          item.durability.setSeconds(in.readInt());
          item.stock = in.readShort();
+         // Its class code is its item type: the tutorial points at the money (4) in the bag.
+         item.layer = item.itemType;
          items.add(item);
       }
       return items;

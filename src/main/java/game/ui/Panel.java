@@ -12,6 +12,9 @@ public class Panel extends BaseElement {
    public static int panelY;
    public static int panelWidth;
    public static int panelHeight;
+   /** Row spacing and item cell size of the game menu (MenuScreen), which uses the same body. */
+   public static int rowGap;
+   public static int cellSize;
    /** Style code of the touch close button (Button.setLabel). */
    public static int buttonWidth = Button.STYLE_CLOSE;
    /** Style code of a floating tooltip label (Button.setLabel): plain text. */

@@ -7,7 +7,8 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Persistence in the record store: one store per key, holding one record. Data tables are kept
- * as the body the server sent, under "data" + name, and their versions under "Verdata" + name.
+ * as the body the server sent, under "data" + name, and their versions under "Verdata" + name;
+ * the tutorial checkpoint under "Tutorial".
  */
 public final class Repaint {
    /** The store name of each data table, by type. */
@@ -42,6 +43,22 @@ public final class Repaint {
       MonsterData.loadAll(loadTable((byte) 15), false);
       UpgradeTable.loadUpgrades(loadTable((byte) 12), false);
       Quest.readStringTable(loadTable((byte) 7), false);
+   }
+
+   /** Saves the tutorial checkpoint, GameState.tutorialState. */
+   public static void schedule() {
+      put("Tutorial", new byte[] {(byte) GameState.tutorialState});
+   }
+
+   /** This phone keeps a tutorial checkpoint. */
+   public static boolean hasCheckpoint() {
+      return get("Tutorial") != null;
+   }
+
+   /** Restores the tutorial checkpoint at start-up: -1 (none) when it was never saved. */
+   public static void loadCheckpoint() {
+      byte[] state = get("Tutorial");
+      GameState.tutorialState = state == null ? -1 : state[0];
    }
 
    private static void put(String key, byte[] value) {

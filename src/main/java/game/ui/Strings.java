@@ -71,4 +71,58 @@ public final class Strings {
    public static String saveSetLabel = "Save ";
    public static String applySetLabel = "Wear ";
    public static String noSetSuffix = " is not saved yet";
+   /** The game menu (MenuScreen): its HUD button, its rows. */
+   public static String gameMenuLabel = "Game";
+   public static String bagLabel = "Bag";
+   public static String wornLabel = "Worn";
+   /** The tutorial: the question's answers, the notice it posts to the chat, its hints by index. */
+   public static String confirm = "Yes";
+   public static String decline = "No";
+   public static String noticeText = "Your first notice: news from the server arrives in the chat.";
+   public static String[] tutorial = {
+      "Welcome, hero! A land of monsters and treasure awaits you.",
+      "Would you like a short tutorial?",
+      "Your bag and gear open from up here. Tap or press OK to go on.",
+      "The Menu button opens the options.",
+      "Press the right soft key to open them now.",
+      "Tap Menu to open them now.",
+      "Walk with the arrow keys. Press OK to go on.",
+      "Tap the ground to walk there. Tap to go on.",
+      "Tap the map to walk there, and tap a hint to go on.",
+      "Notices show up at the top of the screen.",
+      "Notices show up here, top right.",
+      "",
+      "The left soft key opens your game menu: bag and gear.",
+      "This button opens your game menu: bag and gear.",
+      "Answers from the server show down here. Now close the options.",
+      "Answers from the server show down here. Now close the options.",
+      "",
+      "Up and down pick a row of the options; OK uses it.",
+      "This Menu button opens the options any time.",
+      "Walk up to this monster with the arrow keys.",
+      "Tap next to this monster to walk up to it.",
+      "Well done! Press the left soft key to open your game menu.",
+      "Well done! Tap Game to open your game menu.",
+      "Bag shows the items you carry.",
+      "This is your gold.",
+      "Numbers asks the server for the number grid.",
+      "Choose opens the selected row.",
+      "Close the game menu, then open it again.",
+      "Put on an item first: choose it on a trading page and press Equip.",
+      "Then open your game menu again here.",
+      "Worn lists the items you have on.",
+      "Close the game menu now.",
+      "Good. Open the game menu once more.",
+      "Chat opens the chat window.",
+      "The items of the selected row show in this space.",
+      "",
+      "Items asks the server for the items you can choose from.",
+      "Items stand in a grid here.",
+      "Right, or a tap, selects the next one.",
+      "Close the game menu when you are done.",
+      "Options opens the options window from here too.",
+      "This is you. Have fun!",
+      "Walk up to people to talk to them and get quests.",
+      "Open Chat from the options to talk to other players.",
+      "That was the tutorial. Good luck, hero!"};
 }

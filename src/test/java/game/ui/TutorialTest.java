@@ -1,0 +1,132 @@
+package game.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class TutorialTest {
+   static Object game;
+
+   @BeforeClass
+   public static void start() throws Exception {
+      Client.startMidlet(Client.startServer());
+      game = Client.get(Client.get("GameMidlet", "instance"), "game");
+      assertTrue(Client.waitFor(() -> Client.get("Game", "map") != null && Client.get("World", "player") != null));
+      new TutorialTest().forget();
+   }
+
+   /** A phone that never saw the tutorial: no checkpoint kept, none live. */
+   @After
+   public void forget() throws Exception {
+      Client.call("Game", "closeMenus");
+      Client.call(Client.get("GameState", "tutorialSteps"), "clear");
+      Client.set("GameState", "menuResult", 0);
+      Client.set("GameState", "tutorialState", -1);
+      try {
+         Client.loader.loadClass("javax.microedition.rms.RecordStore").getMethod("deleteRecordStore", String.class)
+               .invoke(null, "Tutorial");
+      } catch (java.lang.reflect.InvocationTargetException e) {
+         // none kept
+      }
+   }
+
+   static int state() throws Exception {
+      return (Integer) Client.get("GameState", "tutorialState");
+   }
+
+   static int saved() throws Exception {
+      return ((byte[]) Client.call("Repaint", "get", "Tutorial"))[0];
+   }
+
+   static int live() throws Exception {
+      return (Integer) Client.call(Client.get("GameState", "tutorialSteps"), "size");
+   }
+
+   /** The server's account message, as it comes after the player data. */
+   static void account(int isNew) throws Exception {
+      Object packet = Client.type("Packet").getConstructor(byte.class, byte[].class)
+            .newInstance((byte) 80, new byte[] {(byte) isNew});
+      Client.call("PacketHandler", "handle", packet);
+   }
+
+   /** Taps button n of the text panel on top. */
+   static void tapButton(Object panel, int n) throws Exception {
+      Object button = Client.call(Client.get(panel, "buttons"), "get", n);
+      Midlet.tap(((Number) Client.get(button, "drawX")).intValue() + 2, ((Number) Client.get(button, "drawY")).intValue() + 2);
+   }
+
+   @Test
+   public void newPlayerGetsTheIntroThenTheQuestionAndYesQueuesTheFirstStep() throws Exception {
+      account(1);
+      assertTrue(Client.waitFor(() -> Client.get("Game", "popup") != null));
+      Object intro = Client.get("Game", "popup");
+      assertEquals(intro, Client.get("Game", "currentScreen"));
+      assertEquals(0, saved());
+      // Closing the intro asks the server to start over; its answer brings the question.
+      Midlet.frames(3);
+      tapButton(intro, 0);
+      assertEquals(18, saved());
+      assertTrue(Client.waitFor(() -> Client.get("Game", "dialog") != null));
+      Object question = Client.get("Game", "dialog");
+      assertNull(Client.get("Game", "popup"));
+      Midlet.frames(3);
+      tapButton(question, 0);
+      assertNull(Client.get("Game", "currentScreen"));
+      assertEquals(1, live());
+      assertEquals(1, state());
+      assertEquals(1, saved());
+   }
+
+   @Test
+   public void walkingUpToTheMonsterEndsStepEightAndSavesTheNextCheckpoint() throws Exception {
+      Client.set("GameState", "tutorialState", 8);
+      account(0);
+      assertTrue(Client.waitFor(() -> live() == 1 && state() == 9));
+      Object hint = Client.call(Client.get("GameState", "tutorialSteps"), "get", 0);
+      assertTrue((Boolean) Client.get(hint, "highlighted"));
+      // Unit 11 (a monster) paces between x 400 and 460 at y 260: tap the ground between.
+      Object cursor = Client.get("Input", "cursor");
+      int x = 430 - ((Number) Client.get(cursor, "x")).intValue();
+      int y = 250 - ((Number) Client.get(cursor, "y")).intValue();
+      Client.call(game, "pointerPressed", x, y);
+      Thread.sleep(100);
+      Client.call(game, "pointerReleased", x, y);
+      assertTrue(Client.waitFor(() -> state() == 10));
+      assertEquals(10, saved());
+      assertEquals(1, live());
+   }
+
+   @Test
+   public void restartResumesAtTheSavedCheckpoint() throws Exception {
+      Client.set("GameState", "tutorialState", 5);
+      Client.call("Repaint", "schedule");
+      // A restart: nothing live, the checkpoint read at start-up, the account of an old player.
+      Client.set("GameState", "tutorialState", -1);
+      Client.call("Repaint", "loadCheckpoint");
+      assertEquals(5, state());
+      account(0);
+      assertTrue(Client.waitFor(() -> live() == 1));
+      assertNull(Client.get("Game", "currentScreen"));
+      assertEquals(5, state());
+   }
+
+   @Test
+   public void declinedTutorialDoesNotComeBack() throws Exception {
+      Client.set("GameState", "tutorialState", 18);
+      Client.call("Repaint", "schedule");
+      account(1);
+      assertTrue(Client.waitFor(() -> Client.get("Game", "dialog") != null));
+      Object question = Client.get("Game", "dialog");
+      Midlet.frames(3);
+      tapButton(question, 1);
+      assertEquals(-1, saved());
+      account(1);
+      Midlet.frames(5);
+      assertEquals(0, live());
+      assertNull(Client.get("Game", "currentScreen"));
+   }
+}
