@@ -25,6 +25,8 @@ public final class Connection2 {
    private int keyPos;
    private boolean stopped;
    private final Vector queue = new Vector();
+   /** Received packets, handed to the dispatcher by the game loop. */
+   private static final Vector received = new Vector();
 
    /** Binds the sender to this connection and connects on a thread of its own. */
    public final void connect(String host, int port) {
@@ -92,8 +94,22 @@ public final class Connection2 {
       }
    }
 
-   public static void dispatch(Packet packet) throws java.io.IOException {
-      PacketHandler.handle(packet);
+   /** Keeps a received packet for the game loop, so that handlers change the game on its thread. */
+   public static void dispatch(Packet packet) {
+      received.addElement(packet);
+   }
+
+   /** Hands every packet received since the last frame to the dispatcher, in order. */
+   public static void handleReceived() {
+      while (!received.isEmpty()) {
+         Packet packet = (Packet) received.firstElement();
+         received.removeElementAt(0);
+         try {
+            PacketHandler.handle(packet);
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+      }
    }
 
    /** Decodes one received byte with the key, in stream order from the first byte after the key. */

@@ -121,6 +121,7 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          long start = System.currentTimeMillis();
          currentTime = start;
          frameCounter++;
+         Connection2.handleReceived();
          // A tap reaches the screens one frame before its release, while what the press
          // selected is still selected.
          synchronized (latchLock) {

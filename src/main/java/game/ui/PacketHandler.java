@@ -343,3 +343,4 @@ public final class PacketHandler {
       OptionMenu.openItems(items);
    }
 }
+
