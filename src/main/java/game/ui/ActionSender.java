@@ -31,6 +31,8 @@ public final class ActionSender {
     * body. The server answers with the account (PacketHandler.ACCOUNT).
     */
    public static final byte RESET = 80;
+   /** The answer to a notice: its uid, its type, 1 accept or 0 refuse. */
+   public static final byte NOTICE_REPLY = 22;
    private static ActionSender instance;
    public static short monsterVersion;
    public static short upgradeVersion;
@@ -147,6 +149,19 @@ public final class ActionSender {
       try {
          out.writeUTF(to);
          out.writeUTF(text);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      Connection2.send(this.connection, p);
+   }
+
+   public final void replyNotice(int uid, byte type, byte answer) {
+      Packet p = new Packet(NOTICE_REPLY);
+      DataOutputStream out = p.writer();
+      try {
+         out.writeInt(uid);
+         out.writeByte(type);
+         out.writeByte(answer);
       } catch (java.io.IOException e) {
          e.printStackTrace();
       }

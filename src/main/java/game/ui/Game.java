@@ -48,6 +48,8 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static ItemListMenu itemMenu;
    /** The chat window. */
    public static ChatScreen chatScreen;
+   /** The commands of the notice dialogs. */
+   public static CommonButtons commands;
    /** Chat colours: 1 = other players and shared channels in the alternate colour. */
    public static int colorScheme;
    /** A short message shown at the bottom for a while (showMessage). */
@@ -99,6 +101,7 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       itemMenu = new ItemListMenu();
       menuScreen = new MenuScreen();
       Layout.setup();
+      commands = new CommonButtons();
       chatScreen = new ChatScreen();
       chatScreen.createTabs();
    }
@@ -224,6 +227,20 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       return currentScreen == listScreen && !overlay.visible;
    }
 
+   /** Shows the text with a row of command buttons; with closeFirst the panel closes before a command runs. */
+   public static void showMenu(String text, EffectList buttons, boolean closeFirst) {
+      dialog = new MenuPanel(text, buttons, closeFirst);
+      openScreen(dialog);
+   }
+
+   /** The time of day, " hh:mm", put after a notice line in the chat. */
+   public static String timeText() {
+      java.util.Calendar now = java.util.Calendar.getInstance();
+      now.setTime(new java.util.Date(currentTime));
+      int minute = now.get(java.util.Calendar.MINUTE);
+      return " " + now.get(java.util.Calendar.HOUR_OF_DAY) + (minute < 10 ? ":0" : ":") + minute;
+   }
+
    /** Shows a message; with wait it stays until the server's answer ends the wait. */
    public static void showMessage(String text, boolean wait) {
       showMessage(text);
@@ -297,20 +314,12 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       return false;
    }
 
-   /** Shows the modal text panel with one button; closable: the back key presses it. */
-   public static void showMenu(String text, Button button, boolean closable) {
-      EffectList choices = new EffectList("TextPanel.buttons");
-      choices.add(button);
-      popup = new TextPanel(text, choices, closable);
-      popup.reset();
+   /** Shows the text with one command button (showMenu with a choice of one). */
+   public static void showMenu(String text, Button button, boolean closeFirst) {
+      EffectList buttons = new EffectList("MenuPanel.buttons");
+      buttons.add(button);
+      popup = new MenuPanel(text, buttons, closeFirst);
       openScreen(popup);
-   }
-
-   /** Shows the modal text panel with a choice of buttons; closable: the back key presses the last. */
-   public static void showMenu(String text, EffectList choices, boolean closable) {
-      dialog = new TextPanel(text, choices, closable);
-      dialog.reset();
-      openScreen(dialog);
    }
 
    /** OK or fire was pressed this frame; the press is taken, so one press moves one hint on. */

@@ -28,6 +28,10 @@ public final class PacketHandler {
     * variant s8, hitbox pairs n s8 and n x (s16, s16).
     */
    public static final byte MAP = 8;
+   /** A notice: uid s32, type s8 (0..7), sender UTF, detail UTF, row count s32, row param s32. */
+   public static final byte MESSAGE = 22;
+   /** The request categories the player blocks: count s8, then each category s8 (2..5). */
+   public static final byte PERMISSIONS = 23;
    /** The player's own unit: id s16, name UTF, imageId s16, x s16, y s16, level s16. */
    public static final byte PLAYER = 9;
    /** A unit walks: id s16, type s8, x s16, y s16. */
@@ -218,6 +222,14 @@ public final class PacketHandler {
          }
          // The game queues the checkpoint's step (the intro for a new player) in its next frame.
          GameState.menuResult = 2;
+         break;
+      case MESSAGE:
+         Message.sendMessage(in.readInt(), in.readByte(), in.readUTF(), in.readUTF(), in.readInt(), in.readInt());
+         break;
+      case PERMISSIONS:
+         byte[] blocked = new byte[in.readByte()];
+         in.readFully(blocked);
+         Permissions.setBlocked(blocked);
          break;
       default:
          System.out.println("Unhandled command " + p.command);

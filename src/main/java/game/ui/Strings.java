@@ -92,7 +92,7 @@ public final class Strings {
       "Notices show up at the top of the screen.",
       "Notices show up here, top right.",
       "",
-      "The left soft key opens your game menu: bag and gear.",
+      "The 0 key opens your game menu: bag and gear.",
       "This button opens your game menu: bag and gear.",
       "Answers from the server show down here. Now close the options.",
       "Answers from the server show down here. Now close the options.",
@@ -101,7 +101,7 @@ public final class Strings {
       "This Menu button opens the options any time.",
       "Walk up to this monster with the arrow keys.",
       "Tap next to this monster to walk up to it.",
-      "Well done! Press the left soft key to open your game menu.",
+      "Well done! Press 0 to open your game menu.",
       "Well done! Tap Game to open your game menu.",
       "Bag shows the items you carry.",
       "This is your gold.",
@@ -125,4 +125,33 @@ public final class Strings {
       "Walk up to people to talk to them and get quests.",
       "Open Chat from the options to talk to other players.",
       "That was the tutorial. Good luck, hero!"};
+   /** Notices: what a blocked request leaves in the chat, by category (2..5), after its sender. */
+   public static String[] blockedNotices = {"", "", " sent a friend request, which you block.",
+         " sent an invite, which you block.", " made an offer, which you block.",
+         " challenged you, which you block."};
+   public static String serverName = "Server";
+   public static String requestSuffix = "wants to be your friend.";
+   public static String inviteSuffix = " invites you to join the party.";
+   public static String replyPrefix = "Message from";
+   /** Challenge texts for GameMidlet.format: {0} the sender, {1} the rounds. */
+   public static String challengeFormatSpecial = "{0} challenges you to a ranked duel of {1} rounds!";
+   public static String challengeFormat = "{0} challenges you to a duel of {1} rounds.";
+   public static String offerSuffix = "offers you a trade.";
+   public static String joinSuffix = " asks to join your party.";
+   public static String confirmSuffix = " asks you to confirm.";
+   public static String friendTypeName = "Friend request";
+   public static String partyTypeName = "Party invite";
+   public static String chatTypeName = "Private message";
+   public static String otherTypeName = "Notice";
+   public static String acceptLabel = "Accept";
+   public static String joinLabel = "Join";
+   public static String replyLabel = "Reply";
+   public static String fightLabel = "Fight";
+   public static String tradeLabel = "Trade";
+   public static String allowLabel = "Allow";
+   public static String confirmLabel = "Confirm";
+   public static String refuseLabel = "Refuse";
+   public static String detailsLabel = "Details";
+   public static String newSuffix = " new";
+   public static String moreLabel = "More";
 }

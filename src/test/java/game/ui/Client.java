@@ -38,7 +38,9 @@ final class Client {
       String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
       server = new ProcessBuilder(java, "stubs/GameServer.java", "" + port).redirectErrorStream(true).start();
       BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
-      out.readLine();
+      // The compiler's notes come first; the server is up once it says it listens.
+      for (String line = out.readLine(); line != null && !line.startsWith("GameServer listening"); line = out.readLine()) {
+      }
       Thread drain = new Thread(() -> {
          try {
             while (out.readLine() != null) {
