@@ -267,6 +267,10 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
             }
          }
       }
+      // A step queued its next one: the flow has moved on past what an earlier menu left waiting.
+      if (steps.size() > live) {
+         GameState.menuResult = 0;
+      }
       for (int i = steps.size() - 1; i >= 0; i--) {
          TutorialStep step = (TutorialStep) steps.get(i);
          if (step != null && step.finished) {

@@ -101,6 +101,18 @@ public class TutorialTest {
    }
 
    @Test
+   public void openingTheMenuThatStepTwoPointsAtQueuesStepFour() throws Exception {
+      Client.set("GameState", "tutorialState", 2);
+      Client.call("GameState", "addTutorialStep", 2, 1);
+      Object hint = Client.call(Client.get("GameState", "tutorialSteps"), "get", 0);
+      assertTrue(Client.waitFor(() -> (Boolean) Client.call(Midlet.field(hint, "textRenderer"), "isDone")));
+      MenuTest.openOptions();
+      assertTrue(Client.waitFor(() -> state() == 4));
+      assertEquals(4, saved());
+      assertEquals(1, live());
+   }
+
+   @Test
    public void restartResumesAtTheSavedCheckpoint() throws Exception {
       Client.set("GameState", "tutorialState", 5);
       Client.call("Repaint", "schedule");
