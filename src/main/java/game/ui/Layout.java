@@ -5,6 +5,7 @@ package game.ui;
  * phones the right soft key presses it. The notice strip in the bottom bar, left of the menu button,
  * shows the newest notice in one row, with "more" to page through the others; a tap on the row,
  * or the left soft key, opens its dialog. It keeps to the bar, so the map above it takes the taps.
+ * Toasts (showMessage) show in the same strip for a while.
  * On touch phones the game menu button (top left) opens the game menu (MenuScreen); on key phones
  * the 0 key does. The spots the tutorial's hints point at are kept here too.
  */
