@@ -3,7 +3,9 @@
  * real game server: a plain program on loopback that answers what the client's ActionSender sends
  * and sends what the client's PacketHandler reads, from small data of its own.
  *
- * Run: java stubs/GameServer.java PORT
+ * Run: java stubs/GameServer.java PORT [new]
+ * With "new" the player is a new player, whom the client gives the tutorial; a client that asks
+ * to start over (RESET, when the tutorial's intro closes) is told it is a new player too.
  *
  * Frames both ways: command u8, length u16, body. The client's first packet is -27; the answer
  * is the key packet, in clear: n, then n key bytes. From then on every byte the server sends is
@@ -16,7 +18,7 @@ public class GameServer {
     // Client to server (ActionSender).
     static final int KEY_REQUEST = -27, REQUEST_DATA = 1, SELECT = 2, ITEM_ACTION = 3, ITEM_CHOICE = 4,
             REQUEST_MENU = 5, REQUEST_IMAGE = 6, ITEM_BY_TYPE = 7, QUEST_ACTION = 10, PRIVATE_CHAT = 20,
-            CHANNEL_CHAT = 21, NOTICE_REPLY = 22;
+            CHANNEL_CHAT = 21, NOTICE_REPLY = 22, RESET = 80;
     // Server to client (PacketHandler).
     static final int KEY = -27, HELLO = 1, DATA = 2, GRID = 4, ITEMS = 5, IMAGE = 6, NOTICE = 7, QUEST = 14, QUEST_DONE = 15,
             CHAT = 20, LOG = 21, MESSAGE = 22, PERMISSIONS = 23;
@@ -49,7 +51,7 @@ public class GameServer {
     // The menus of REQUEST_MENU (OptionMenu) and the image tables of REQUEST_IMAGE (ResourceLoader).
     static final int MENU_GRID = 0, MENU_ITEMS = 1, MENU_TRADE = 2, TYPE_FRAME = 0, TYPE_ITEM = 5;
     // The item window (PacketHandler): pages, bag, equipped items, equipment sets.
-    static final int PAGE = 60, BAG = 61, EQUIPPED = 62, SETS = 63;
+    static final int PAGE = 60, BAG = 61, EQUIPPED = 62, SETS = 63, ACCOUNT = 80;
     /**
      * The item pages by kind 0..6 (page 6 only when asked for, with its Back button). An item: id,
      * item type (3 equipment, 4 money), slot key, bonus, icon, name, quantity, type id, price,
@@ -66,7 +68,8 @@ public class GameServer {
         {{261, 3, 0, 7, 42, "Old Bow", 1, 17, 9000, 0, 0, 0}}};
     /** The player's equipped items (slot key = slot), bag and stock, as PAGES items. */
     static final Object[][] EQUIPMENT = {{301, 3, 0, 2, 30, "Sword", 1, 10, 0, 0, 0, 0}, {302, 3, 1, 1, 31, "Cap", 1, 20, 0, 0, 0, 0}};
-    static final Object[][] BAG_ITEMS = {{311, 3, 0, 4, 32, "Axe", 1, 11, 0, 0, 0, 0}, {312, 1, 0, 0, 12, "Healing Herb", 5, 31, 0, 0, 0, 0}};
+    static final Object[][] BAG_ITEMS = {{311, 3, 0, 4, 32, "Axe", 1, 11, 0, 0, 0, 0}, {312, 1, 0, 0, 12, "Healing Herb", 5, 31, 0, 0, 0, 0},
+        {313, 4, 0, 0, 40, "Gold", 50, 0, 0, 0, 0, 0}};
     static final int STOCK = 0;
     /** The saved equipment set: tier 1 (set B), Axe and Cap. */
     static final short[] SET_B = {11, 20, -1, -1, -1, -1, -1, -1};
@@ -107,8 +110,12 @@ public class GameServer {
         {22, 2, "Bram", 350, 270, 0, 3, 0, -1, 0},
         {23, 0, "Cleo", 280, 260, 0, 4, 2, 6, 60}};
 
+    /** The player is new (the "new" argument): the account says so. */
+    static boolean newPlayer;
+
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
+        newPlayer = args.length > 1 && args[1].equals("new");
         ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         System.out.println("GameServer listening on " + port);
         while (true) {
@@ -209,6 +216,7 @@ public class GameServer {
                 sets.out.writeByte(1);
                 for (short t : SET_B) sets.out.writeShort(t);
                 send(SETS, sets.bytes());
+                send(ACCOUNT, new byte[] {(byte) (newPlayer ? 1 : 0)});
                 startMoving();
                 SESSIONS.add(this);
                 Body perm = new Body();
@@ -331,6 +339,9 @@ public class GameServer {
                 body.readByte();
                 String said = body.readUTF();
                 for (Session s : SESSIONS) s.chat("World", "Hero", said, -1);
+                break;
+            case RESET:
+                send(ACCOUNT, new byte[] {1});
                 break;
             default:
                 System.out.println("no answer for command " + cmd);

@@ -32,6 +32,11 @@ public final class ActionSender {
    public static final byte PING = 30;
    /** A command for the controlled avatar: player id s16, command s8 (0 = control given back). */
    public static final byte COMMAND = 31;
+   /**
+    * The tutorial's intro is closed: start the player over as a new player, for the tutorial; no
+    * body. The server answers with the account (PacketHandler.ACCOUNT).
+    */
+   public static final byte RESET = 80;
    private static ActionSender instance;
    public static short monsterVersion;
    public static short upgradeVersion;
@@ -201,5 +206,9 @@ public final class ActionSender {
          e.printStackTrace();
       }
       Connection2.send(this.connection, p);
+   }
+
+   public final void reset() {
+      Connection2.send(this.connection, new Packet(RESET));
    }
 }

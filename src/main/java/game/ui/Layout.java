@@ -5,7 +5,9 @@ package game.ui;
  * phones the right soft key presses it. The notice strip in the bottom bar, left of the menu button,
  * shows the newest notice in one row, with "more" to page through the others; a tap on the row,
  * or the left soft key, opens its dialog. It keeps to the bar, so the map above it takes the taps.
- * The toasts (showMessage) show at the top of the screen (draw).
+ * Toasts (showMessage) show at the top of the screen for a while (draw).
+ * On touch phones the game menu button (top left) opens the game menu (MenuScreen); on key phones
+ * the 0 key does. The spots the tutorial's hints point at are kept here too.
  */
 public final class Layout {
    /** Rows of the notice strip, their place and size; the "more" label's width beside them. */
@@ -19,8 +21,26 @@ public final class Layout {
    public static int noticeFirst;
    /** Frames that the newest row still blinks after a new notice came. */
    private static int flash;
-   /** HUD button positions {x, y}: [1] the menu button. */
+   /**
+    * HUD button positions {x, y}: [0] the game menu button, [1] the menu button, [2] the right soft
+    * key's label, which presses it on key phones.
+    */
    public static int[][] buttonPos;
+   /** Touch HUD layout: 1 on a screen wider than high, where the hints stand at the bottom. */
+   public static int mode;
+   /**
+    * Spots the touch hints point at {x, y}: [1] the game menu button, [2] the menu button, [3] the
+    * notice strip (top right), [4] the player, who stands at the centre of the view.
+    */
+   public static int[][] iconPos;
+   /** A spot of ground beside the player, where a tap walks to. */
+   public static int targetX;
+   public static int targetY;
+   /** The message line at the bottom left, where the server's answers show. */
+   public static int baseX;
+   public static int baseY;
+   /** The game menu button. */
+   private static Button gameMenuButton;
    /** Width of the notice strip: the toast shown now. */
    public static int width;
    /** The toast: its text and font, until when it shows, and the frame it was drawn in. */
@@ -32,33 +52,23 @@ public final class Layout {
    /** Places the HUD buttons for the screen size. */
    public static void setup() {
       CommonButtons.defaultButton = new Button(Strings.menuLabel, OptionMenu.OPEN, Game.optionMenu);
+      gameMenuButton = new Button(Strings.gameMenuLabel, MenuScreen.OPEN, Game.menuScreen);
       buttonPos = new int[][] {{2, 2}, {Screen.width - CommonButtons.defaultButton.width - 2,
-            Screen.height - Game.barHeight}};
+            Screen.height - Game.barHeight}, {Screen.width - 20, Screen.height - Game.barHeight}};
+      mode = Screen.width > Screen.height ? 1 : 0;
+      iconPos = new int[][] {null, {buttonPos[0][0] + gameMenuButton.width, buttonPos[0][1]},
+            {buttonPos[1][0] - 10, buttonPos[1][1] - 20}, {Screen.width - 20, World.topOffset},
+            {Screen.centerX, Screen.centerY - 30}};
+      targetX = Screen.centerX + 40;
+      targetY = Screen.centerY + 20;
+      baseX = 4;
+      baseY = Screen.height - Game.barHeight * 2 - 4;
       noticeHeight = Game.barHeight + 6;
       noticeY = Screen.height - noticeHeight;
       noticeWidth = buttonPos[1][0] - noticeX - MORE_WIDTH - 4;
    }
 
-   /** A new notice: it gets its row in the strip (Hud.refresh fills its lines), and the strip blinks. */
-   public static void addNotice(Message msg) {
-      msg.holder = new TextLinesItem(msg.name, msg.type, (short) msg.type, (short) 0, (byte) 3);
-      flash = 40;
-   }
-
-   /** The notice of row i of the strip's page (newest first), or null. */
-   public static Message noticeAt(int i) {
-      if (noticeFirst >= Database.messages.size()) {
-         noticeFirst = 0;
-      }
-      return (Message) Database.messages.get(Database.messages.size() - 1 - noticeFirst - i);
-   }
-
-   /** Left of the "more" label beside the strip's first row, shown while the notices do not fit on one page. */
-   public static int moreX() {
-      return noticeX + noticeWidth + 2;
-   }
-
-   /** Shows a toast in the notice strip for two seconds. */
+   /** Shows a toast at the top of the screen for two seconds. */
    public static void showMessage(String text, Fonts font) {
       toast = text;
       toastFont = font;
@@ -82,8 +92,30 @@ public final class Layout {
       toastFont.drawString(g, toast, cx, y + 2, 2, BaseElement.colors[colorIndex]);
    }
 
+   /** A new notice: it gets its row in the strip (Hud.refresh fills its lines), and the strip blinks. */
+   public static void addNotice(Message msg) {
+      msg.holder = new TextLinesItem(msg.name, msg.type, (short) msg.type, (short) 0, (byte) 3);
+      flash = 40;
+   }
+
+   /** The notice of row i of the strip's page (newest first), or null. */
+   public static Message noticeAt(int i) {
+      if (noticeFirst >= Database.messages.size()) {
+         noticeFirst = 0;
+      }
+      return (Message) Database.messages.get(Database.messages.size() - 1 - noticeFirst - i);
+   }
+
+   /** Left of the "more" label beside the strip's first row, shown while the notices do not fit on one page. */
+   public static int moreX() {
+      return noticeX + noticeWidth + 2;
+   }
+
    public static void paint(Graphics g) {
       CommonButtons.defaultButton.paint(g, buttonPos[1][0], buttonPos[1][1]);
+      if (Game.touchScreen) {
+         gameMenuButton.paint(g, buttonPos[0][0], buttonPos[0][1]);
+      }
       for (int i = 0; i < NOTICE_ROWS && noticeAt(i) != null; i++) {
          Message msg = noticeAt(i);
          int y = noticeY + i * noticeHeight;
@@ -130,6 +162,13 @@ public final class Layout {
          Game.releaseSoftKey(1);
          CommonButtons.defaultButton.press();
       }
+      if (Game.keyPressed[0]) {
+         Game.releaseKey(0);
+         gameMenuButton.press();
+      }
       CommonButtons.defaultButton.update();
+      if (Game.touchScreen) {
+         gameMenuButton.update();
+      }
    }
 }
