@@ -14,6 +14,8 @@ public final class Stage extends BaseScreen {
    public int baseY;
    /** Height of the tab bar. */
    private int tabHeight;
+   /** Scrolls the shown page's title when it is wider than its tab. */
+   private MarqueeScroller marquee;
 
    public Stage() {
       x = 8;
@@ -31,6 +33,7 @@ public final class Stage extends BaseScreen {
          entries.add(new ItemPanel(Strings.pageTitles[kind], null, this, kind));
       }
       currentPanel = (Panel) entries.get(0);
+      marquee = new MarqueeScroller(tabWidth() - 5);
       cancelButton = new Button(Strings.closeLabel, CANCEL, this);
       cancelButton.setLabel(x + width - 20, y + 2, Panel.buttonWidth, "");
       if (!Game.touchScreen) {
@@ -53,6 +56,7 @@ public final class Stage extends BaseScreen {
       selection = i;
       currentPanel = (Panel) entries.get(i);
       currentPanel.reset();
+      marquee.startScroll(currentPanel.title, Fonts.smallFont);
    }
 
    private int tabWidth() {
@@ -76,9 +80,15 @@ public final class Stage extends BaseScreen {
             }
          }
          int color = i == selection ? (Input.isPressed((byte) 0) ? 3 : 6) : 1;
-         // a title wider than its tab is cut to its first letter, but the page shown keeps it whole
-         String title = i != selection && Fonts.smallFont.stringWidth(page.title) > tabWidth ? page.title.substring(0, 1) : page.title;
-         drawText(g, title, tabX + tabWidth / 2, y + 5, 2, color, 7);
+         // a title wider than its tab is cut to its first letter; the page shown scrolls it whole
+         if (i == selection && marquee.scrolling) {
+            g.setClip(tabX, y + 2, tabWidth - 1, tabHeight);
+            drawText(g, page.title, tabX + 2 - marquee.offset, y + 5, 0, color, 7);
+            Game.resetClip(g);
+         } else {
+            String title = Fonts.smallFont.stringWidth(page.title) > tabWidth ? page.title.substring(0, 1) : page.title;
+            drawText(g, title, tabX + tabWidth / 2, y + 5, 2, color, 7);
+         }
       }
       currentPanel.paint(g);
       Game.resetClip(g);
@@ -98,6 +108,7 @@ public final class Stage extends BaseScreen {
     * used.)
     */
    public final void update() {
+      marquee.advance();
       currentPanel.update();
       if (Game.currentScreen == this) {
          super.update();

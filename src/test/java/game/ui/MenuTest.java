@@ -49,6 +49,14 @@ public class MenuTest {
    }
 
    @Test
+   public void titleWiderThanItsTabScrolls() throws Exception {
+      Object marquee = Midlet.field(openOptions(), "marquee");
+      assertTrue((Boolean) Midlet.field(marquee, "scrolling"));
+      Midlet.frames(20);
+      assertTrue(Midlet.intField(marquee, "offset") > 0);
+   }
+
+   @Test
    public void gridCellChosenIsSentWithItsIndex() throws Exception {
       Class game = Midlet.type("Game");
       Object stage = openOptions();
