@@ -16,7 +16,7 @@ public class BaseElement {
    /** Speech-bubble tail, 7 x 14: rows 0-6 point right, rows 7-13 point left. */
    public static SpriteImage arrowImage = SpriteImage.loadResource("/interface/arrow.png");
    /** The looping glow sheet of a charging or channelling avatar (4 frames). */
-   public static TiledSprite barSprite = new TiledSprite(3, 4);
+   public static TiledSprite barSprite = new TiledSprite(4, 4);
    /** Ground shadow under units. */
    public static SpriteImage shadowIcon = SpriteImage.loadResource("/interface/shadow.png");
    /** The tutorial's hand, loaded when a hint first draws it. */

@@ -262,7 +262,7 @@ public final class ChatScreen extends BaseScreen {
       g.setClip(tab.boxX - tab.margin, tab.boxY - 2, tab.areaWidth + (tab.margin << 1), view + 2);
       g.translate(0, -tab.scroll.target);
       boolean talk = tab.mode == 0 && !this.isChannel(tab);
-      int from = Math.max(0, tab.scroll.target / lh - 1);
+      int from = Math.max(0, Math.min(tab.lines.size() - 1, tab.scroll.target / lh - 1));
       // A bubble starts above the view when its first line is scrolled out: start from there.
       while (from > 0 && ((LogEntry) tab.lines.get(from)).lineCount == 0) {
          from--;

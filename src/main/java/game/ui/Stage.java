@@ -103,16 +103,16 @@ public final class Stage extends BaseScreen {
    }
 
    /**
-    * The page's per-frame update, then the keys and touch of the window and the page. (The options
-    * page runs its own key and touch hooks from its update too; the second run finds the input
-    * used.)
+    * The keys and touch of the window and the page, then the page's per-frame update. (The options
+    * page runs its own key and touch hooks from its update too; that second run finds the input
+    * used, so the tab bar gets the keys first.)
     */
    public final void update() {
       marquee.advance();
-      currentPanel.update();
       if (Game.currentScreen == this) {
          super.update();
       }
+      currentPanel.update();
    }
 
    public final void updateInput() {

@@ -27,7 +27,7 @@ public final class Strings {
    public static String receiveQuestLabel = "Accept";
    public static String returnQuestLabel = "Hand in";
    public static String pleaseWait = "Please wait...";
-   public static String levelRequiredPrefix = "0Come back when you are level ";
+   public static String levelRequiredPrefix = "2Come back when you are level ";
    public static String nextLabel = "Next";
    public static String connecting = "Connecting...";
    public static String connectFailed = "Could not connect to the server.";

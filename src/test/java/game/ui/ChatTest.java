@@ -52,7 +52,7 @@ public class ChatTest {
       return false;
    }
 
-   void key(int gameAction) throws Exception {
+   static void key(int gameAction) throws Exception {
       Object game = Client.get(Client.get("GameMidlet", "instance"), "game");
       int code = gameAction < 0 ? -gameAction
             : (Integer) game.getClass().getMethod("getKeyCode", int.class).invoke(game, gameAction);

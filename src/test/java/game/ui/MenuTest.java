@@ -49,6 +49,15 @@ public class MenuTest {
    }
 
    @Test
+   public void rightKeyGoesFromTheListToTheTabBarThenToTheNextTab() throws Exception {
+      Object stage = openOptions();
+      ChatTest.key(javax.microedition.lcdui.Canvas.RIGHT);
+      assertEquals(0, Midlet.intField(stage, "selection"));
+      ChatTest.key(javax.microedition.lcdui.Canvas.RIGHT);
+      assertEquals(1, Midlet.intField(stage, "selection"));
+   }
+
+   @Test
    public void titleWiderThanItsTabScrolls() throws Exception {
       Object marquee = Midlet.field(openOptions(), "marquee");
       assertTrue((Boolean) Midlet.field(marquee, "scrolling"));
