@@ -50,7 +50,7 @@ public final class ActionSender {
       return instance;
    }
 
-   /** Asks for data table 7, 12 or 15, with the version of the copy that is kept. */
+   /** Asks for data table 7, 12 or 15, with the version of the copy that is kept (0 when none is). */
    public final void requestData(byte type) {
       Packet p = new Packet(REQUEST_DATA);
       DataOutputStream out = p.writer();

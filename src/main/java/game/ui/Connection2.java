@@ -65,10 +65,13 @@ public final class Connection2 {
       return new PacketWriter(c);
    }
 
+   /** Queues a packet for the writer; once the writer has stopped, the packet is dropped. */
    public static void send(Connection2 c, Packet packet) {
       synchronized (c.queue) {
-         c.queue.addElement(packet);
-         c.queue.notifyAll();
+         if (!c.stopped) {
+            c.queue.addElement(packet);
+            c.queue.notifyAll();
+         }
       }
    }
 

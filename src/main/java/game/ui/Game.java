@@ -82,8 +82,10 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    /** The connection's state as the player reads it; null when there is nothing to say. */
    public static String status;
    private static final int FRAME_MILLIS = 50;
-   private Thread loop;
-   private boolean running;
+   /** The loop's thread; a loop whose thread is no longer this one ends. */
+   private volatile Thread loop;
+   /** Held while a frame updates the game and while it is painted, so neither sees the other half done. */
+   private final Object frameLock = new Object();
 
    public Game() {
       this.setFullScreenMode(true);
@@ -108,59 +110,68 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
 
    public final synchronized void start() {
       if (this.loop == null) {
-         this.running = true;
          this.loop = new Thread(this);
          this.loop.start();
       }
    }
 
    public final synchronized void stop() {
-      this.running = false;
       this.loop = null;
    }
 
    public final void run() {
-      while (this.running) {
+      while (this.loop == Thread.currentThread()) {
          long start = System.currentTimeMillis();
-         currentTime = start;
-         frameCounter++;
-         Connection2.handleReceived();
-         // A tap reaches the screens one frame before its release, while what the press
-         // selected is still selected.
-         synchronized (latchLock) {
-            tapPending = tapLatch;
-            confirmTapped = tapLatch;
-            touchReleased = releaseLatch && !tapLatch;
-            releaseLatch = releaseLatch && tapLatch;
-            tapLatch = false;
-            confirmKey = confirmLatch;
-            confirmLatch = false;
+         synchronized (this.frameLock) {
+            try {
+               this.frame(start);
+            } catch (RuntimeException e) {
+               e.printStackTrace();
+            }
          }
-         if (messageFrames > 0) {
-            messageFrames--;
-         }
-         if (currentScreen != null) {
-            currentScreen.update();
-         } else {
-            Layout.update();
-         }
-         if (map != null) {
-            map.update(!menuVisible);
-         }
-         updateTutorial();
-         touchReleased = false;
-         tapPending = false;
-         confirmTapped = false;
-         confirmKey = false;
          this.repaint();
          this.serviceRepaints();
          long left = FRAME_MILLIS - (System.currentTimeMillis() - start);
          try {
             Thread.sleep(left > 0 ? left : 1);
          } catch (InterruptedException e) {
-            this.running = false;
+            return;
          }
       }
+   }
+
+   /** One frame: the packets received, the input, and the update of the screens, map and tutorial. */
+   private void frame(long start) {
+      currentTime = start;
+      frameCounter++;
+      Connection2.handleReceived();
+      // A tap reaches the screens one frame before its release, while what the press
+      // selected is still selected.
+      synchronized (latchLock) {
+         tapPending = tapLatch;
+         confirmTapped = tapLatch;
+         touchReleased = releaseLatch && !tapLatch;
+         releaseLatch = releaseLatch && tapLatch;
+         tapLatch = false;
+         confirmKey = confirmLatch;
+         confirmLatch = false;
+      }
+      if (messageFrames > 0) {
+         messageFrames--;
+      }
+      if (currentScreen != null) {
+         currentScreen.update();
+      } else {
+         Layout.update();
+      }
+      if (map != null) {
+         map.update(!menuVisible);
+      }
+      updateTutorial();
+      touchReleased = false;
+      tapPending = false;
+      confirmTapped = false;
+      confirmKey = false;
    }
 
    protected final void sizeChanged(int w, int h) {
@@ -168,7 +179,12 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    }
 
    protected final void paint(javax.microedition.lcdui.Graphics lcdui) {
-      Graphics g = new Graphics(lcdui);
+      synchronized (this.frameLock) {
+         this.paintFrame(new Graphics(lcdui), lcdui);
+      }
+   }
+
+   private void paintFrame(Graphics g, javax.microedition.lcdui.Graphics lcdui) {
       resetClip(g);
       g.setColor(0);
       g.fillRect(0, 0, Screen.width, Screen.height);
@@ -237,8 +253,9 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static String timeText() {
       java.util.Calendar now = java.util.Calendar.getInstance();
       now.setTime(new java.util.Date(currentTime));
+      int hour = now.get(java.util.Calendar.HOUR_OF_DAY);
       int minute = now.get(java.util.Calendar.MINUTE);
-      return " " + now.get(java.util.Calendar.HOUR_OF_DAY) + (minute < 10 ? ":0" : ":") + minute;
+      return (hour < 10 ? " 0" : " ") + hour + (minute < 10 ? ":0" : ":") + minute;
    }
 
    /** Shows a message; with wait it stays until the server's answer ends the wait. */

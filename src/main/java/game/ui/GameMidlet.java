@@ -38,6 +38,9 @@ public final class GameMidlet extends MIDlet {
       if (this.game != null) {
          this.game.stop();
       }
+      if (ActionSender.get().connection != null) {
+         ActionSender.get().connection.close();
+      }
       this.notifyDestroyed();
    }
 
@@ -53,8 +56,8 @@ public final class GameMidlet extends MIDlet {
       int i = 0;
       while (i < template.length()) {
          char c = template.charAt(i);
-         int close = template.indexOf('}', i);
-         if (c == '{' && close > i + 1) {
+         int close = c == '{' ? template.indexOf('}', i) : -1;
+         if (close > i + 1) {
             int n = Integer.parseInt(template.substring(i + 1, close));
             out.append(args[n]);
             i = close + 1;

@@ -2,7 +2,7 @@ package game.ui;
 
 /**
  * A missile's path in equal steps (Missile.fitToSize, fitExact): the start, the step on each
- * axis, the destination and the number of steps.
+ * axis, an offset (the missile's size, or the one fitExact is given) and the number of steps.
  */
 public final class MovePlan {
    public int originX;
@@ -10,7 +10,7 @@ public final class MovePlan {
    /** The step on x and on y. */
    public int viewWidth;
    public int viewHeight;
-   /** The destination. */
+   /** The offset: the missile's width and height in fitToSize. */
    public int offsetX;
    public int offsetY;
    /** The number of steps. */

@@ -11,9 +11,9 @@ import javax.microedition.rms.RecordStore;
  * the tutorial checkpoint under "Tutorial".
  */
 public final class Repaint {
-   /** The store name of each data table, by type. */
+   /** The store name of each data table, by type; null for a type that is not kept. */
    public static String tableName(byte type) {
-      return type == 15 ? "Mon" : type == 12 ? "UpgradeSave" : "NamePotionquest";
+      return type == 15 ? "Mon" : type == 12 ? "UpgradeSave" : type == 7 ? "NamePotionquest" : null;
    }
 
    public static void saveVersion(short version, String key) {
@@ -26,7 +26,9 @@ public final class Repaint {
    }
 
    public static void saveTable(byte type, byte[] body) {
-      put("data" + tableName(type), body);
+      if (tableName(type) != null) {
+         put("data" + tableName(type), body);
+      }
    }
 
    /** The kept body of a data table, or null when it was never received. */

@@ -45,7 +45,7 @@ public class Unit {
    /** The hop of a unit that hops; null for the others. */
    public Wobble wobble;
    public EffectList buffs = new EffectList("Unit.buffs");
-   /** Speech bubble over the unit; a dialog line clears it. */
+   /** Speech bubble over the unit; a quest dialog line clears it. */
    public BaseElement target;
    /** Hint text shown over an NPC. */
    public String statusText;
@@ -135,16 +135,20 @@ public class Unit {
       }
    }
 
-   /** A step toward (destX, destY); the unit stands when it is there. */
+   /** A step toward (destX, destY); the unit stands when it is there or the way is blocked. */
    private void walk() {
       int dx = this.destX - this.x;
       int dy = this.destY - this.y;
-      if (dx == 0 && dy == 0) {
+      int nx = this.x + (dx > WALK_STEP ? WALK_STEP : dx < -WALK_STEP ? -WALK_STEP : dx);
+      int ny = this.y + (dy > WALK_STEP ? WALK_STEP : dy < -WALK_STEP ? -WALK_STEP : dy);
+      // A step onto water or a wall ends the walk where the unit stands.
+      if (dx == 0 && dy == 0 || Game.map != null && Game.map.tileAt(nx, ny) >= GameMap.BLOCKED) {
+         this.walkTo(this.x, this.y);
          this.setState((byte) 0);
          return;
       }
-      this.x += dx > WALK_STEP ? WALK_STEP : dx < -WALK_STEP ? -WALK_STEP : dx;
-      this.y += dy > WALK_STEP ? WALK_STEP : dy < -WALK_STEP ? -WALK_STEP : dy;
+      this.x = nx;
+      this.y = ny;
       if (dx != 0) {
          this.facing = dx < 0 ? 2 : 0;
       }

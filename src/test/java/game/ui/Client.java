@@ -85,13 +85,14 @@ final class Client {
       c.getField(name).set(target instanceof String ? null : target, value);
    }
 
-   /** Calls the method of that name and argument count, static when target is a class name. */
+   /** Calls the method of that name and argument count, inherited too; static when target is a class name. */
    static Object call(Object target, String name, Object... args) throws Exception {
-      Class c = target instanceof String ? type((String) target) : target.getClass();
-      for (Method m : c.getDeclaredMethods()) {
-         if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-            m.setAccessible(true);
-            return m.invoke(target instanceof String ? null : target, args);
+      for (Class c = target instanceof String ? type((String) target) : target.getClass(); c != null; c = c.getSuperclass()) {
+         for (Method m : c.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+               m.setAccessible(true);
+               return m.invoke(target instanceof String ? null : target, args);
+            }
          }
       }
       throw new NoSuchMethodException(name);

@@ -57,4 +57,14 @@ public class MapTest {
       assertTrue(Client.waitFor(() -> field(player, "x") == goal));
       assertEquals(goal - half, field(cursor, "x"));
    }
+
+   @Test
+   public void walkStopsAtTheWater() throws Exception {
+      Object player = Client.get("World", "player");
+      // Straight down from x 120 the way crosses the pond (rows 20-23, columns 5-11 of 16 px).
+      Client.call(player, "place", 120, 300);
+      Client.call(player, "walkTo", 120, 420);
+      assertTrue(Client.waitFor(() -> field(player, "state") == 0 && field(player, "y") > 300));
+      assertTrue(field(player, "y") < 320);
+   }
 }
