@@ -16,7 +16,7 @@ public class ChatTest {
    /** Opens the chat from the game's menu once the server's first lines have come. */
    @Before
    public void openChat() throws Exception {
-      Midlet.get();
+      Client.start();
       assertTrue(Client.waitFor(() -> Client.get("World", "player") != null && tab("Mira") != null));
       MenuTest.openOptions();
       MenuTest.tapRow(2);
@@ -53,13 +53,13 @@ public class ChatTest {
    }
 
    static void key(int gameAction) throws Exception {
-      Object game = Client.get(Client.get("GameMidlet", "instance"), "game");
+      Object game = Client.canvas();
       int code = gameAction < 0 ? -gameAction
             : (Integer) game.getClass().getMethod("getKeyCode", int.class).invoke(game, gameAction);
       Client.call(game, "keyPressed", code);
-      Midlet.frames(2);
+      Client.frames(2);
       Client.call(game, "keyReleased", code);
-      Midlet.frames(1);
+      Client.frames(1);
    }
 
    /** Goes right along the tabs to the one titled so. */
@@ -73,13 +73,13 @@ public class ChatTest {
    /** Types text in the input of the tab shown, through the phone's text entry, and sends it. */
    void type(String text) throws Exception {
       Object input = Client.get(Client.get(chat, "current"), "input");
-      Midlet.tap(Midlet.intField(input, "x") + 5, Midlet.intField(input, "y") + 3);
+      Client.tap(Client.intField(input, "x") + 5, Client.intField(input, "y") + 3);
       Object box = Client.get(input, "box");
       box.getClass().getMethod("setString", String.class).invoke(box, text);
       Client.call(input, "commandAction", Client.get(input, "send"), box);
       Object game = Client.get(Client.get("GameMidlet", "instance"), "game");
-      assertTrue(Client.waitFor(() -> Midlet.canvas() == game));
-      Midlet.frames(2);
+      assertTrue(Client.waitFor(() -> Client.canvas() == game));
+      Client.frames(2);
    }
 
    @Test
@@ -98,8 +98,8 @@ public class ChatTest {
       key(Canvas.LEFT);
       Object mira = tab("Mira");
       type("are you there");
-      int w = Midlet.intField(chat, "tabWidth");
-      Midlet.tap(4 + w / 2, Midlet.intField(chat, "tabY") + 3);
+      int w = Client.intField(chat, "tabWidth");
+      Client.tap(4 + w / 2, Client.intField(chat, "tabY") + 3);
       assertTrue(Client.get(chat, "current") != mira);
       assertTrue(Client.waitFor(() -> hasLine(mira, "Mira: Got")));
       assertTrue((Boolean) Client.get(mira, "unread"));
@@ -114,7 +114,7 @@ public class ChatTest {
       int after = lines(world);
       assertTrue(after - before > 1);
       Object font = Client.get("Fonts", "defaultFont");
-      int width = Midlet.intField(chat, "width");
+      int width = Client.intField(chat, "width");
       for (int i = before; i < after; i++) {
          String text = (String) Client.get(line(world, i), "text");
          assertTrue((Integer) Client.call(font, "stringWidth", text) <= width);

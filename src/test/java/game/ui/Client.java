@@ -6,7 +6,9 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -14,7 +16,7 @@ import org.microemu.MIDletBridge;
 /**
  * Test helper: starts the stand-in server on a free loopback port and the MIDlet in MicroEmulator's
  * Headless host against it, and reads the running program, whose classes live in MicroEmulator's
- * class loader, through reflection.
+ * class loader, through reflection; drives the canvas's pointer.
  */
 final class Client {
    static Process server;
@@ -69,29 +71,85 @@ final class Client {
       loader = midlet.getClass().getClassLoader();
    }
 
+   /** The MIDlet, started once against the stand-in server, once its canvas is shown. */
+   static synchronized MIDlet start() throws Exception {
+      startMidlet(startServer());
+      MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+      // The canvas is shown, and has painted the HUD, a little after the MIDlet starts.
+      if (Display.getDisplay(midlet).getCurrent() == null) {
+         waitFor(() -> Display.getDisplay(midlet).getCurrent() != null);
+         frames(3);
+      }
+      return midlet;
+   }
+
+   /** The program's class of that name; starts the MIDlet if no test has. */
    static Class type(String name) throws Exception {
+      if (loader == null) {
+         start();
+      }
       return loader.loadClass("game.ui." + name);
    }
 
+   /** What is shown: the Game canvas, or the phone's text entry while it is open. */
+   static Object canvas() throws Exception {
+      return Display.getDisplay(start()).getCurrent();
+   }
+
+   /** The class whose members target names: a class name, a Class, or an object's class. */
+   private static Class classOf(Object target) throws Exception {
+      return target instanceof String ? type((String) target) : target instanceof Class ? (Class) target : target.getClass();
+   }
+
+   /** The object whose members target names: null for a class name or a Class, for their static members. */
+   private static Object instance(Object target) {
+      return target instanceof String || target instanceof Class ? null : target;
+   }
+
+   /** The field of that name, of any access, declared by the class or a superclass (or a public one of an interface). */
+   private static Field field(Object target, String name) throws Exception {
+      Class start = classOf(target);
+      for (Class c = start; c != null; c = c.getSuperclass()) {
+         try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+         } catch (NoSuchFieldException e) {
+            // look in the superclass
+         }
+      }
+      try {
+         return start.getField(name);
+      } catch (NoSuchFieldException e) {
+         throw new NoSuchFieldException("no field " + name + " in " + start.getName() + " or its superclasses");
+      }
+   }
+
+   /** The field's value; static when target is a class name or a Class. */
    static Object get(Object target, String name) throws Exception {
-      Class c = target instanceof String ? type((String) target) : target.getClass();
-      Field f = c.getField(name);
-      f.setAccessible(true);
-      return f.get(target instanceof String ? null : target);
+      return field(target, name).get(instance(target));
+   }
+
+   static int intField(Object target, String name) throws Exception {
+      return ((Number) get(target, name)).intValue();
+   }
+
+   /** An EffectList's elements, read without calling into the program's classes. */
+   static Vector items(Object list) throws Exception {
+      return (Vector) get(list, "items");
    }
 
    static void set(Object target, String name, Object value) throws Exception {
-      Class c = target instanceof String ? type((String) target) : target.getClass();
-      c.getField(name).set(target instanceof String ? null : target, value);
+      field(target, name).set(instance(target), value);
    }
 
-   /** Calls the method of that name and argument count, inherited too; static when target is a class name. */
+   /** Calls the method of that name and argument count, of any access, inherited too; static when target is a class name or a Class. */
    static Object call(Object target, String name, Object... args) throws Exception {
-      for (Class c = target instanceof String ? type((String) target) : target.getClass(); c != null; c = c.getSuperclass()) {
+      for (Class c = classOf(target); c != null; c = c.getSuperclass()) {
          for (Method m : c.getDeclaredMethods()) {
             if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
                m.setAccessible(true);
-               return m.invoke(target instanceof String ? null : target, args);
+               return m.invoke(instance(target), args);
             }
          }
       }
@@ -111,5 +169,28 @@ final class Client {
          Thread.sleep(50);
       }
       return false;
+   }
+
+   /** Waits up to ten seconds until the field of target is value. */
+   static boolean waitFor(Object target, String name, Object value) throws Exception {
+      return waitFor(() -> value == null ? get(target, name) == null : value.equals(get(target, name)));
+   }
+
+   /** Calls the canvas's pointer event: "Pressed", "Dragged" or "Released". */
+   static void pointer(String event, int x, int y) throws Exception {
+      Method m = type("Game").getDeclaredMethod("pointer" + event, int.class, int.class);
+      m.setAccessible(true);
+      m.invoke(canvas(), x, y);
+   }
+
+   static void tap(int x, int y) throws Exception {
+      pointer("Pressed", x, y);
+      frames(2);
+      pointer("Released", x, y);
+      frames(3);
+   }
+
+   static void frames(int n) throws Exception {
+      Thread.sleep(60L * n);
    }
 }

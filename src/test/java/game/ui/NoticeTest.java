@@ -11,7 +11,7 @@ import org.junit.Test;
 public class NoticeTest {
    @Before
    public void notices() throws Exception {
-      Midlet.get();
+      Client.start();
       assertTrue(Client.waitFor(() -> find("Bo", 7) != null));
    }
 
@@ -36,11 +36,11 @@ public class NoticeTest {
       for (int page = 0; page < 10; page++) {
          for (int i = 0; i < rows; i++) {
             if (Client.call("Layout", "noticeAt", i) == notice) {
-               Midlet.tap(x, (Integer) Client.get("Layout", "noticeY") + i * (Integer) Client.get("Layout", "noticeHeight") + 8);
+               Client.tap(x, (Integer) Client.get("Layout", "noticeY") + i * (Integer) Client.get("Layout", "noticeHeight") + 8);
                return;
             }
          }
-         Midlet.tap((Integer) Client.call("Layout", "moreX") + 3, (Integer) Client.get("Layout", "noticeY") + 3);
+         Client.tap((Integer) Client.call("Layout", "moreX") + 3, (Integer) Client.get("Layout", "noticeY") + 3);
       }
       throw new AssertionError("notice not in the strip");
    }
@@ -82,9 +82,9 @@ public class NoticeTest {
       open(wolves);
       Object panel = Client.get("Game", "currentScreen");
       Object accept = Client.call(Client.get(panel, "buttons"), "get", 0);
-      Midlet.tap(Midlet.intField(accept, "drawX") + 3, Midlet.intField(accept, "drawY") + 3);
+      Client.tap(Client.intField(accept, "drawX") + 3, Client.intField(accept, "drawY") + 3);
       assertEquals(null, Client.get("Game", "currentScreen"));
-      assertTrue(Midlet.waitFor(Midlet.type("Game"), "message", "Wolves: accepted"));
+      assertTrue(Client.waitFor(Client.type("Game"), "message", "Wolves: accepted"));
       assertEquals(null, find("Wolves", 1));
    }
 }

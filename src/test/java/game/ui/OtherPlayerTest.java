@@ -18,15 +18,11 @@ public class OtherPlayerTest {
       return Client.call("Unit", "find", id, (byte) 1);
    }
 
-   static int field(Object target, String name) throws Exception {
-      return ((Number) Client.get(target, name)).intValue();
-   }
-
    @Test
    public void avatarWithoutDataAsksOnceInTenSecondsAndIsDrawnAfterTheReply() throws Exception {
       // Anna's data comes on her ping: she is drawn, so her frame is sized from her sheet.
       Object anna = ship(21);
-      assertTrue(Client.waitFor(() -> (Boolean) Client.get(anna, "inView") && field(anna, "width") == 24));
+      assertTrue(Client.waitFor(() -> (Boolean) Client.get(anna, "inView") && Client.intField(anna, "width") == 24));
       // Bram's never comes: he asks once and not again within ten seconds, and is not drawn.
       Object bram = ship(22);
       assertTrue(Client.waitFor(() -> (Long) Client.get(bram, "lastPingTime") > 0));
@@ -34,19 +30,19 @@ public class OtherPlayerTest {
       Thread.sleep(3000);
       assertEquals(asked, Client.get(bram, "lastPingTime"));
       assertFalse((Boolean) Client.get(bram, "inView"));
-      assertEquals(0, field(bram, "width"));
+      assertEquals(0, Client.intField(bram, "width"));
    }
 
    @Test
    public void anotherPlayerMovesAndActsAsTheServerSays() throws Exception {
       Object anna = ship(21);
-      assertTrue(Client.waitFor(() -> field(anna, "x") == 340));
-      assertTrue(Client.waitFor(() -> field(anna, "x") == 300));
-      assertEquals(220, field(anna, "y"));
+      assertTrue(Client.waitFor(() -> Client.intField(anna, "x") == 340));
+      assertTrue(Client.waitFor(() -> Client.intField(anna, "x") == 300));
+      assertEquals(220, Client.intField(anna, "y"));
       // Cleo strikes at (280, 280): she walks within range 16 of it, plays the strike, then stands.
       Object cleo = ship(23);
-      assertTrue(Client.waitFor(() -> field(cleo, "animState") == 2 && field(cleo, "state") == 2));
-      assertTrue(Math.abs(field(cleo, "x") - 280) < 16 && Math.abs(field(cleo, "y") - 280) < 16);
-      assertTrue(Client.waitFor(() -> field(cleo, "animState") == 0 && field(cleo, "state") == 0));
+      assertTrue(Client.waitFor(() -> Client.intField(cleo, "animState") == 2 && Client.intField(cleo, "state") == 2));
+      assertTrue(Math.abs(Client.intField(cleo, "x") - 280) < 16 && Math.abs(Client.intField(cleo, "y") - 280) < 16);
+      assertTrue(Client.waitFor(() -> Client.intField(cleo, "animState") == 0 && Client.intField(cleo, "state") == 0));
    }
 }

@@ -14,12 +14,9 @@ public class QuestTest {
    @BeforeClass
    public static void start() throws Exception {
       Client.startMidlet(Client.startServer());
-      game = Client.get(Client.get("GameMidlet", "instance"), "game");
-      assertTrue(Client.waitFor(() -> quest(3) != null && field(Client.call("Unit", "find", 9, (byte) 2), "height") > 0));
-   }
-
-   static int field(Object target, String name) throws Exception {
-      return target == null ? 0 : ((Number) Client.get(target, name)).intValue();
+      game = Client.canvas();
+      assertTrue(Client.waitFor(() -> quest(3) != null && Client.call("Unit", "find", 9, (byte) 2) != null
+            && Client.intField(Client.call("Unit", "find", 9, (byte) 2), "height") > 0));
    }
 
    static Object quest(int id) throws Exception {
@@ -30,9 +27,9 @@ public class QuestTest {
    static void talkTo(int npcId) throws Exception {
       Object npc = Client.call("Unit", "find", npcId, (byte) 2);
       Object cursor = Client.get("Input", "cursor");
-      assertTrue(Client.waitFor(() -> field(npc, "height") > 0));
-      int x = field(npc, "x") - field(cursor, "x");
-      int y = field(npc, "y") - field(npc, "height") / 2 - field(cursor, "y");
+      assertTrue(Client.waitFor(() -> Client.intField(npc, "height") > 0));
+      int x = Client.intField(npc, "x") - Client.intField(cursor, "x");
+      int y = Client.intField(npc, "y") - Client.intField(npc, "height") / 2 - Client.intField(cursor, "y");
       Client.call(game, "pointerPressed", x, y);
       Thread.sleep(100);
       Client.call(game, "pointerReleased", x, y);
@@ -57,17 +54,17 @@ public class QuestTest {
       assertEquals("Come back tomorrow.", Client.get(Client.call("Unit", "find", 9, (byte) 2), "statusText"));
       pageThrough();
       Thread.sleep(500);
-      assertEquals(0, field(quest(2), "tier"));
+      assertEquals(0, Client.intField(quest(2), "tier"));
       // NPC 7 offers quest 1: three lines, then accept (action 1), which the server answers.
       talkTo(7);
       pageThrough();
-      assertTrue(Client.waitFor(() -> field(quest(1), "tier") == 2));
+      assertTrue(Client.waitFor(() -> Client.intField(quest(1), "tier") == 2));
       assertFalse((Boolean) Client.get("Game", "waiting"));
       // NPC 8 takes it in (action 4), and the client remembers the NPC.
       talkTo(8);
       pageThrough();
       assertTrue(Client.waitFor(() -> quest(1) == null));
-      assertEquals(8, field("Database", "questNpcId"));
+      assertEquals(8, Client.intField("Database", "questNpcId"));
    }
 
    @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class StartTest {
    @Test
    public void midletShowsGameCanvasAndItsLoopRuns() throws Exception {
-      MIDlet midlet = Midlet.get();
+      MIDlet midlet = Client.start();
       Class game = midlet.getClass().getClassLoader().loadClass("game.ui.Game");
       assertEquals(game, Display.getDisplay(midlet).getCurrent().getClass());
       int first = game.getField("frameCounter").getInt(null);

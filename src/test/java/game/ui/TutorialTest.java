@@ -14,7 +14,7 @@ public class TutorialTest {
    @BeforeClass
    public static void start() throws Exception {
       Client.startMidlet(Client.startServer());
-      game = Client.get(Client.get("GameMidlet", "instance"), "game");
+      game = Client.canvas();
       assertTrue(Client.waitFor(() -> Client.get("Game", "map") != null && Client.get("World", "player") != null));
       new TutorialTest().forget();
    }
@@ -56,7 +56,7 @@ public class TutorialTest {
    /** Taps button n of the text panel on top. */
    static void tapButton(Object panel, int n) throws Exception {
       Object button = Client.call(Client.get(panel, "buttons"), "get", n);
-      Midlet.tap(((Number) Client.get(button, "drawX")).intValue() + 2, ((Number) Client.get(button, "drawY")).intValue() + 2);
+      Client.tap(Client.intField(button, "drawX") + 2, Client.intField(button, "drawY") + 2);
    }
 
    @Test
@@ -67,13 +67,13 @@ public class TutorialTest {
       assertEquals(intro, Client.get("Game", "currentScreen"));
       assertEquals(0, saved());
       // Closing the intro asks the server to start over; its answer brings the question.
-      Midlet.frames(3);
+      Client.frames(3);
       tapButton(intro, 0);
       assertEquals(18, saved());
       assertTrue(Client.waitFor(() -> Client.get("Game", "dialog") != null));
       Object question = Client.get("Game", "dialog");
       assertNull(Client.get("Game", "popup"));
-      Midlet.frames(3);
+      Client.frames(3);
       tapButton(question, 0);
       assertNull(Client.get("Game", "currentScreen"));
       assertEquals(1, live());
@@ -90,8 +90,8 @@ public class TutorialTest {
       assertTrue((Boolean) Client.get(hint, "highlighted"));
       // Unit 11 (a monster) paces between x 400 and 460 at y 260: tap the ground between.
       Object cursor = Client.get("Input", "cursor");
-      int x = 430 - ((Number) Client.get(cursor, "x")).intValue();
-      int y = 250 - ((Number) Client.get(cursor, "y")).intValue();
+      int x = 430 - Client.intField(cursor, "x");
+      int y = 250 - Client.intField(cursor, "y");
       Client.call(game, "pointerPressed", x, y);
       Thread.sleep(100);
       Client.call(game, "pointerReleased", x, y);
@@ -105,7 +105,7 @@ public class TutorialTest {
       Client.set("GameState", "tutorialState", 2);
       Client.call("GameState", "addTutorialStep", 2, 1);
       Object hint = Client.call(Client.get("GameState", "tutorialSteps"), "get", 0);
-      assertTrue(Client.waitFor(() -> (Boolean) Client.call(Midlet.field(hint, "textRenderer"), "isDone")));
+      assertTrue(Client.waitFor(() -> (Boolean) Client.call(Client.get(hint, "textRenderer"), "isDone")));
       MenuTest.openOptions();
       assertTrue(Client.waitFor(() -> state() == 4));
       assertEquals(4, saved());
@@ -133,11 +133,11 @@ public class TutorialTest {
       account(1);
       assertTrue(Client.waitFor(() -> Client.get("Game", "dialog") != null));
       Object question = Client.get("Game", "dialog");
-      Midlet.frames(3);
+      Client.frames(3);
       tapButton(question, 1);
       assertEquals(-1, saved());
       account(1);
-      Midlet.frames(5);
+      Client.frames(5);
       assertEquals(0, live());
       assertNull(Client.get("Game", "currentScreen"));
    }
