@@ -22,6 +22,19 @@ public class BaseScreen extends BaseElement {
    public EffectList buttons;
    public boolean visible;
 
+   /**
+    * The close button at (x, y), which the back key presses too; on key phones the right soft key
+    * closes.
+    */
+   public final void addCloseButton(int x, int y) {
+      this.cancelButton = new Button(Strings.closeLabel, CANCEL, this);
+      this.cancelButton.setLabel(x, y, Panel.buttonWidth, "");
+      if (!Game.touchScreen) {
+         this.rightSoftKey = new Button(Strings.closeLabel, CANCEL, this);
+      }
+      this.backKeyButton = this.cancelButton;
+   }
+
    /** Window frame of the given style. */
    public final void drawPanel(Graphics g, int x, int y, int w, int h, int style) {
       drawFrame(g, x, y, w, h, (byte) style, 2);

@@ -31,14 +31,11 @@ public final class ChatScreen extends BaseScreen {
       this.y = this.tabY + this.tabHeight + 6;
       this.width = Screen.width - this.x - 6 - (this.padding << 1) - ScrollBar.WIDTH;
       this.height = Screen.height - this.y - 6 - Game.barHeight;
-      this.cancelButton = new Button(Strings.closeLabel, CANCEL, this);
-      this.cancelButton.setLabel(Screen.width - 20, this.tabY, Panel.buttonWidth, "");
+      this.addCloseButton(Screen.width - 20, this.tabY);
       this.colorsButton = new Button(Strings.colorsLabel, COLORS, this);
       if (!Game.touchScreen) {
-         this.rightSoftKey = new Button(Strings.closeLabel, CANCEL, this);
          this.leftSoftKey = this.colorsButton;
       }
-      this.backKeyButton = this.cancelButton;
    }
 
    /** Creates the channel, notice and log tabs. The tabs read this screen's area through Game.chatScreen. */
@@ -60,6 +57,16 @@ public final class ChatScreen extends BaseScreen {
       tab.areaHeight = this.height;
       tab.gap = this.height / Game.lineHeight;
       this.tabs.add(tab);
+   }
+
+   /** The tab titled so, made (a talk, kind 0) when there is none. */
+   private ChatPanel tabFor(String title) {
+      ChatPanel tab = this.find(title);
+      if (tab == null) {
+         tab = new ChatPanel(title, (byte) 0);
+         this.addTab(tab);
+      }
+      return tab;
    }
 
    /** The tab titled so, or null. */
@@ -121,11 +128,7 @@ public final class ChatScreen extends BaseScreen {
     * tab. With open, that tab is shown the next time the chat opens (setParent opens it).
     */
    public final void showMessage(String tab, String sender, String text, byte kind, boolean open) {
-      ChatPanel panel = kind == 1 ? this.notices : this.find(tab);
-      if (panel == null) {
-         panel = new ChatPanel(tab, (byte) 0);
-         this.addTab(panel);
-      }
+      ChatPanel panel = kind == 1 ? this.notices : this.tabFor(tab);
       // A line may end in a line break; each part of it is a message of its own.
       String[] parts = Fonts.split(text, "\n");
       for (int i = 0; i < parts.length; i++) {
@@ -154,11 +157,7 @@ public final class ChatScreen extends BaseScreen {
       if (World.player != null && sender.compareTo(World.player.name) == 0) {
          return;
       }
-      ChatPanel panel = this.find(tab);
-      if (panel == null) {
-         panel = new ChatPanel(tab, (byte) 0);
-         this.addTab(panel);
-      }
+      ChatPanel panel = this.tabFor(tab);
       this.append(panel, sender.length() > 0 ? sender + ": " + text : text, sender, colorIndex);
    }
 

@@ -64,11 +64,7 @@ public final class Fonts {
          }
       }
       out.add(line);
-      String[] lines = new String[out.size()];
-      for (int i = 0; i < lines.length; i++) {
-         lines[i] = (String) out.get(i);
-      }
-      return lines;
+      return toArray(out);
    }
 
    /** The parts of text between the separators. */
@@ -81,9 +77,13 @@ public final class Fonts {
          start = at + separator.length();
       }
       parts.add(text.substring(start));
-      String[] out = new String[parts.size()];
+      return toArray(parts);
+   }
+
+   private static String[] toArray(EffectList strings) {
+      String[] out = new String[strings.size()];
       for (int i = 0; i < out.length; i++) {
-         out[i] = (String) parts.get(i);
+         out[i] = (String) strings.get(i);
       }
       return out;
    }

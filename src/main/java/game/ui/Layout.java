@@ -30,7 +30,7 @@ public final class Layout {
    public static int mode;
    /**
     * Spots the touch hints point at {x, y}: [1] the game menu button, [2] the menu button, [3] the
-    * notice strip (top right), [4] the player, who stands at the centre of the view.
+    * toasts (top right), [4] the player, who stands at the centre of the view.
     */
    public static int[][] iconPos;
    /** A spot of ground beside the player, where a tap walks to. */
@@ -41,7 +41,7 @@ public final class Layout {
    public static int baseY;
    /** The game menu button. */
    private static Button gameMenuButton;
-   /** Width of the notice strip: the toast shown now. */
+   /** Width of the toast shown now. */
    public static int width;
    /** The toast: its text and font, until when it shows, and the frame it was drawn in. */
    private static String toast;
@@ -77,7 +77,7 @@ public final class Layout {
    }
 
    /**
-    * Draws the notice strip centred on cx with its top at y, framed or not, its text in palette
+    * Draws the toast centred on cx with its top at y, framed or not, its text in palette
     * colour colorIndex; once a frame, so the item page that draws it over itself is not drawn
     * over again by the canvas.
     */

@@ -32,15 +32,10 @@ public final class MenuScreen extends BaseScreen {
       this.title = Strings.gameMenuLabel;
       Panel.rowGap = Game.lineHeight + 10;
       Panel.cellSize = 24;
-      this.cancelButton = new Button(Strings.closeLabel, CANCEL, this);
-      this.cancelButton.setLabel(this.x + this.width - 20, this.y + 2, Panel.buttonWidth, "");
+      this.addCloseButton(this.x + this.width - 20, this.y + 2);
       this.selectButton = new Button(Strings.chooseLabel, CHOOSE, this);
       this.leftSoftKey = this.selectButton;
       this.fireKeyButton = this.selectButton;
-      this.backKeyButton = this.cancelButton;
-      if (!Game.touchScreen) {
-         this.rightSoftKey = new Button(Strings.closeLabel, CANCEL, this);
-      }
       Positions.buttons = new int[][] {{this.cancelButton.drawX, this.cancelButton.drawY},
             {2, Screen.height - Game.barHeight}};
    }
@@ -58,9 +53,7 @@ public final class MenuScreen extends BaseScreen {
 
    public final void reset() {
       super.reset();
-      this.selectedRow = BAG;
-      this.applySelection();
-      this.list.refresh();
+      this.selectRow(BAG);
    }
 
    public final void onCommand(int command, int value) {
@@ -78,10 +71,10 @@ public final class MenuScreen extends BaseScreen {
    private void choose() {
       switch (this.selectedRow) {
          case NUMBERS :
-            ActionSender.get().requestMenu(OptionMenu.MENU_GRID);
+            Game.optionMenu.onCommand(OptionMenu.GRID, 0);
             break;
          case ITEMS :
-            ActionSender.get().requestMenu(OptionMenu.MENU_ITEMS);
+            Game.optionMenu.onCommand(OptionMenu.ITEMS, 0);
             break;
          case CHAT :
             Game.optionMenu.onCommand(OptionMenu.CHAT, 0);

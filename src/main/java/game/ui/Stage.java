@@ -34,12 +34,7 @@ public final class Stage extends BaseScreen {
       }
       currentPanel = (Panel) entries.get(0);
       marquee = new MarqueeScroller(tabWidth() - 5);
-      cancelButton = new Button(Strings.closeLabel, CANCEL, this);
-      cancelButton.setLabel(x + width - 20, y + 2, Panel.buttonWidth, "");
-      if (!Game.touchScreen) {
-         rightSoftKey = new Button(Strings.closeLabel, CANCEL, this);
-      }
-      backKeyButton = cancelButton;
+      addCloseButton(x + width - 20, y + 2);
    }
 
    public final void reset() {
