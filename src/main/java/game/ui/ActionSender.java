@@ -1,7 +1,5 @@
 package game.ui;
 
-import java.io.DataOutputStream;
-
 /**
  * Builds every request the client sends. Each request is one command number and a body of its
  * arguments in order; the frame is written by PacketWriter.
@@ -52,163 +50,64 @@ public final class ActionSender {
 
    /** Asks for data table 7, 12 or 15, with the version of the copy that is kept (0 when none is). */
    public final void requestData(byte type) {
-      Packet p = new Packet(REQUEST_DATA);
-      DataOutputStream out = p.writer();
-      try {
-         out.writeByte(type);
-         out.writeShort(type == 15 ? monsterVersion : type == 12 ? upgradeVersion : questNameVersion);
-      } catch (java.io.IOException e) {
-         e.printStackTrace();
-      }
-      Connection2.send(this.connection, p);
+      this.post(new Packet(REQUEST_DATA).put(type, 1)
+            .put(type == 15 ? monsterVersion : type == 12 ? upgradeVersion : questNameVersion, 2));
    }
 
    public final void sendSelect(byte mode, byte index) {
-      Packet p = new Packet(SELECT);
-      DataOutputStream out = p.writer();
-      try {
-         out.writeByte(mode);
-         out.writeByte(index);
-      } catch (java.io.IOException e) {
-         e.printStackTrace();
-      }
-      Connection2.send(this.connection, p);
+      this.post(new Packet(SELECT).put(mode, 1).put(index, 1));
    }
 
    public final void send(byte action, byte kind, short itemId, short itemType, short quantity) {
-      Packet p = new Packet(ITEM_ACTION);
-      DataOutputStream out = p.writer();
-      try {
-         out.writeByte(action);
-         out.writeByte(kind);
-         out.writeShort(itemId);
-         out.writeShort(itemType);
-         out.writeShort(quantity);
-      } catch (java.io.IOException e) {
-         e.printStackTrace();
-      }
-      Connection2.send(this.connection, p);
+      this.post(new Packet(ITEM_ACTION).put(action, 1).put(kind, 1).put(itemId, 2).put(itemType, 2).put(quantity, 2));
    }
 
    public final void send(short typeId, byte action) {
-      Packet p = new Packet(ITEM_BY_TYPE);
-      DataOutputStream out = p.writer();
-      try {
-         out.writeShort(typeId);
-         out.writeByte(action);
-      } catch (java.io.IOException e) {
-         e.printStackTrace();
-      }
-      Connection2.send(this.connection, p);
+      this.post(new Packet(ITEM_BY_TYPE).put(typeId, 2).put(action, 1));
    }
 
    public final void sendItemChoice(short itemId, short slotId) {
-      Packet p = new Packet(ITEM_CHOICE);
-      DataOutputStream out = p.writer();
-      try {
-         out.writeShort(itemId);
-         out.writeShort(slotId);
-      } catch (java.io.IOException e) {
-         e.printStackTrace();
-      }
-      Connection2.send(this.connection, p);
+      this.post(new Packet(ITEM_CHOICE).put(itemId, 2).put(slotId, 2));
    }
 
    public final void sendQuestAction(byte action, short questId) {
-      Packet p = new Packet(QUEST_ACTION);
-      try {
-         p.writer().writeByte(action);
-         p.writer().writeShort(questId);
-      } catch (java.io.IOException e) {
-         e.printStackTrace();
-      }
-      Connection2.send(this.connection, p);
+      this.post(new Packet(QUEST_ACTION).put(action, 1).put(questId, 2));
    }
 
    public final void requestMenu(byte menu) {
-      Packet p = new Packet(REQUEST_MENU);
-      try {
-         p.writer().writeByte(menu);
-      } catch (java.io.IOException e) {
-         e.printStackTrace();
-      }
-      Connection2.send(this.connection, p);
+      this.post(new Packet(REQUEST_MENU).put(menu, 1));
    }
 
    public final void requestImage(byte table, short id) {
-      Packet p = new Packet(REQUEST_IMAGE);
-      DataOutputStream out = p.writer();
-      try {
-         out.writeByte(table);
-         out.writeShort(id);
-      } catch (java.io.IOException e) {
-         e.printStackTrace();
-      }
-      Connection2.send(this.connection, p);
+      this.post(new Packet(REQUEST_IMAGE).put(table, 1).put(id, 2));
    }
 
    public final void sendPrivateChat(String to, String text) {
-      Packet p = new Packet(PRIVATE_CHAT);
-      DataOutputStream out = p.writer();
-      try {
-         out.writeUTF(to);
-         out.writeUTF(text);
-      } catch (java.io.IOException e) {
-         e.printStackTrace();
-      }
-      Connection2.send(this.connection, p);
+      this.post(new Packet(PRIVATE_CHAT).put(to).put(text));
    }
 
    public final void replyNotice(int uid, byte type, byte answer) {
-      Packet p = new Packet(NOTICE_REPLY);
-      DataOutputStream out = p.writer();
-      try {
-         out.writeInt(uid);
-         out.writeByte(type);
-         out.writeByte(answer);
-      } catch (java.io.IOException e) {
-         e.printStackTrace();
-      }
-      Connection2.send(this.connection, p);
+      this.post(new Packet(NOTICE_REPLY).put(uid, 4).put(type, 1).put(answer, 1));
    }
 
    public final void sendChat(byte channel, String text, int target, byte flags) {
-      Packet p = new Packet(CHAT);
-      DataOutputStream out = p.writer();
-      try {
-         out.writeByte(channel);
-         out.writeUTF(text);
-         out.writeInt(target);
-         out.writeByte(flags);
-      } catch (java.io.IOException e) {
-         e.printStackTrace();
-      }
-      Connection2.send(this.connection, p);
+      this.post(new Packet(CHAT).put(channel, 1).put(text).put(target, 4).put(flags, 1));
    }
 
    public final void sendPing(short playerId) {
-      Packet p = new Packet(PING);
-      try {
-         p.writer().writeShort(playerId);
-      } catch (java.io.IOException e) {
-         e.printStackTrace();
-      }
-      Connection2.send(this.connection, p);
+      this.post(new Packet(PING).put(playerId, 2));
    }
 
    public final void sendCommand(short playerId, byte command) {
-      Packet p = new Packet(COMMAND);
-      DataOutputStream out = p.writer();
-      try {
-         out.writeShort(playerId);
-         out.writeByte(command);
-      } catch (java.io.IOException e) {
-         e.printStackTrace();
-      }
-      Connection2.send(this.connection, p);
+      this.post(new Packet(COMMAND).put(playerId, 2).put(command, 1));
    }
 
    public final void reset() {
-      Connection2.send(this.connection, new Packet(RESET));
+      this.post(new Packet(RESET));
+   }
+
+   /** Queues the request on the connection. */
+   private void post(Packet p) {
+      Connection2.send(this.connection, p);
    }
 }

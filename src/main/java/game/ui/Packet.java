@@ -34,12 +34,40 @@ public final class Packet {
       return this.in;
    }
 
-   public final DataOutputStream writer() {
+   private DataOutputStream writer() {
       if (this.out == null) {
          this.body = new ByteArrayOutputStream();
          this.out = new DataOutputStream(this.body);
       }
       return this.out;
+   }
+
+   /**
+    * Appends a value to the body of an outgoing packet; each returns the packet, so a request is
+    * built in one expression. The body is in memory, where a write does not fail.
+    */
+   public final Packet put(int value, int bytes) {
+      try {
+         if (bytes == 1) {
+            this.writer().writeByte(value);
+         } else if (bytes == 2) {
+            this.writer().writeShort(value);
+         } else {
+            this.writer().writeInt(value);
+         }
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      return this;
+   }
+
+   public final Packet put(String text) {
+      try {
+         this.writer().writeUTF(text);
+      } catch (java.io.IOException e) {
+         e.printStackTrace();
+      }
+      return this;
    }
 
    /** The payload: what the writer has written, or the data the packet was made with. */
