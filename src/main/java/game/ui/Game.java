@@ -28,7 +28,10 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    public static boolean confirmTapped;
    private static int pressX;
    private static int pressY;
-   /** Release and tap seen by the pointer events, handed to the next frame. */
+   /** The pointer is down on the canvas; touching is what a frame sees of it. */
+   private static boolean pointerDown;
+   /** Press, release and tap seen by the pointer events, handed to the next frame. */
+   private static boolean pressLatch;
    private static boolean releaseLatch;
    private static boolean tapLatch;
    private static final Object latchLock = new Object();
@@ -145,9 +148,11 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       currentTime = start;
       frameCounter++;
       Connection2.handleReceived();
-      // A tap reaches the screens one frame before its release, while what the press
-      // selected is still selected.
+      // A press released before this frame is still seen as one. A tap reaches the screens
+      // one frame before its release, while what the press selected is still selected.
       synchronized (latchLock) {
+         touching = pointerDown || pressLatch;
+         pressLatch = false;
          tapPending = tapLatch;
          confirmTapped = tapLatch;
          touchReleased = releaseLatch && !tapLatch;
@@ -518,8 +523,11 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    protected final void pointerPressed(int x, int y) {
       touchX = pressX = x / Graphics.scale;
       touchY = pressY = y / Graphics.scale;
-      touching = true;
       busy = true;
+      synchronized (latchLock) {
+         pointerDown = true;
+         pressLatch = true;
+      }
    }
 
    protected final void pointerDragged(int x, int y) {
@@ -530,11 +538,15 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
       }
    }
 
+   /** A release with no press on the canvas before it (the press was on another screen) is no tap. */
    protected final void pointerReleased(int x, int y) {
+      if (!pointerDown) {
+         return;
+      }
       touchX = x / Graphics.scale;
       touchY = y / Graphics.scale;
-      touching = false;
       synchronized (latchLock) {
+         pointerDown = false;
          releaseLatch = true;
          tapLatch = busy;
       }

@@ -70,16 +70,24 @@ public class ChatTest {
       assertEquals(tab(title), Client.get(chat, "current"));
    }
 
-   /** Types text in the input of the tab shown, through the phone's text entry, and sends it. */
+   /**
+    * Types text in the input of the tab shown, through the phone's text entry, and sends it. The
+    * release of the press on Send reaches the game over the input: the entry stays closed.
+    */
    void type(String text) throws Exception {
       Object input = Client.get(Client.get(chat, "current"), "input");
-      Client.tap(Client.intField(input, "x") + 5, Client.intField(input, "y") + 3);
+      int x = Client.intField(input, "x") + 5;
+      int y = Client.intField(input, "y") + 3;
+      Client.tap(x, y);
       Object box = Client.get(input, "box");
       box.getClass().getMethod("setString", String.class).invoke(box, text);
       Client.call(input, "commandAction", Client.get(input, "send"), box);
       Object game = Client.get(Client.get("GameMidlet", "instance"), "game");
       assertTrue(Client.waitFor(() -> Client.canvas() == game));
-      Client.frames(2);
+      Client.pointer("Released", x, y);
+      Client.frames(3);
+      assertEquals(game, Client.canvas());
+      assertEquals(null, Client.get(input, "box"));
    }
 
    @Test

@@ -63,14 +63,18 @@ public class MenuTest {
    }
 
    @Test
-   public void gridCellChosenIsSentWithItsIndex() throws Exception {
+   public void quickTapOnAGridCellSendsThatCellAfterAKeyMovedTheSelection() throws Exception {
       Class game = Client.type("Game");
       Object stage = openOptions();
       tapRow(0);
       Object grid = Client.get(game, "gridMenu");
       assertTrue(Client.waitFor(game, "currentScreen", grid));
-      int size = Client.intField(grid, "cellSize");
-      Client.tap(Client.intField(grid, "x") + 2 * size + 5, Client.intField(grid, "y") + 5);
+      ChatTest.key(javax.microedition.lcdui.Canvas.RIGHT);
+      int x = Client.intField(grid, "x") + 2 * Client.intField(grid, "cellSize") + 5;
+      int y = Client.intField(grid, "y") + 5;
+      Client.pointer("Pressed", x, y);
+      Client.pointer("Released", x, y);
+      Client.frames(3);
       assertEquals(stage, Client.get(game, "currentScreen"));
       assertTrue(Client.waitFor(game, "message", "Number 3 chosen"));
    }
