@@ -92,7 +92,7 @@ public class GameServer {
         {7, 2, 0, 0, 3, 260, 180, 100, 0},
         {8, 2, 0, 0, 3, 370, 280, 100, 0},
         {9, 2, 0, 0, 3, 290, 290, 100, 0},
-        {11, 3, 1, 1, 5, 400, 260, 30, 1},
+        {11, 3, 1, 1, 5, 340, 190, 30, 1},
         {12, 3, 1, 2, 6, 520, 320, 45, 0},
     };
     // The player: id, imageId, x, y, level.
@@ -371,7 +371,7 @@ public class GameServer {
             return d.bytes();
         }
 
-        /** Monster 11 walks back and forth between two spots, one move a second. */
+        /** Monster 11 walks back and forth between two spots in the player's first view, one move a second. */
         void startMoving() {
             Thread mover = new Thread(() -> {
                 try {
@@ -379,7 +379,7 @@ public class GameServer {
                         Thread.sleep(1000);
                         Body m = new Body();
                         m.out.writeShort(11); m.out.writeByte(3);
-                        m.out.writeShort(i % 2 == 0 ? 460 : 400); m.out.writeShort(260);
+                        m.out.writeShort(i % 2 == 0 ? 380 : 340); m.out.writeShort(190);
                         send(MOVE, m.bytes());
                     }
                 } catch (Exception e) {

@@ -212,6 +212,10 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
          TutorialStep step = (TutorialStep) GameState.tutorialSteps.get(i);
          if (step != null) {
             resetClip(g);
+            if (step.highlighted) {
+               // The hint at a monster stands on the map: it is painted where the view shows it.
+               g.translate(-Input.cursor.x, -Input.cursor.y);
+            }
             step.paint(g);
          }
       }

@@ -33,10 +33,13 @@ public final class Layout {
     * toasts (top right), [4] the player, who stands at the centre of the view.
     */
    public static int[][] iconPos;
-   /** A spot of ground beside the player, where a tap walks to. */
+   /** A spot of ground left of the player, where a tap walks to; its hint stands right of it. */
    public static int targetX;
    public static int targetY;
-   /** The message line at the bottom left, where the server's answers show. */
+   /**
+    * The message line at the bottom left, where the server's answers show: its hint stands a text
+    * line above the line, so the hint's hand points at it and its box ends above the screen's edge.
+    */
    public static int baseX;
    public static int baseY;
    /** The game menu button. */
@@ -59,10 +62,10 @@ public final class Layout {
       iconPos = new int[][] {null, {buttonPos[0][0] + gameMenuButton.width, buttonPos[0][1]},
             {buttonPos[1][0] - 10, buttonPos[1][1] - 20}, {Screen.width - 20, World.topOffset},
             {Screen.centerX, Screen.centerY - 30}};
-      targetX = Screen.centerX + 40;
+      targetX = Screen.centerX - 60;
       targetY = Screen.centerY + 20;
       baseX = 4;
-      baseY = Screen.height - Game.barHeight * 2 - 4;
+      baseY = Screen.height - Game.barHeight * 2 - 4 - Game.lineHeight;
       noticeHeight = Game.barHeight + 6;
       noticeY = Screen.height - noticeHeight;
       noticeWidth = buttonPos[1][0] - noticeX - MORE_WIDTH - 4;

@@ -391,9 +391,9 @@ public final class TutorialStep extends BaseElement {
                   this.width = 140;
                   this.text = Strings.tutorial[41];
                   this.anchor = 0;
-                  this.posX = Layout.iconPos[4][0] + 35;
+                  this.posX = Layout.iconPos[4][0] - this.width / 2;
                   this.posY = Layout.iconPos[4][1] + 35;
-                  this.placePointer(this.posX, this.posY, 0);
+                  this.placePointer(Layout.iconPos[4][0], this.posY, 2);
                } else {
                   this.finished = true;
                }

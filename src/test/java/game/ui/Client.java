@@ -62,7 +62,8 @@ final class Client {
          return;
       }
       System.setProperty("game.port", "" + port);
-      org.microemu.app.Headless.main(new String[] {"game.ui.GameMidlet"});
+      // The README's phone, 240 x 320.
+      org.microemu.app.Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml", "game.ui.GameMidlet"});
       MIDlet midlet = null;
       for (int i = 0; i < 200 && midlet == null; i++) {
          Thread.sleep(50);

@@ -29,7 +29,7 @@ public class MapTest {
       assertEquals(260, Client.intField(sign, "x"));
       assertEquals(20, ((int[][]) Client.get(sign, "hitbox"))[0][1]);
       Object walker = Client.call("Unit", "find", 11, (byte) 3);
-      assertTrue(Client.waitFor(() -> Client.intField(walker, "x") == 460));
+      assertTrue(Client.waitFor(() -> Client.intField(walker, "x") == 380));
    }
 
    @Test

@@ -81,6 +81,23 @@ public class TutorialTest {
       assertEquals(1, saved());
    }
 
+   /** The hint's box, moved by dx and dy, lies within the screen. */
+   static void assertOnScreen(Object hint, int dx, int dy) throws Exception {
+      int x = Client.intField(hint, "drawX") + dx;
+      int y = Client.intField(hint, "drawY") + dy;
+      assertTrue(x >= 0 && x + Client.intField(hint, "width") + 3 <= Client.intField("Screen", "width"));
+      assertTrue(y >= 0 && y + Client.intField(hint, "height") <= Client.intField("Screen", "height"));
+   }
+
+   @Test
+   public void hintsBesideThePlayerTheMessageLineAndTheGroundStandWithinTheScreen() throws Exception {
+      int[][] steps = {{3, 0}, {7, 0}, {16, 1}};
+      for (int i = 0; i < steps.length; i++) {
+         Client.call("GameState", "addTutorialStep", steps[i][0], steps[i][1]);
+         assertOnScreen(Client.call(Client.get("GameState", "tutorialSteps"), "get", i), 0, 0);
+      }
+   }
+
    @Test
    public void walkingUpToTheMonsterEndsStepEightAndSavesTheNextCheckpoint() throws Exception {
       Client.set("GameState", "tutorialState", 8);
@@ -88,10 +105,12 @@ public class TutorialTest {
       assertTrue(Client.waitFor(() -> live() == 1 && state() == 9));
       Object hint = Client.call(Client.get("GameState", "tutorialSteps"), "get", 0);
       assertTrue((Boolean) Client.get(hint, "highlighted"));
-      // Unit 11 (a monster) paces between x 400 and 460 at y 260: tap the ground between.
+      // Unit 11 (a monster) paces between x 340 and 380 at y 190: its hint stands over it on
+      // screen. Tap the ground between.
       Object cursor = Client.get("Input", "cursor");
-      int x = 430 - Client.intField(cursor, "x");
-      int y = 250 - Client.intField(cursor, "y");
+      assertOnScreen(hint, -Client.intField(cursor, "x"), -Client.intField(cursor, "y"));
+      int x = 360 - Client.intField(cursor, "x");
+      int y = 180 - Client.intField(cursor, "y");
       Client.call(game, "pointerPressed", x, y);
       Thread.sleep(100);
       Client.call(game, "pointerReleased", x, y);
