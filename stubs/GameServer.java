@@ -78,7 +78,7 @@ public class GameServer {
     /** The chooser's items: kind, item id, slot id, icon id, name. */
     static final Object[][] ITEM_LIST = {
         {9, 101, 1, 12, "Healing Herb"}, {102, 102, 2, 3, "Iron Helm"},
-        {105, 103, 3, 40, "Old Map"}, {9, 104, 4, 13, "Blue Gem"}};
+        {105, 103, 3, 40, "Old Map"}, {9, 104, 4, 13, "Blue Gem"}, {5, 105, 5, 14, "Speaking Shell"}};
     /** Sheet sizes (width, height) of typeFrame ids; every other image is a 24 x 24 icon. */
     static final int[][] SHEETS = {{249, 42, 19}, {248, 40, 15}, {105, 5, 5}, {110, 5, 5},
         {203, 33, 144}, {308, 43, 30}, {401, 46, 21}, {250, 57, 57}, {360, 32, 80}, {361, 32, 80},

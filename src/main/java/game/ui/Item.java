@@ -118,7 +118,7 @@ public class Item {
       return ResourceLoader.load(this.iconId, ResourceLoader.images, (short) 4500);
    }
 
-   /** Tooltip lines of an item (none for null): its name, description and count. */
+   /** Tooltip lines of an item (none for null): its name, description, count and info list. */
    public static EffectList buildList(Item item) {
       EffectList lines = new EffectList();
       if (item != null) {
@@ -135,6 +135,11 @@ public class Item {
          }
          if (item.bonus > 0) {
             lines.add(Strings.bonusPrefix + item.bonus);
+         }
+         EffectList info = item instanceof ItemSprite ? ((ItemSprite) item).buildInfo((byte) 0)
+               : item instanceof EnemySprite ? ((EnemySprite) item).buildInfo((byte) 0) : new EffectList();
+         for (int i = 0; i < info.size(); i++) {
+            lines.add(info.get(i));
          }
       }
       return lines;

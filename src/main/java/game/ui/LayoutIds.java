@@ -1,12 +1,13 @@
 package game.ui;
 
 /**
- * The option entries that an item's option list is made of (Item.buildInfo).
+ * The entries that an item's info list is made of (ItemSprite.buildInfo, EnemySprite.buildInfo),
+ * which its tooltip shows under the item's lines (Item.buildList).
  */
 public final class LayoutIds {
-   public static Button defaultInfo = new Button(Strings.infoLabel, 20, null);
-   public static Button frameFourInfo = new Button(Strings.useLabel, 21, null);
-   public static Button shiftedInfo = new Button(Strings.moveLabel, 22, null);
-   public static Button CARRIED = new Button(Strings.dropLabel, 23, null);
-   public static Button DEFAULT = new Button(Strings.takeLabel, 24, null);
+   public static String defaultInfo = Strings.infoLabel;
+   public static String frameFourInfo = Strings.useLabel;
+   public static String shiftedInfo = Strings.moveLabel;
+   public static String CARRIED = Strings.dropLabel;
+   public static String DEFAULT = Strings.takeLabel;
 }

@@ -15,7 +15,7 @@ public final class PacketHandler {
    public static final byte MONSTER = 3;
    /** The grid picker: mode (0 select, 1 use), count u16, count status bytes. */
    public static final byte GRID = 4;
-   /** The item chooser: count u8, then per item kind (9, 102, 105), item id, slot id, icon id, name. */
+   /** The item chooser: count u8, then per item kind (9, 102, 105, 5 chat), item id, slot id, icon id, name. */
    public static final byte ITEMS = 5;
    /** An image: ResourceLoader table u8, id s16, then the PNG bytes to the end. */
    public static final byte IMAGE = 6;
@@ -312,6 +312,8 @@ public final class PacketHandler {
             item = new ItemSprite((short) 0, iconId, (short) 0, name, (byte) 0);
          } else if (kind == 105) {
             item = new EnemySprite((short) 0, iconId, name, name, null);
+         } else if (kind == 5) {
+            item = new ChatItem((byte) kind, iconId, name);
          } else {
             item = new DroppedItem(iconId, (short) 0, 0);
             item.title = name;

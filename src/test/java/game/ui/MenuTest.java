@@ -98,6 +98,24 @@ public class MenuTest {
    }
 
    @Test
+   public void chooserShowsTheChatItemAndTooltipsOfSpriteItemsHoldTheirInfoEntries() throws Exception {
+      Class game = Client.type("Game");
+      openOptions();
+      tapRow(1);
+      Object chooser = Client.get(game, "itemMenu");
+      assertTrue(Client.waitFor(game, "currentScreen", chooser));
+      assertEquals("ChatItem", Client.items(Client.get(chooser, "items")).get(4).getClass().getSimpleName());
+      int size = Client.intField(chooser, "cellSize");
+      // Iron Helm is an ItemSprite on nobody, Old Map an EnemySprite: "Take" and "Info".
+      String[] entries = {"Take", "Info"};
+      for (int i = 0; i < 2; i++) {
+         Client.tap(Client.intField(chooser, "x") + 5, Client.intField(chooser, "y") + (i + 1) * size + 5);
+         java.util.Vector lines = Client.items(Client.get(chooser, "selectedValue"));
+         assertEquals(entries[i], lines.lastElement());
+      }
+   }
+
+   @Test
    public void imageAskedForByIdArrivesAndIsDrawn() throws Exception {
       Class game = Client.type("Game");
       openOptions();
