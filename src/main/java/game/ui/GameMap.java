@@ -47,15 +47,26 @@ public final class GameMap {
    /**
     * One frame: with input, the direction keys walk the player a step, a tap on an NPC or the
     * fire key next to one talks to it, and a tap elsewhere sends the player to the tapped spot;
-    * then every unit steps and the view follows the player.
+    * then every unit steps and the view follows the player. While the player steers an avatar
+    * (Control), the number keys but 0 and 5 are its commands, and a tap gives it back.
     */
    public final void update(boolean input) {
       Actor player = World.player;
       if (input && player != null) {
+         PlayerShip avatar = Control.instance.unit instanceof PlayerShip ? (PlayerShip) Control.instance.unit : null;
+         for (int key = 1; key <= 9 && avatar != null; key++) {
+            if (key != 5 && Game.keyPressed[key]) {
+               Game.releaseKey(key);
+               avatar.handleAction(key);
+            }
+         }
          int dx = (Game.isDirectionDown(2) ? 1 : 0) - (Game.isDirectionDown(0) ? 1 : 0);
          int dy = (Game.isDirectionDown(3) ? 1 : 0) - (Game.isDirectionDown(1) ? 1 : 0);
          if (dx != 0 || dy != 0) {
             this.send(player, player.x + dx * Unit.WALK_STEP, player.y + dy * Unit.WALK_STEP);
+         } else if (Game.tapPending && avatar != null) {
+            Game.tapPending = false;
+            avatar.stopControl();
          } else if (Game.tapPending) {
             Game.tapPending = false;
             int tx = Input.cursor.x + Game.touchX;

@@ -184,6 +184,14 @@ final class Client {
       m.invoke(canvas(), x, y);
    }
 
+   /** Gives back the avatar that the stand-in hands over at the start, as a player does: a tap on the map. */
+   static void giveBackAvatar() throws Exception {
+      Object control = get("Control", "instance");
+      waitFor(() -> get(control, "unit") != null);
+      tap(5, intField("Screen", "height") / 2);
+      waitFor(control, "unit", null);
+   }
+
    static void tap(int x, int y) throws Exception {
       pointer("Pressed", x, y);
       frames(2);

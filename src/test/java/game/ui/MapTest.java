@@ -12,6 +12,7 @@ public class MapTest {
    @BeforeClass
    public static void start() throws Exception {
       Client.startMidlet(Client.startServer());
+      Client.giveBackAvatar();
       assertTrue(Client.waitFor(() -> Client.get("Game", "map") != null && Client.get("World", "player") != null));
    }
 

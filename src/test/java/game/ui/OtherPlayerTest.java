@@ -34,6 +34,27 @@ public class OtherPlayerTest {
    }
 
    @Test
+   public void numberKeysSteerTheHandedOverAvatarUntilATapOnTheMapGivesItBack() throws Exception {
+      Object control = Client.get("Control", "instance");
+      assertTrue(Client.waitFor(() -> Client.get(control, "unit") == ship(23)));
+      // The NPC's missile at the start locks the map until it lands; key 2 would then use the skill.
+      assertTrue(Client.waitFor(() -> Client.intField("Game", "frameCounter") > 120
+            && !(Boolean) Client.call(Client.get("Game", "map"), "isLocked")));
+      for (int key = 1; key <= 9; key++) {
+         if (key != 5) {
+            ChatTest.key(-(javax.microedition.lcdui.Canvas.KEY_NUM0 + key));
+            assertTrue(Client.waitFor("Game", "message", "Command " + key + " for player 23"));
+         }
+      }
+      Client.tap(5, Client.intField("Screen", "height") / 2);
+      assertTrue(Client.waitFor("Game", "message", "Command 0 for player 23"));
+      assertEquals(null, Client.get(control, "unit"));
+      ChatTest.key(-javax.microedition.lcdui.Canvas.KEY_NUM1);
+      Client.frames(6);
+      assertEquals("Command 0 for player 23", Client.get("Game", "message"));
+   }
+
+   @Test
    public void anotherPlayerMovesAndActsAsTheServerSays() throws Exception {
       Object anna = ship(21);
       assertTrue(Client.waitFor(() -> Client.intField(anna, "x") == 340));

@@ -15,6 +15,7 @@ public class QuestTest {
    public static void start() throws Exception {
       Client.startMidlet(Client.startServer());
       game = Client.canvas();
+      Client.giveBackAvatar();
       assertTrue(Client.waitFor(() -> quest(3) != null && Client.call("Unit", "find", 9, (byte) 2) != null
             && Client.intField(Client.call("Unit", "find", 9, (byte) 2), "height") > 0));
    }

@@ -15,6 +15,7 @@ public class TutorialTest {
    public static void start() throws Exception {
       Client.startMidlet(Client.startServer());
       game = Client.canvas();
+      Client.giveBackAvatar();
       assertTrue(Client.waitFor(() -> Client.get("Game", "map") != null && Client.get("World", "player") != null));
       new TutorialTest().forget();
    }
