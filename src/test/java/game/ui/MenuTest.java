@@ -79,13 +79,20 @@ public class MenuTest {
       assertTrue(Client.waitFor(game, "message", "Number 3 chosen"));
    }
 
+   /** Opens the item chooser with the options panel's Items row. */
+   static Object openChooser() throws Exception {
+      openOptions();
+      tapRow(1);
+      Object chooser = Client.get("Game", "itemMenu");
+      assertTrue(Client.waitFor("Game", "currentScreen", chooser));
+      return chooser;
+   }
+
    @Test
    public void chosenItemIsSentAndTheChooserCloses() throws Exception {
       Class game = Client.type("Game");
-      Object stage = openOptions();
-      tapRow(1);
-      Object chooser = Client.get(game, "itemMenu");
-      assertTrue(Client.waitFor(game, "currentScreen", chooser));
+      Object chooser = openChooser();
+      Object stage = Client.get(game, "listScreen");
       int size = Client.intField(chooser, "cellSize");
       int x = Client.intField(chooser, "x");
       int y = Client.intField(chooser, "y");
@@ -99,11 +106,7 @@ public class MenuTest {
 
    @Test
    public void chooserShowsTheChatItemAndTooltipsOfSpriteItemsHoldTheirInfoEntries() throws Exception {
-      Class game = Client.type("Game");
-      openOptions();
-      tapRow(1);
-      Object chooser = Client.get(game, "itemMenu");
-      assertTrue(Client.waitFor(game, "currentScreen", chooser));
+      Object chooser = openChooser();
       assertEquals("ChatItem", Client.items(Client.get(chooser, "items")).get(4).getClass().getSimpleName());
       int size = Client.intField(chooser, "cellSize");
       // Iron Helm is an ItemSprite on nobody, Old Map an EnemySprite: "Take" and "Info".
@@ -117,10 +120,7 @@ public class MenuTest {
 
    @Test
    public void imageAskedForByIdArrivesAndIsDrawn() throws Exception {
-      Class game = Client.type("Game");
-      openOptions();
-      tapRow(1);
-      assertTrue(Client.waitFor(game, "currentScreen", Client.get(game, "itemMenu")));
+      openChooser();
       Object handle = Client.type("ResourceLoader").getMethod("load", new Class[] {short.class, int.class, short.class})
             .invoke(null, new Object[] {new Short((short) 12), new Integer(4), new Short((short) 4500)});
       assertTrue(Client.waitFor(handle, "frameWidth", new Short((short) 24)));
