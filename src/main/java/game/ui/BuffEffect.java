@@ -753,8 +753,8 @@ public final class BuffEffect
             break;
 
         case 2017:
-            // toggle the state once per animation cycle, on its blank step
-            if (Game.frameCounter / this.period % (this.sprite.frameTotal + 1) == this.sprite.frameTotal)
+            // toggle the state once per animation cycle, on the first frame of its blank step
+            if (Game.frameCounter % this.period == 0 && Game.frameCounter / this.period % (this.sprite.frameTotal + 1) == this.sprite.frameTotal)
             {
                 if (this.state != -1)
                 {

@@ -123,7 +123,7 @@ public class ChatPanel extends BaseElement {
         int height = areaHeight;
         if (input != null) height -= input.height;
         if (mode == 1) {
-            int currentPos = scroll.position;
+            int currentPos = scroll == null ? 0 : scroll.position;
             int state = 0;
             if (currentPos != 0 && currentPos != scroll.maxPosition) {
                 if (currentPos < scroll.maxPosition - areaHeight) {

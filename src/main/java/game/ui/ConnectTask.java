@@ -47,8 +47,8 @@ implements Runnable {
 		if (Connection2.closing) {
 			return;
 		}
+		this.owner.close();
 		if (Connection2.listener != null) {
-			this.owner.close();
 			Connection2.listener.onError();
 		}
 	}

@@ -203,9 +203,7 @@ public final class ItemGridMenu extends BaseScreen {
 		if (changed != 0) {
 			// Moving past either end wraps the selection within 0 to length - 1.
 			selected = BaseElement.wrapIndex(selected, data.length - 1, true);
-			// Scrolling uses selected / 3 as the row, not the column count, so the target row only
-			// matches the real row when there are 3 columns.
-			scroller.setPosition(selected / 3 * cellHeight - height / 2);
+			scroller.setPosition(selected / columns * cellHeight - height / 2);
 		}
 		super.updateInput();
 	}

@@ -119,8 +119,7 @@ public final class ItemListMenu extends BaseScreen {
 			// ends can differ.
 			selected = BaseElement.wrapIndex(selected, items.size() - 1, false);
 			updatePopup();
-			// The scroll target is based on the width, not the height.
-			scroller.setPosition((selected + 1) * cellSize - width / 2);
+			scroller.setPosition((selected + 1) * cellSize - height / 2);
 		}
 		super.updateInput();
 		positionPopup();

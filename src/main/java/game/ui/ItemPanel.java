@@ -432,7 +432,7 @@ public final class ItemPanel extends Panel {
             }
 
             Item base = (Item)World.player.itemTable.get("" + panel.selected.itemKey);
-            if (panel.selected.bonus != base.bonus) {
+            if (base != null && panel.selected.bonus != base.bonus) {
                 // A new label is built with the extra 0 argument. It is placed at the detail
                 // corner plus the item's x offset and its vertical extent, less 10 pixels.
                 panel.priceLabel = new Button(Strings.priceText, 8, 0, panel);

@@ -368,10 +368,9 @@ public final class ItemShopPanel extends Panel {
     public final void update() {
         this.scrollPhysics.updateHorizontal();
         if (Engine.touchPending && this.items != null && this.items.size() > 0 && Engine.isTouchIn(this.x, this.y, this.width, this.height)) {
-            // The row comes from touch position plus scroll offset. This uses touchX against y, so
-            // it relies on that axis pairing. Tapping the row that is already selected does not
-            // reselect it.
-            int touchIndex = (Engine.touchX - this.y + this.scrollPhysics.restPosition) / this.rowHeight;
+            // The row comes from touch position plus scroll offset. Tapping the row that is
+            // already selected does not reselect it.
+            int touchIndex = (Engine.touchY - this.y + this.scrollPhysics.restPosition) / this.rowHeight;
             if (touchIndex == this.selectedIndex) {
                 this.selectedIndex = touchIndex;
             } else {
@@ -412,7 +411,7 @@ public final class ItemShopPanel extends Panel {
             Item templateItem = (Item) Game.context.itemTable.get("" + this.selectedItem.id);
             // A new tip button is made only when the price differs from the template. Line 370
             // assumes tipLabelButton already exists.
-            if (this.selectedItem.price != templateItem.price) {
+            if (templateItem != null && this.selectedItem.price != templateItem.price) {
                 this.tipLabelButton = new Button(Strings.labelTip, 8, 0, this);
                 int tipY = this.selectedItem.tipTop - this.selectedItem.tipBottom;
                 this.tipLabelButton.setLabel(this.detailX + this.selectedItem.tipX - 10, this.detailY + tipY - 10, Element.font, "  +" + templateItem.price);

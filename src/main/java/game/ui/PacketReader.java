@@ -109,6 +109,7 @@ public final void run()
             {
                 cnt = session.input.readUnsignedShort();
             }
+            session.bytesReceived += 5;
             byte payload[] = new byte[cnt];
             int bytesRead = 0;
             int offset = 0;
@@ -118,7 +119,7 @@ public final void run()
                 if(bytesRead > 0)
                 {
                     offset += bytesRead;
-                    session.bytesReceived += offset + 5;
+                    session.bytesReceived += bytesRead;
                 }
             }
 

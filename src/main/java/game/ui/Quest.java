@@ -89,7 +89,7 @@ public final class Quest extends BaseElement {
 
     private void showNextLine() {
         if (Unit.find(npcId, (byte)2) == null) return;
-        if (lines == null) {
+        if (lines == null || lineIndex == 0) {
             if (tier == 0 && ((World)null).player.level < requiredLevel && kind == 0) {
                 lines = Fonts.split(new StringBuffer(String.valueOf(Strings.levelRequiredPrefix)).append(requiredLevel).append(".").toString(), ">");
             } else {

@@ -109,11 +109,11 @@ public final class ScrollPhysics {
         if (Game.touchReleased && dragging) {
             deltaX = Game.touchX - history[0];
             Game.touchReleased = false;
-            // A tap snaps position to the eased target and stops all motion; it needs less than 20
-            // px of movement from both the last sample and the press point.
+            // A tap snaps position to the eased target, within the limits, and stops all motion; it
+            // needs less than 20 px of movement from both the last sample and the press point.
             if (MathUtil.abs(deltaX) < 20 && MathUtil.abs(Game.touchX - anchor) < 20 && !hadFling && Game.busy) {
                 velocity = 0;
-                position = target;
+                setPosition(target);
                 anchor = -1000;
                 idleFrames = 0;
             } else if (scrollLock != -1 && idleFrames > 5) {
@@ -191,7 +191,7 @@ public final class ScrollPhysics {
             Game.touchReleased = false;
             if (MathUtil.abs(deltaY) < 20 && MathUtil.abs(Game.touchY - anchor) < 20 && !hadFling && Game.busy) {
                 velocity = 0;
-                position = target;
+                setPosition(target);
                 anchor = -1000;
                 idleFrames = 0;
             } else if (scrollLock != -1 && idleFrames > 5) {

@@ -798,13 +798,14 @@ public final class TutorialStep extends BaseElement {
    }
 
    public static void removeStepsById(int stepId) {
-      // Removing inside a forward loop shifts the next element into the current index, so
-      // back-to-back matching steps can be skipped.
+      // Removing inside a forward loop shifts the next element into the current index, which is
+      // then looked at again, so back-to-back matching steps all go.
       if (GameState.tutorialSteps != null) {
          for(int index = 0; index < GameState.tutorialSteps.size(); ++index) {
             TutorialStep step = (TutorialStep)GameState.tutorialSteps.get(index);
             if (step.stepId == stepId) {
                GameState.tutorialSteps.remove(step);
+               --index;
             }
          }
 

@@ -34,6 +34,24 @@ public class BattleTest {
    }
 
    @Test
+   public void flickeringEffectTogglesItsStateOnceACycle() throws Exception {
+      Object buff = Client.type("BuffEffect").getConstructor(short.class).newInstance((short) 2017);
+      byte[] states = new byte[2];
+      synchronized (Client.frameLock()) {
+         int frame = Client.intField("Game", "frameCounter");
+         // Two frames a step, one drawn step and a blank one: frames 2-3 and 6-7 are blank.
+         for (int f = 0; f < 8; f++) {
+            Client.set("Game", "frameCounter", f);
+            Client.call(buff, "update");
+            states[f / 4] = (Byte) Client.get(buff, "state");
+         }
+         Client.set("Game", "frameCounter", frame);
+      }
+      assertEquals(-1, states[0]);
+      assertEquals(0, states[1]);
+   }
+
+   @Test
    public void missileReachesItsTargetAndPushesItByTheKnockback() throws Exception {
       Object monster = Client.call("Unit", "find", 12, (byte) 3);
       Object missiles = Client.get(Client.get("Game", "map"), "missiles");

@@ -177,6 +177,11 @@ final class Client {
       return waitFor(() -> value == null ? get(target, name) == null : value.equals(get(target, name)));
    }
 
+   /** The lock the game loop holds through each frame: a test that holds it runs between two frames. */
+   static Object frameLock() throws Exception {
+      return get(get("Game", "canvas"), "frameLock");
+   }
+
    /** Calls the canvas's pointer event: "Pressed", "Dragged" or "Released". */
    static void pointer(String event, int x, int y) throws Exception {
       Method m = type("Game").getDeclaredMethod("pointer" + event, int.class, int.class);

@@ -129,6 +129,68 @@ public class MenuTest {
       assertTrue(Client.intField(handle, "useCount") > uses);
    }
 
+   /** Opens the item chooser on twelve items, the server's over again: more than its strip shows. */
+   static Object openLongChooser() throws Exception {
+      java.util.Vector shown = Client.items(Client.get(openChooser(), "items"));
+      Client.call("Game", "closeMenus");
+      Object items = Client.type("EffectList").newInstance();
+      for (int i = 0; i < 12; i++) {
+         Client.call(items, "add", shown.get(i % shown.size()));
+      }
+      synchronized (Client.frameLock()) {
+         Client.call("OptionMenu", "openItems", items);
+      }
+      return Client.get("Game", "itemMenu");
+   }
+
+   /** The screen's selected row, rows size high, lies wholly in its view once the scroll settles. */
+   static void assertSelectedRowShown(Object screen, int row, int size) throws Exception {
+      Object scroller = Client.get(screen, "scroller");
+      assertTrue(Client.waitFor(() -> Client.intField(scroller, "target") == Client.intField(scroller, "position")));
+      int top = row * size - Client.intField(scroller, "position");
+      assertTrue("row " + row + " at " + top, top >= 0 && top + size <= Client.intField(screen, "height"));
+   }
+
+   @Test
+   public void keysKeepTheSelectionOfALongChooserAndOfATallGridInView() throws Exception {
+      Object chooser = openLongChooser();
+      ChatTest.key(javax.microedition.lcdui.Canvas.DOWN);
+      ChatTest.key(javax.microedition.lcdui.Canvas.DOWN);
+      assertSelectedRowShown(chooser, Client.intField(chooser, "selected"), Client.intField(chooser, "cellSize"));
+      Client.call("Game", "closeMenus");
+      Object grid = Client.get("Game", "gridMenu");
+      synchronized (Client.frameLock()) {
+         Client.call(grid, "setup", new byte[60], (byte) 0);
+         Client.call("Game", "openScreen", grid);
+      }
+      for (int i = 0; i < 5; i++) {
+         ChatTest.key(javax.microedition.lcdui.Canvas.DOWN);
+      }
+      assertSelectedRowShown(grid, Client.intField(grid, "selected") / 5, Client.intField(grid, "cellHeight"));
+   }
+
+   @Test
+   public void tapWhileTheListSpringsBackFromPastItsEndLeavesItAtItsEnd() throws Exception {
+      Object chooser = openLongChooser();
+      Object scroller = Client.get(chooser, "scroller");
+      int max = Client.intField(scroller, "maxPosition");
+      int x = Client.intField(chooser, "x") + 5;
+      int y = Client.intField(chooser, "y") + Client.intField(chooser, "height") - 5;
+      Client.pointer("Pressed", x, y);
+      Client.frames(2);
+      for (int i = 1; i <= 10; i++) {
+         Client.pointer("Dragged", x, y - 20 * i);
+         Client.frames(1);
+      }
+      Client.pointer("Released", x, y - 200);
+      Client.frames(1);
+      assertTrue(Client.intField(scroller, "target") > max);
+      Client.pointer("Pressed", x, y);
+      Client.pointer("Released", x, y);
+      assertTrue(Client.waitFor(() -> Client.intField(scroller, "target") == max));
+      assertEquals(max, Client.intField(scroller, "position"));
+   }
+
    @Test
    public void dragScrollsTheListAndReleaseSpringsBackIntoRange() throws Exception {
       openOptions();

@@ -69,6 +69,20 @@ public class QuestTest {
    }
 
    @Test
+   public void questAboveThePlayersLevelIsToldOnceThePlayerReachesIt() throws Exception {
+      Object player = Client.get("World", "player");
+      int level = Client.intField(player, "level");
+      talkTo(9);
+      pageThrough();
+      Client.set(player, "level", Client.intField(quest(2), "requiredLevel"));
+      talkTo(9);
+      Client.set(player, "level", level);
+      assertEquals("2The old fort needs a brave hand.", ((String[]) Client.get(quest(2), "lines"))[0]);
+      // below its level again, the last line's button leaves it on offer
+      pageThrough();
+   }
+
+   @Test
    public void nameTableIsReadAndItsVersionKept() throws Exception {
       assertTrue(Client.waitFor(() -> Client.get("NameTables", "potionQuestNames") != null));
       assertEquals("Blue Potion", ((String[]) Client.get("NameTables", "potionQuestNames"))[1]);

@@ -150,6 +150,20 @@ public class TradeTest {
    }
 
    @Test
+   public void equipmentForAnEmptySlotShowsNoPriceChange() throws Exception {
+      java.util.Hashtable worn = (java.util.Hashtable) Client.get(Client.get(Client.get("World", "player"), "itemTable"), "table");
+      Object cap = worn.remove("1");
+      try {
+         // nothing is worn where the Chain Mail goes: its details show no Compare button
+         final Object armour = open(1);
+         tapRow(armour, 211);
+         assertTrue(Client.waitFor(() -> "".equals(Client.get(Client.get(armour, "priceLabel"), "text"))));
+      } finally {
+         worn.put("1", cap);
+      }
+   }
+
+   @Test
    public void upgradeOfAnItemThatIsNotEquipmentShowsItsMessageAndSendsNothing() throws Exception {
       Object mine = open(3);
       tapRow(mine, 233);
