@@ -90,6 +90,7 @@ public final class PacketReader implements Runnable {
                length = this.connection.input.readUnsignedShort();
             }
 
+            this.connection.bytesReceived += 5;
             byte[] payload = new byte[length];
             int read = 0;
             int offset = 0;
@@ -98,7 +99,7 @@ public final class PacketReader implements Runnable {
             while(read != -1 && offset < length) {
                if ((read = this.connection.input.read(payload, offset, length - offset)) > 0) {
                   offset += read;
-                  this.connection.bytesReceived += offset + 5;
+                  this.connection.bytesReceived += read;
                }
             }
 

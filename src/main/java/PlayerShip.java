@@ -171,7 +171,7 @@ public final class PlayerShip extends Actor {
                         g.drawSprite(BaseElement.groundMarker, this.posX, this.posY - 3, 3);
                     }
 
-                    if (effect.sprite != null) {
+                    if (effect != null && effect.sprite != null) {
                         // A zero size was left by setState; the width is the whole sheet and the
                         // height is its height over frameCount.
                         if (this.spriteWidth <= 0 || this.spriteHeight <= 0) {

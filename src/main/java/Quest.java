@@ -148,9 +148,9 @@ public final class Quest extends BaseElement {
       if ((actor = Actor.find(this.ownerId, (byte)2)) == null) {
          return;
       } else {
-         // Lines are split once and reused; the level-required text takes the place of the body
-         // text while the player is too low.
-         if (this.dialogLines == null) {
+         // Lines are split again each time a talk starts; the level-required text takes the place
+         // of the body text while the player is too low.
+         if (this.dialogLines == null || this.lineIndex == 0) {
             if (this.kind == 0 && ((Game)null).player.level < this.maxLevel && this.typeId == 0) {
                this.dialogLines = Fonts.split((new StringBuffer(String.valueOf(Strings.levelRequiredText))).append(this.maxLevel).append(".").toString(), ">");
             } else {

@@ -97,10 +97,11 @@ public final class ScrollPhysics {
             int releaseX = Engine.touchX;
             Engine.touchPending = false;
             int movement = releaseX - this.history[0];
-            // Less than 20 pixels of movement counts as a tap, which settles the view at once.
+            // Less than 20 pixels of movement counts as a tap, which settles the view at once,
+            // within 0..maxPosition.
             if (MathUtil.abs(movement) < tapSlop && MathUtil.abs(Engine.touchX - this.touchStart) < tapSlop && !this.wasDragging && Engine.dragAllowed) {
                 this.flingSpeed = 0;
-                this.position = this.restPosition;
+                this.setPosition(this.restPosition);
                 this.touchStart = -1000;
                 this.idleTicks = 0;
             } else if (this.moveDir != -1 && this.idleTicks > holdTicks) {
@@ -193,7 +194,7 @@ public final class ScrollPhysics {
             int movement = releaseY - this.history[0];
             if (MathUtil.abs(movement) < tapSlop && MathUtil.abs(Engine.touchY - this.touchStart) < tapSlop && !this.wasDragging && Engine.dragAllowed) {
                 this.flingSpeed = 0;
-                this.position = this.restPosition;
+                this.setPosition(this.restPosition);
                 this.touchStart = -1000;
                 this.idleTicks = 0;
             } else if (this.moveDir != -1 && this.idleTicks > holdTicks) {

@@ -50,6 +50,7 @@ public final class SpriteFrames {
         this.frameWidth = width;
         this.frameHeight = height;
         this.frameCount = SpriteImage.tilesHigh(source.image) / height;
+        this.frameStep = this.frameCount;
     }
 
     /**
