@@ -189,7 +189,7 @@ public class ChatBox extends BaseElement {
         }
 
         if (mode == 1) {
-            int oldScroll = this.scrollbar.pos;
+            int oldScroll = this.scrollbar == null ? 0 : this.scrollbar.pos;
             int direction = 0;
 
             if (oldScroll == 0 || oldScroll == this.scrollbar.maxPos) {

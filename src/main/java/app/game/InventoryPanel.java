@@ -334,9 +334,9 @@ public final class InventoryPanel extends Widget {
 		scroll.updateHorizontal();
 		if (Input.touchPending && itemList != null && itemList.size() > 0) {
 			if (Input.isOver(x, y, width, height)) {
-				// The row under the touch is found from the touch Y plus the scroll offset.
-				// Touching the selected row again keeps the current selection.
-				int i = (Input.touchY - y + scroll.target) / rowHeight;
+				// The row under the touch is found from the touch Y less the row padding, plus the
+				// scroll offset. Touching the selected row again keeps the current selection.
+				int i = (Input.touchY - y - padding + scroll.target) / rowHeight;
 				if (i == selectedIndex) {
 					selectedIndex = i;
 				} else {

@@ -214,8 +214,7 @@ public final class ItemGridScreen extends BaseScreen {
             // Arrow moves can leave the range, for example -1 or length + 4, so the index is
             // clamped back.
             selectedIndex = ((Theme)null).clamp(selectedIndex, levelData.length - 1, true);
-            // The scroll target treats rows as three cells wide, not columns wide.
-            scroller.scrollTo(selectedIndex / 3 * rowHeight - height / 2);
+            scroller.scrollTo(selectedIndex / columns * rowHeight - height / 2);
         }
 
         super.handleInput();

@@ -105,8 +105,7 @@ public final class ListScreen extends BaseScreen {
             // The selection is clamped to the item range after an arrow move.
             selectedIndex = ((Theme)null).clamp(selectedIndex, items.size() - 1, false);
             updateSelection();
-            // The scroll target centers on half the width, not half the height.
-            scroller.scrollTo((selectedIndex + 1) * itemSize - width / 2);
+            scroller.scrollTo((selectedIndex + 1) * itemSize - height / 2);
         }
 
         super.handleInput();

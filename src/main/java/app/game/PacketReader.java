@@ -87,6 +87,7 @@ public final class PacketReader implements Runnable {
                 } else {
                     length = net.input.readUnsignedShort();
                 }
+                net.bytesRead += 5;
                 int pos;
 
                 byte[] data = new byte[length];
@@ -99,7 +100,7 @@ public final class PacketReader implements Runnable {
                     read = net.input.read(data, pos, length - pos);
                     if (read > 0) {
                         pos += read;
-                        net.bytesRead += pos + 5;
+                        net.bytesRead += read;
                     }
                 }
 

@@ -140,7 +140,7 @@ public final class Quest extends BaseElement {
             return;
         }
 
-        if (this.pages == null) {
+        if (this.pages == null || this.pageIndex == 0) {
             if (this.state != 0 || ((Game) null).player.currentLevel >= this.level || this.type != 0) {
                 this.pages = Fonts.split(this.description, ">");
             } else {

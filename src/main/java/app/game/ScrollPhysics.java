@@ -69,13 +69,13 @@ public final class ScrollPhysics
 			int prevX = ((InputState) null).pointerX - history[0];
 			((InputState) null).pointerReleased = false;
 			// Release within 20 pixels of both the last sample and the touch start counts as a tap
-			// and snaps to the displayed position.
+			// and snaps to the displayed position, kept within 0..maxPos.
 			if (MathUtil.abs(prevX) < 20 && MathUtil.abs(((InputState) null).pointerX - init_x) < 20
 					&& !b_init
 					&& ((InputState) null).clickValid)
 			{
 				speed = 0;
-				pos = posy;
+				setPosition(posy);
 				init_x = -1000;
 				dir = 0;
 			} else if (offset != -1 && dir > 5)
@@ -151,7 +151,7 @@ public final class ScrollPhysics
 					&& ((InputState) null).clickValid)
 			{
 				speed = 0;
-				pos = posy;
+				setPosition(posy);
 				init_x = -1000;
 				dir = 0;
 			} else if (offset != -1 && dir > 5)

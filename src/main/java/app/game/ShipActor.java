@@ -186,7 +186,7 @@ public final class ShipActor extends HumanActor
 				if (self.spriteId != '\u03E7')
 					g2.drawImage(((Theme) null).groundShadow, self.x, self.y - 3, 3);
 
-				if (imageResource.image != null)
+				if (imageResource != null && imageResource.image != null)
 				{
 					if (self.frameWidth <= 0 || self.frameHeight <= 0)
 					{

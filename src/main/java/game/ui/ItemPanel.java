@@ -388,7 +388,7 @@ public final class ItemPanel extends Panel {
             int row;
             // Converts the touch y into a row by undoing the panel offset and the scroll. The item
             // is reselected only when the row changes.
-            if ((row = (Game.touchY - this.y + this.scroll.target) / this.rowHeight) == this.cursor) {
+            if ((row = (Game.touchY - this.y - this.scrollOffset + this.scroll.target) / this.rowHeight) == this.cursor) {
                 this.cursor = row;
             } else {
                 this.cursor = row;
