@@ -183,7 +183,7 @@ public class ChatBubble extends ItemRenderer
             i -= this.input.height;
         }
         if (action == 1) {
-            int j = this.scrollBar.position;
+            int j = this.scrollBar == null ? 0 : this.scrollBar.position;
             int k = 0;
             if ((j == 0) || (j == this.scrollBar.maxPosition)) {
                 k = 0;

@@ -137,7 +137,7 @@ public final class GridMenu extends BaseScreen {
         g.fillRoundRect(this.left + this.contentWidth / 2 - this.labelWidth / 2, this.top - 20, this.labelWidth, 16, 4, 4);
         Painter.drawText(g, this.title, this.left + this.contentWidth / 2, this.top - 18, 2, 6, 5);
 
-        g.fillRect(Screen.centerX - this.contentWidth / 2, this.top, this.contentWidth, this.height);
+        g.setClip(Screen.centerX - this.contentWidth / 2, this.top, this.contentWidth, this.height);
         g.translate(0, -this.scroll.restPosition);
 
         for (int i = 0; i < this.values.length; i++) {
@@ -203,9 +203,8 @@ public final class GridMenu extends BaseScreen {
             // Clamps to the last cell; the true flag is passed through to Painter.clampIndex as it
             // stands.
             this.selectedIndex = Painter.clampIndex(this.selectedIndex, this.values.length - 1, true);
-            // Scrolls so the selection sits near mid-viewport; this divides by 3, not by the
-            // column count.
-            this.scroll.setPosition((this.selectedIndex / 3) * this.cellHeight - this.height / 2);
+            // Scrolls so the selection sits near mid-viewport.
+            this.scroll.setPosition((this.selectedIndex / this.columns) * this.cellHeight - this.height / 2);
         }
         super.handleInput();
     }

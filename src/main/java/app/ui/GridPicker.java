@@ -190,7 +190,7 @@ public final class GridPicker extends BaseScreen {
         if (navigated) {
             selectedIndex = Renderer.clamp(selectedIndex, cells.length - 1, true);
             // Scrolls so that the selected row sits near the vertical middle of the view.
-            scroll.setPosition(selectedIndex / 3 * rowHeight - height / 2);
+            scroll.setPosition(selectedIndex / columns * rowHeight - height / 2);
         }
         super.handleInput();
     }

@@ -35,7 +35,7 @@ public final class ItemListMenu extends BaseScreen {
     public final void paint(Graphics g) {
         GameCanvas.resetClip(g);
         Painter.drawBox(g, this.left - 2, this.top - 2, this.width + 2, this.height + 2, (byte) 1, 2);
-        g.fillRect(this.left, this.top, this.width, this.height);
+        g.setClip(this.left, this.top, this.width, this.height);
         g.translate(0, -this.scroll.restPosition);
 
         // Draw visible items
@@ -101,8 +101,7 @@ public final class ItemListMenu extends BaseScreen {
         if (moved) {
             this.selectedIndex = Painter.clampIndex(this.selectedIndex, this.items.size() - 1, false);
             positionPopup();
-            // Scroll target uses width, not height, to centre the item.
-            this.scroll.setPosition((this.selectedIndex + 1) * this.cellWidth - this.width / 2);
+            this.scroll.setPosition((this.selectedIndex + 1) * this.cellWidth - this.height / 2);
         }
         super.handleInput();
         updateLayout();

@@ -151,8 +151,11 @@ public final class ItemListView extends Screen {
                     return;
                 }
                 // The equipped item is looked up by the selected item's slot number as a string
-                // key. inv is used without a null check.
+                // key. An empty slot has nothing to compare with.
                 Item inv = (Item) Game.player.equipment.get(new StringBuffer().append(selected.slot).toString());
+                if (inv == null) {
+                    return;
+                }
                 // Type 0 shows details with the equipped bonus, and type 1 shows plain details.
                 // The label then advertises the other view, so pressing toggles between them.
                 if (type == 0) {
@@ -391,7 +394,7 @@ public final class ItemListView extends Screen {
                     (selected.ownerId <= 0)))) {
 
                 inv = (Item) Game.player.equipment.get(new StringBuffer().append(selected.slot).toString());
-                if (selected.bonus != inv.bonus) {
+                if ((inv != null) && (selected.bonus != inv.bonus)) {
                     tooltip = new Button(Strings.bonusLabel, 8, 0, this);
                     // The tooltip is placed relative to the item's popup anchor, and off-screen at
                     // -50,-50 is used to hide it.

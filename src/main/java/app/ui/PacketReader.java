@@ -77,6 +77,7 @@ public final class PacketReader
             } else {
                 bodyLen = this.connection.input.readUnsignedShort();
             }
+            this.connection.totalBytes += 5;
 
             byte[] body = new byte[bodyLen];
             int readNow = 0;
@@ -86,7 +87,7 @@ public final class PacketReader
                 if (read <= 0) continue;
                 readNow += read;
 
-                this.connection.totalBytes += (readNow + 3 + 2);
+                this.connection.totalBytes += read;
             }
             if (this.connection.encrypted) {
                 for (int i = 0; i < body.length; i++) {

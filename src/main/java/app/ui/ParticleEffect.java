@@ -523,7 +523,7 @@ public final class ParticleEffect {
                 break;
             case 2017:
                 // Toggles phase once per cycle, during the blank slot drawn by draw.
-                if (((Engine) null).frameCounter / frameDivisor % (sprite.frameCount + 1) == sprite.frameCount) {
+                if (((Engine) null).frameCounter % frameDivisor == 0 && ((Engine) null).frameCounter / frameDivisor % (sprite.frameCount + 1) == sprite.frameCount) {
                     if (phase == -1) {
                         phase = 0;
                     } else {

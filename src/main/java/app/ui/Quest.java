@@ -140,7 +140,7 @@ public final class Quest extends ItemRenderer
         if (Actor.find(this.id, (byte)2) == null) {
             return;
         }
-        if (this.lines == null)
+        if ((this.lines == null) || (this.page == 0))
         {
             if ((this.state == 0) && (Game.player.level < this.step) && (this.type == 0))
             {

@@ -95,7 +95,7 @@ public final class ScrollList extends BaseScreen {
             selectedIndex = Renderer.clamp(selectedIndex, items.size() - 1, false);
             positionPopup();
             // Keeps the selected row near the middle of the view.
-            scroll.setPosition((selectedIndex + 1) * cellWidth - width / 2);
+            scroll.setPosition((selectedIndex + 1) * cellWidth - height / 2);
         }
         super.handleInput();
         // Runs after the superclass handles input, so it sees the final selectedIndex.
