@@ -802,8 +802,8 @@ public final class TutorialStep extends BaseElement {
    }
 
    /**
-    * Removing while moving forward skips the entry right after each removed one, so two adjacent
-    * matches leave one behind.
+    * Removes every queued step of the given kind; the index steps back after each removal so
+    * adjacent matches are not skipped.
     */
    public static void removeStepsOfKind(int kind) {
       if (((Game)null).tutorialSteps != null) {
@@ -811,6 +811,7 @@ public final class TutorialStep extends BaseElement {
             TutorialStep tutorialStep;
             if ((tutorialStep = (TutorialStep)((Game)null).tutorialSteps.get(i)).step == kind) {
                ((Game)null).tutorialSteps.remove(tutorialStep);
+               --i;
             }
          }
       }
