@@ -241,8 +241,8 @@ public final class GridMenu extends BaseScreen {
             }
         }
 
-        // Release clears the selection before the release-inside test below, which recomputes its
-        // own index.
+        // Release clears the selection; the release-inside test below recomputes its own index and
+        // selects it again before confirming.
         if (Engine.pointerReleased) {
             this.highlightTimer = 0;
             this.selectedIndex = -1;
@@ -252,6 +252,7 @@ public final class GridMenu extends BaseScreen {
             touchIndex = (Engine.pointerX - this.x) / this.cellSize + (Engine.pointerY - this.y + this.scroll.offset) / this.cellHeight * this.columns;
 
             if (touchIndex >= 0 && touchIndex < this.values.length) {
+                this.selectedIndex = touchIndex;
                 this.primaryButton.activate();
             }
 

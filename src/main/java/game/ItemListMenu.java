@@ -104,8 +104,7 @@ public final class ItemListMenu extends BaseScreen {
             // Clamps rather than wraps at the list ends, unlike the grid menu.
             this.selectedIndex = BaseElement.clampIndex(this.selectedIndex, this.items.size() - 1, false);
             this.updatePopup();
-            // Uses width, not height, to centre the row.
-            this.scroll.scrollTo((this.selectedIndex + 1) * this.cellSize - this.width / 2);
+            this.scroll.scrollTo((this.selectedIndex + 1) * this.cellSize - this.height / 2);
         }
 
         super.handleInput();
