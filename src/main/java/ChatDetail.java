@@ -41,7 +41,7 @@ public class ChatDetail extends BaseElement {
 
       // Only channel 0 gets an input box; channel 2 shows a fixed title instead of the given text.
       if (this.channel == 0) {
-         this.inputBox = new TextInput(((Engine)null).chatPanel.x, ((Engine)null).chatPanel.y + ((Engine)null).chatPanel.height - TextInput.defaultHeight() - ((Engine)null).chatPanel.padding / 2, ((Engine)null).chatPanel.width);
+         this.inputBox = new TextInput(Engine.chatPanel.x, Engine.chatPanel.y + Engine.chatPanel.height - TextInput.defaultHeight() - Engine.chatPanel.padding / 2, Engine.chatPanel.width);
       } else if (this.channel == 2) {
          this.text = Strings.privateChatTitle;
       }
@@ -54,7 +54,7 @@ public class ChatDetail extends BaseElement {
          this.mode = 1;
       }
 
-      this.layer.set(((Engine)null).chatPanel.x + ((Engine)null).chatPanel.width + (((Engine)null).chatPanel.padding << 1), ((Engine)null).chatPanel.y, ((Engine)null).chatPanel.height, -7967666);
+      this.layer.set(Engine.chatPanel.x + Engine.chatPanel.width + (Engine.chatPanel.padding << 1), Engine.chatPanel.y, Engine.chatPanel.height, -7967666);
    }
 
    /**
@@ -63,7 +63,7 @@ public class ChatDetail extends BaseElement {
     */
    public final void appendMessages(String message, String sender, int colorIndex) {
       if (message.length() > 0) {
-         String[] lines = Fonts.normal.wrap(message, ((Engine)null).chatPanel.width);
+         String[] lines = Fonts.normal.wrap(message, Engine.chatPanel.width);
          int index = 0;
          byte color;
          if (colorIndex >= 0) {
@@ -83,15 +83,15 @@ public class ChatDetail extends BaseElement {
          this.updateScrollRange();
          // Auto-scrolls only when this chat is open on screen and there is content to scroll.
          if (this.scrollRange > 0) {
-            if (((Engine)null).currentScreen == ((Engine)null).chatPanel) {
-               if (((Engine)null).chatPanel.currentChat != null && ((Engine)null).chatPanel.currentChat == this) {
-                  ((Engine)null).chatPanel.scrollLines(lines.length, (byte)1);
+            if (Engine.currentScreen == Engine.chatPanel) {
+               if (Engine.chatPanel.currentChat != null && Engine.chatPanel.currentChat == this) {
+                  Engine.chatPanel.scrollLines(lines.length, (byte)1);
                }
             }
          }
 
          // Marks the chat as unread unless it is already on screen or is the system chat.
-         if ((((Engine)null).chatPanel.currentChat == null || ((Engine)null).chatPanel.currentChat == this) && ((Engine)null).currentScreen == ((Engine)null).chatPanel || this.text.compareTo(Strings.systemChatName) == 0) {
+         if ((Engine.chatPanel.currentChat == null || Engine.chatPanel.currentChat == this) && Engine.currentScreen == Engine.chatPanel || this.text.compareTo(Strings.systemChatName) == 0) {
             return;
          }
 
@@ -112,7 +112,7 @@ public class ChatDetail extends BaseElement {
       // sent.
       if (input.length() > 0) {
          LogEntry[] entries;
-         if ((entries = createLines(lines = Fonts.normal.wrap((new StringBuffer(String.valueOf(((Game)null).player.name))).append(": ").append(input).toString(), ((Engine)null).chatPanel.width), this.pickColorIndex(sender))) != null) {
+         if ((entries = createLines(lines = Fonts.normal.wrap((new StringBuffer(String.valueOf(Game.player.name))).append(": ").append(input).toString(), Engine.chatPanel.width), this.pickColorIndex(sender))) != null) {
             for(int i = 0; i < entries.length; ++i) {
                EffectList list = this.detailLines;
                list.add(entries[i]);
@@ -120,13 +120,13 @@ public class ChatDetail extends BaseElement {
          }
 
          this.updateScrollRange();
-         if (((Engine)null).currentScreen == ((Engine)null).chatPanel) {
-            if (((Engine)null).chatPanel.currentChat != null && ((Engine)null).chatPanel.currentChat == this) {
-               ((Engine)null).chatPanel.scrollLines(lines.length, (byte)1);
+         if (Engine.currentScreen == Engine.chatPanel) {
+            if (Engine.chatPanel.currentChat != null && Engine.chatPanel.currentChat == this) {
+               Engine.chatPanel.scrollLines(lines.length, (byte)1);
             }
          }
 
-         ((ActionSender)null).getInstance().sendChat(this.text, input);
+         ActionSender.getInstance().sendChat(this.text, input);
       }
 
       if (this.inputBox != null) {
@@ -138,7 +138,7 @@ public class ChatDetail extends BaseElement {
    public final void updateScrollRange() {
       // Extra content height past the visible area, with the input box taken off for channel 0,
       // clamped at 0.
-      this.scrollRange = this.detailLines.size() * ((Engine)null).fontHeight - (((Engine)null).chatPanel.height - (this.channel == 0 ? TextInput.defaultHeight() + 2 : 0));
+      this.scrollRange = this.detailLines.size() * Engine.fontHeight - (Engine.chatPanel.height - (this.channel == 0 ? TextInput.defaultHeight() + 2 : 0));
       if (this.scrollRange < 0) {
          this.scrollRange = 0;
       }
@@ -163,12 +163,12 @@ public class ChatDetail extends BaseElement {
       int color = 0;
       if (this.mode == 1) {
          // In mode 1 every call flips the color between two values, whoever the sender is.
-         color = this.sendCount % 2 == 0 ? 0 : (((Engine)null).colorScheme == 1 ? 1 : 5);
+         color = this.sendCount % 2 == 0 ? 0 : (Engine.colorScheme == 1 ? 1 : 5);
          ++this.sendCount;
-      } else if (sender.compareTo(((Game)null).player.name) == 0) {
+      } else if (sender.compareTo(Game.player.name) == 0) {
          color = 5;
       } else {
-         if (((Engine)null).colorScheme == 1) {
+         if (Engine.colorScheme == 1) {
             color = 1;
             return (byte)color;
          }
@@ -217,10 +217,10 @@ public class ChatDetail extends BaseElement {
          }
 
          if (this.scrollBar == null) {
-            this.scrollBar = new ScrollPhysics(this.baseX, this.baseY, this.baseWidth, viewHeight, 0, 0, this.detailLines.size() * ((Engine)null).fontHeight - viewHeight, true);
+            this.scrollBar = new ScrollPhysics(this.baseX, this.baseY, this.baseWidth, viewHeight, 0, 0, this.detailLines.size() * Engine.fontHeight - viewHeight, true);
          } else {
             // Kept at 0 or more so a short log does not scroll up past the top.
-            this.scrollBar.maxPosition = this.detailLines.size() * ((Engine)null).fontHeight - viewHeight;
+            this.scrollBar.maxPosition = this.detailLines.size() * Engine.fontHeight - viewHeight;
             if (this.scrollBar.maxPosition < 0) {
                this.scrollBar.maxPosition = 0;
             }
@@ -232,13 +232,13 @@ public class ChatDetail extends BaseElement {
             this.scrollBar.setPosition(position);
             this.scrollBar.restPosition = position;
          } else {
-            this.scrollBar.setPosition(position + lineCount * ((Engine)null).fontHeight);
+            this.scrollBar.setPosition(position + lineCount * Engine.fontHeight);
          }
 
       } else {
          // Mode 0 rebuilds the scroll bar and jumps to the newest line.
          if (scrollMode == 0) {
-            this.scrollBar = new ScrollPhysics(this.baseX, this.baseY, this.baseWidth, viewHeight, 0, 0, this.detailLines.size() * ((Engine)null).fontHeight - viewHeight, true);
+            this.scrollBar = new ScrollPhysics(this.baseX, this.baseY, this.baseWidth, viewHeight, 0, 0, this.detailLines.size() * Engine.fontHeight - viewHeight, true);
             this.scrollBar.setPosition(this.scrollBar.maxPosition);
             this.scrollBar.restPosition = this.scrollBar.maxPosition;
             this.lastLine = this.detailLines.size() - 1;
@@ -252,7 +252,7 @@ public class ChatDetail extends BaseElement {
          if (this.inputBox.getText().length() > 0) {
             // Only channel 3 sends here; other channels keep the typed text.
             if (this.channel == 3) {
-               ((ActionSender)null).getInstance().sendMessage((byte)0, this.inputBox.getText(), 0, (byte)0);
+               ActionSender.getInstance().sendMessage((byte)0, this.inputBox.getText(), 0, (byte)0);
                this.inputBox.setText("");
             }
 
@@ -265,7 +265,7 @@ public class ChatDetail extends BaseElement {
 
    public final void drawBubble(Graphics g, byte colorIndex, byte arrow, int inset, int height, int top, boolean blink) {
       int color;
-      if (!((Engine)null).hasFocus()) {
+      if (!Engine.hasFocus()) {
          blink = false;
       }
 
@@ -319,7 +319,7 @@ public class ChatDetail extends BaseElement {
       if (blink) {
          // Border is black for 6 of every 12 frames while blinking, and never while the app lacks
          // focus.
-         if (((Engine)null).frameCount % 12 < 6) {
+         if (Engine.frameCount % 12 < 6) {
             colorIndex = 10;
          }
       }
@@ -364,10 +364,10 @@ public class ChatDetail extends BaseElement {
       }
 
       g.setColor(color);
-      ((BaseElement)null).cornerSprites.draw(colorIndex << 2, left, y, 0, 0, g);
-      ((BaseElement)null).cornerSprites.draw((colorIndex << 2) + 1, left - this.lineHeight + width + 1, y, 0, 0, g);
-      ((BaseElement)null).cornerSprites.draw((colorIndex << 2) + 2, left, y + height - 4, 0, 0, g);
-      ((BaseElement)null).cornerSprites.draw((colorIndex << 2) + 3, left - this.lineHeight + width + 1, y + height - 4, 0, 0, g);
+      BaseElement.cornerSprites.draw(colorIndex << 2, left, y, 0, 0, g);
+      BaseElement.cornerSprites.draw((colorIndex << 2) + 1, left - this.lineHeight + width + 1, y, 0, 0, g);
+      BaseElement.cornerSprites.draw((colorIndex << 2) + 2, left, y + height - 4, 0, 0, g);
+      BaseElement.cornerSprites.draw((colorIndex << 2) + 3, left - this.lineHeight + width + 1, y + height - 4, 0, 0, g);
       g.fillRect(left, top + 3, 1, height - 8);
       g.fillRect(left - 1 + width, top + 3, 1, height - 8);
       g.fillRect(left + 4, top - 1, width - 8, 1);
@@ -375,10 +375,10 @@ public class ChatDetail extends BaseElement {
       // Arrow 1 points left at the left edge, 2 points right at the right edge; other values draw
       // no arrow.
       if (arrow == 1) {
-         g.drawRegion(((BaseElement)null).arrowImage, 0, 7, 7, 7, 0, left - 6, y + 12, 0);
+         g.drawRegion(BaseElement.arrowImage, 0, 7, 7, 7, 0, left - 6, y + 12, 0);
       } else {
          if (arrow == 2) {
-            g.drawRegion(((BaseElement)null).arrowImage, 0, 0, 7, 7, 0, left + width - 1, y + 12, 0);
+            g.drawRegion(BaseElement.arrowImage, 0, 0, 7, 7, 0, left + width - 1, y + 12, 0);
             return;
          }
 

@@ -51,7 +51,7 @@ public final class PacketReader implements Runnable {
             // Whether the connection lasted more than 500 ms picks which listener callback runs.
             if (System.currentTimeMillis() - this.connection.connectStartTime > 500L) {
                ConnectionListener listener = NetConnection.listener;
-               ((Engine)null).onConnectionLost();
+               Engine.onConnectionLost();
             } else {
                NetConnection.listener.onDisconnected();
             }

@@ -61,14 +61,14 @@ public final class Quest extends BaseElement {
       switch(action) {
       case 0:
          // Input is ignored while the dialog animation is still playing.
-         if (((Engine)null).dialog.animation != null && !((Engine)null).dialog.animation.isFinished()) {
+         if (Engine.dialog.animation != null && !Engine.dialog.animation.isFinished()) {
             return;
          }
 
          this.showNextLine();
          break;
       case 1:
-         if (((Engine)null).dialog.animation != null && !((Engine)null).dialog.animation.isFinished()) {
+         if (Engine.dialog.animation != null && !Engine.dialog.animation.isFinished()) {
             return;
          }
 
@@ -77,7 +77,7 @@ public final class Quest extends BaseElement {
             actor.chatBubble = null;
          }
 
-         ((Game)null).player.chatBubble = null;
+         Game.player.chatBubble = null;
          Quest quest = this;
          Button button = null;
          if (quest.kind == 0) {
@@ -87,37 +87,37 @@ public final class Quest extends BaseElement {
          }
 
          Button replayButton = button;
-         ((Engine)null).closeMenus();
-         ((Engine)null).menuOpen = false;
-         ((Engine)null).dialog.visible = false;
+         Engine.closeMenus();
+         Engine.menuOpen = false;
+         Engine.dialog.visible = false;
          // Throws if kind is neither 0 nor 2, because button stays null.
          replayButton.perform();
          break;
       case 2:
          // Too low a level for a main talk quest only closes the dialog and sends nothing to the
          // server.
-         if (this.kind == 0 && ((Game)null).player.level < this.maxLevel && this.typeId == 0) {
-            ((Engine)null).dialog.close();
-            ((Engine)null).hideDialog();
+         if (this.kind == 0 && Game.player.level < this.maxLevel && this.typeId == 0) {
+            Engine.dialog.close();
+            Engine.hideDialog();
             break;
          }
 
-         ((Engine)null).dialog.close();
-         ((ActionSender)null).getInstance().sendQuestAction((byte)1, this.questId);
-         ((Engine)null).hideDialog();
-         ((Engine)null).showWaiting(Strings.waitingText, true);
+         Engine.dialog.close();
+         ActionSender.getInstance().sendQuestAction((byte)1, this.questId);
+         Engine.hideDialog();
+         Engine.showWaiting(Strings.waitingText, true);
          break;
       case 3:
-         ((Engine)null).hideDialog();
-         ((Engine)null).dialog.close();
+         Engine.hideDialog();
+         Engine.dialog.close();
          this.lineIndex = 0;
          this.showNextLine();
          break;
       case 4:
-         ((Engine)null).dialog.close();
-         ((ActionSender)null).getInstance().sendQuestAction((byte)4, this.questId);
-         ((Engine)null).hideDialog();
-         ((Engine)null).showWaiting(Strings.waitingText, true);
+         Engine.dialog.close();
+         ActionSender.getInstance().sendQuestAction((byte)4, this.questId);
+         Engine.hideDialog();
+         Engine.showWaiting(Strings.waitingText, true);
          // Kept so the later server reply can be tied to this NPC.
          Database.questNpcId = (short)this.ownerId;
       }
@@ -151,7 +151,7 @@ public final class Quest extends BaseElement {
          // Lines are split again each time a talk starts; the level-required text takes the place
          // of the body text while the player is too low.
          if (this.dialogLines == null || this.lineIndex == 0) {
-            if (this.kind == 0 && ((Game)null).player.level < this.maxLevel && this.typeId == 0) {
+            if (this.kind == 0 && Game.player.level < this.maxLevel && this.typeId == 0) {
                this.dialogLines = Fonts.split((new StringBuffer(String.valueOf(Strings.levelRequiredText))).append(this.maxLevel).append(".").toString(), ">");
             } else {
                this.dialogLines = Fonts.split(this.bodyText, ">");
@@ -168,13 +168,13 @@ public final class Quest extends BaseElement {
                (buttons = new EffectList()).add(this.createNextButton());
                // The first character is only the speaker marker and is cut off before showing.
                String line = this.dialogLines[this.lineIndex];
-               ((Engine)null).npcDialog.show(buttons, GameMidlet.substring(line, 1, line.length()), ((Game)null).player.charId, (byte)0, true, 0);
+               Engine.npcDialog.show(buttons, GameMidlet.substring(line, 1, line.length()), Game.player.charId, (byte)0, true, 0);
             } else {
-               ((Game)null).player.chatBubble = null;
+               Game.player.chatBubble = null;
                EffectList buttons;
                (buttons = new EffectList()).add(this.createNextButton());
                String line = this.dialogLines[this.lineIndex];
-               ((Engine)null).npcDialog.show(buttons, GameMidlet.substring(line, 1, line.length()), this.ownerId, (byte)2, true, 0);
+               Engine.npcDialog.show(buttons, GameMidlet.substring(line, 1, line.length()), this.ownerId, (byte)2, true, 0);
             }
 
             // Advanced after showing, so createNextButton above still sees the index of the line
@@ -213,14 +213,14 @@ public final class Quest extends BaseElement {
       } else {
          try {
             short count;
-            ((GameData)null).potionQuestNames = new String[count = stream.readShort()];
+            GameData.potionQuestNames = new String[count = stream.readShort()];
 
             for(int i = 0; i < count; ++i) {
-               ((GameData)null).potionQuestNames[i] = stream.readUTF();
+               GameData.potionQuestNames[i] = stream.readUTF();
             }
 
             if (saveVersion) {
-               ((Repaint)null).saveVersion(((ActionSender)null).potionQuestVersion = stream.readShort(), "VerdataNamePotionquest");
+               Repaint.saveVersion(ActionSender.potionQuestVersion = stream.readShort(), "VerdataNamePotionquest");
             }
 
             // Any read error drops the rest silently, so the names array can be left part-filled.
