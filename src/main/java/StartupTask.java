@@ -16,26 +16,22 @@ public final class StartupTask implements Runnable {
         Thread.currentThread().setPriority(1);
         this.owner.ready = true;
         try {
-            String name = this.sourceName;
-            int id = this.sourceId;
-            String target = name;
-            StartupTask task = this;
             // The socket has to exist before either stream is opened, and both streams before the
             // writer and reader threads start.
-            Network.setSocket(task.owner, new SocketClient(target, id));
-            Network.setOutput(task.owner, Network
-                    .getSocket(task.owner)
+            Network.setSocket(this.owner, new SocketClient(this.sourceName, this.sourceId));
+            Network.setOutput(this.owner, Network
+                    .getSocket(this.owner)
                     .openOutputStream());
-            task.owner.input = Network
-                    .getSocket(task.owner)
+            this.owner.input = Network
+                    .getSocket(this.owner)
                     .openInputStream();
-            (new Thread(Network.getWriter(task.owner))).start();
-            task.owner.reader = new Thread(new PacketReader(task.owner));
-            task.owner.reader.start();
+            (new Thread(Network.getWriter(this.owner))).start();
+            this.owner.reader = new Thread(new PacketReader(this.owner));
+            this.owner.reader.start();
             // Set before the first packet, so inactivity is timed from the handshake.
-            task.owner.lastActivity = System.currentTimeMillis();
-            Network.sendPacket(task.owner, new HandshakeMessage((byte) -27));
-            task.owner.connecting = false;
+            this.owner.lastActivity = System.currentTimeMillis();
+            Network.sendPacket(this.owner, new HandshakeMessage((byte) -27));
+            this.owner.connecting = false;
         } catch (Exception e) {
             // On failure this waits half a second and tears down only if no close has started
             // since run() began.
