@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.io.SocketConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 public final class SocketClient {
 	private SocketConnection socket;
