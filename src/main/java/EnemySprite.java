@@ -13,7 +13,7 @@ public final class EnemySprite extends Item {
      * Without a loaded sprite, a looping default animation is drawn in its place.
      */
     public final void draw(Graphics g, int posX, int posY, int rotation) {
-        Image2 sprite = this.getSprite();
+        FrameHandle sprite = this.getSprite();
         this.drawBase(g, posX, posY, rotation);
         if (sprite != null && sprite.sprite != null) {
 

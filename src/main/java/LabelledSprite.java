@@ -21,8 +21,8 @@ public final class LabelledSprite extends Item {
     /**
      * Returns null if loading throws; the error is only printed.
      */
-    public final Image2 loadSprite() {
-        Image2 loaded = null;
+    public final FrameHandle loadSprite() {
+        FrameHandle loaded = null;
 
         try {
             loaded = ResourceLoader.load(this.iconId, ResourceLoader.IMAGE_TABLE, (short) 6000);

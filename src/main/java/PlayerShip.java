@@ -136,7 +136,7 @@ public final class PlayerShip extends Actor {
         } else {
             if (this.stateCode == 19) {
                 if (this.state == 4) {
-                    Image2 effect;
+                    FrameHandle effect;
                     if (this.pendingFrames >= 0) {
                         this.drawBadge(g, this.posX, 0, this.pendingFrames);
                     }
@@ -151,7 +151,7 @@ public final class PlayerShip extends Actor {
 
             if (this.state != 4) {
                 if (this.animFrames != null) {
-                    Image2 effect = ResourceLoader.load(this.spriteId, ResourceLoader.EFFECT_TABLE, (short) 1000);
+                    FrameHandle effect = ResourceLoader.load(this.spriteId, ResourceLoader.EFFECT_TABLE, (short) 1000);
                     int row = this.state;
                     // a walking ship that carries its partner is drawn with the idle row
                     if ((GameState.mode == 4 || this.isMoving != 0) && this.partner != null && this.state == 1) {
