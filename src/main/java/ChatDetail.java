@@ -75,8 +75,7 @@ public class ChatDetail extends BaseElement {
          LogEntry[] entries;
          if ((entries = createLines(lines, color)) != null) {
             for(index = 0; index < entries.length; ++index) {
-               EffectList list = this.detailLines;
-               list.add(entries[index]);
+               this.detailLines.add(entries[index]);
             }
          }
 
@@ -114,8 +113,7 @@ public class ChatDetail extends BaseElement {
          LogEntry[] entries;
          if ((entries = createLines(lines = Fonts.normal.wrap((new StringBuffer(String.valueOf(Game.player.name))).append(": ").append(input).toString(), Engine.chatPanel.width), this.pickColorIndex(sender))) != null) {
             for(int i = 0; i < entries.length; ++i) {
-               EffectList list = this.detailLines;
-               list.add(entries[i]);
+               this.detailLines.add(entries[i]);
             }
          }
 
@@ -274,7 +272,6 @@ public class ChatDetail extends BaseElement {
          colorIndex = 4;
       }
 
-      byte fillIndex = colorIndex;
       switch(colorIndex) {
       case 0:
          color = -10250290;
@@ -324,7 +321,6 @@ public class ChatDetail extends BaseElement {
          }
       }
 
-      byte borderIndex = colorIndex;
       switch(colorIndex) {
       case 0:
          color = -14131303;

@@ -27,7 +27,6 @@ public final class LabelledSprite extends Item {
         try {
             loaded = ResourceLoader.load(this.iconId, ResourceLoader.IMAGE_TABLE, (short) 6000);
         } catch (Exception e) {
-            Exception error = e;
             e.printStackTrace();
         }
 

@@ -78,20 +78,18 @@ public final class Quest extends BaseElement {
          }
 
          Game.player.chatBubble = null;
-         Quest quest = this;
          Button button = null;
-         if (quest.kind == 0) {
-            button = new Button(Strings.questTalkLabel, 3, quest);
-         } else if (quest.kind == 2) {
-            button = new Button(Strings.questDeliverLabel, 3, quest);
+         if (this.kind == 0) {
+            button = new Button(Strings.questTalkLabel, 3, this);
+         } else if (this.kind == 2) {
+            button = new Button(Strings.questDeliverLabel, 3, this);
          }
 
-         Button replayButton = button;
          Engine.closeMenus();
          Engine.menuOpen = false;
          Engine.dialog.visible = false;
          // Throws if kind is neither 0 nor 2, because button stays null.
-         replayButton.perform();
+         button.perform();
          break;
       case 2:
          // Too low a level for a main talk quest only closes the dialog and sends nothing to the
@@ -185,7 +183,6 @@ public final class Quest extends BaseElement {
    }
 
    private Button createNextButton() {
-      Object none = null;
       Button button;
       // The last line ends with action 4 for deliveries and action 2 otherwise; earlier lines use
       // action 0.
