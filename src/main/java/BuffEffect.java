@@ -382,9 +382,9 @@ public final class BuffEffect {
 		case 2017: {
 			// The modulus is one more than frameCount. The last slot draws nothing, which leaves a
 			// blank gap each cycle.
-			int x1 = Engine.gameTick / frameStep % (sprite.frameCount + 1);
-			if (x1 < sprite.frameCount) {
-				sprite.drawFrame(x1, x, y + offsetY, 0, 33, g);
+			int frame = Engine.gameTick / frameStep % (sprite.frameCount + 1);
+			if (frame < sprite.frameCount) {
+				sprite.drawFrame(frame, x, y + offsetY, 0, 33, g);
 			}
 			break;
 		}
@@ -428,14 +428,14 @@ public final class BuffEffect {
 			}
 			break;
 		case 2042: {
-			int x1 = Engine.gameTick / frameStep % frameOrder.length;
-			sprite.drawFrame(frameOrder[x1], x, y + offsetY, 0, 33, g);
+			int step = Engine.gameTick / frameStep % frameOrder.length;
+			sprite.drawFrame(frameOrder[step], x, y + offsetY, 0, 33, g);
 			break;
 		}
 		case 2053: {
-			int x1 = Engine.gameTick / frameStep % frameOrder.length;
+			int step = Engine.gameTick / frameStep % frameOrder.length;
 			// Frame 0 is the underlay. renderOverlay draws frame 1 of the same sprite.
-			sprites[frameOrder[x1]].drawFrame(0, x, y + offsetY, 0, 3, g);
+			sprites[frameOrder[step]].drawFrame(0, x, y + offsetY, 0, 3, g);
 			break;
 		}
 		// Top 10 rows here plus 11 in the overlay equals the 21-row frame.
