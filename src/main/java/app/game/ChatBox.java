@@ -25,10 +25,10 @@ public class ChatBox extends BaseElement {
         }
 
         if (this.mode == 0) {
-            this.input = new InputBox(((Engine) null).chat.left,
-                    ((Engine) null).chat.top + ((Engine) null).chat.height
-                            - InputBox.defaultHeight() - ((Engine) null).chat.padding / 2,
-                            ((Engine) null).chat.width);
+            this.input = new InputBox(Engine.chat.left,
+                    Engine.chat.top + Engine.chat.height
+                            - InputBox.defaultHeight() - Engine.chat.padding / 2,
+                            Engine.chat.width);
         } else if (this.mode == 2) {
             this.sender = Strings.ANNOUNCE;
         }
@@ -41,16 +41,16 @@ public class ChatBox extends BaseElement {
             this.toggle = 0;
         }
 
-        this.background.set(((Engine) null).chat.left + ((Engine) null).chat.width
-                + (((Engine) null).chat.padding << 1),
-                ((Engine) null).chat.top,
-                ((Engine) null).chat.height,
+        this.background.set(Engine.chat.left + Engine.chat.width
+                + (Engine.chat.padding << 1),
+                Engine.chat.top,
+                Engine.chat.height,
                 -7967666);
     }
 
     public final void addMessage(String message, String optional, int channel) {
         if (message.length() > 0) {
-            String[] lines = Fonts.wrapper.wrap(message, ((Engine) null).chat.width);
+            String[] lines = Fonts.wrapper.wrap(message, Engine.chat.width);
 
             byte type = 0;
             if (channel >= 0) {
@@ -70,14 +70,14 @@ public class ChatBox extends BaseElement {
             updateScroll();
 
             if (scrollMax > 0
-                    && ((Engine) null).focus == ((Engine) null).chat
-                    && ((Engine) null).chat.activeBox != null
-                    && ((Engine) null).chat.activeBox == this) {
-                ((Engine) null).chat.updateScrollBar(lines.length, (byte) 1);
+                    && Engine.focus == Engine.chat
+                    && Engine.chat.activeBox != null
+                    && Engine.chat.activeBox == this) {
+                Engine.chat.updateScrollBar(lines.length, (byte) 1);
             }
 
-            if ((((Engine) null).chat.activeBox == null || ((Engine) null).chat.activeBox == this)
-                    && ((Engine) null).focus == ((Engine) null).chat) {
+            if ((Engine.chat.activeBox == null || Engine.chat.activeBox == this)
+                    && Engine.focus == Engine.chat) {
                 // active
             } else if (sender.compareTo(Strings.CHANNEL_2) != 0) {
                 unread = true;
@@ -93,8 +93,8 @@ public class ChatBox extends BaseElement {
         }
 
         if (text.length() > 0) {
-            String formatted = new StringBuffer(String.valueOf(((Game) null).player.name)).append(": ").append(text).toString();
-            String[] lines = Fonts.wrapper.wrap(formatted, ((Engine) null).chat.width);
+            String formatted = new StringBuffer(String.valueOf(Game.player.name)).append(": ").append(text).toString();
+            String[] lines = Fonts.wrapper.wrap(formatted, Engine.chat.width);
 
             LogEntry[] entries = toLines(lines, getChannelType(message));
 
@@ -106,13 +106,13 @@ public class ChatBox extends BaseElement {
 
             updateScroll();
 
-            if (((Engine) null).focus == ((Engine) null).chat
-                    && ((Engine) null).chat.activeBox != null
-                    && ((Engine) null).chat.activeBox == this) {
-                ((Engine) null).chat.updateScrollBar(lines.length, (byte) 1);
+            if (Engine.focus == Engine.chat
+                    && Engine.chat.activeBox != null
+                    && Engine.chat.activeBox == this) {
+                Engine.chat.updateScrollBar(lines.length, (byte) 1);
             }
 
-            ((Server) null).getSender().sendChat(this.sender, text);
+            Server.getSender().sendChat(this.sender, text);
         }
 
         if (input != null) {
@@ -121,8 +121,8 @@ public class ChatBox extends BaseElement {
     }
 
     public final void updateScroll() {
-        scrollMax = messages.size() * ((Engine) null).lineSpacing
-                - (((Engine) null).chat.height - (mode == 0 ? InputBox.defaultHeight() + 2 : 0));
+        scrollMax = messages.size() * Engine.lineSpacing
+                - (Engine.chat.height - (mode == 0 ? InputBox.defaultHeight() + 2 : 0));
         if (scrollMax < 0) {
             scrollMax = 0;
         }
@@ -147,17 +147,17 @@ public class ChatBox extends BaseElement {
         if (toggle == 1) {
             if (lineIndex % 2 == 0) {
                 channel = 0;
-            } else if (((Engine) null).chatMode == 1) {
+            } else if (Engine.chatMode == 1) {
                 channel = 1;
             } else {
                 channel = 5;
             }
             lineIndex++;
         } else {
-            if (sender.compareTo(((Game) null).player.name) == 0) {
+            if (sender.compareTo(Game.player.name) == 0) {
                 channel = 5;
             } else {
-                if (((Engine) null).chatMode == 1) {
+                if (Engine.chatMode == 1) {
                     return 1;
                 }
                 channel = 0;
@@ -202,9 +202,9 @@ public class ChatBox extends BaseElement {
 
             if (this.scrollbar == null) {
                 this.scrollbar = new ScrollPhysics(this.left, this.top, this.width, height, 0, 0,
-                        this.messages.size() * ((Engine) null).lineSpacing - height, true);
+                        this.messages.size() * Engine.lineSpacing - height, true);
             } else {
-                this.scrollbar.maxPos = this.messages.size() * ((Engine) null).lineSpacing - height;
+                this.scrollbar.maxPos = this.messages.size() * Engine.lineSpacing - height;
                 if (this.scrollbar.maxPos < 0) {
                     this.scrollbar.maxPos = 0;
                 }
@@ -216,12 +216,12 @@ public class ChatBox extends BaseElement {
                 this.scrollbar.setPosition(oldScroll);
                 this.scrollbar.target = oldScroll;
             } else {
-                this.scrollbar.setPosition(oldScroll + thumbSize * ((Engine) null).lineSpacing);
+                this.scrollbar.setPosition(oldScroll + thumbSize * Engine.lineSpacing);
             }
 
         } else if (mode == 0) {
             this.scrollbar = new ScrollPhysics(this.left, this.top, this.width, height, 0, 0,
-                    this.messages.size() * ((Engine) null).lineSpacing - height, true);
+                    this.messages.size() * Engine.lineSpacing - height, true);
 
             this.scrollbar.setPosition(this.scrollbar.maxPos);
             this.scrollbar.target = this.scrollbar.maxPos;
@@ -233,7 +233,7 @@ public class ChatBox extends BaseElement {
     public final void flushInput() {
         if (this.input != null && this.input.getText().length() > 0) {
             if (this.mode == 3) {
-                ((Server) null).getSender().sendPacket((byte) 0, this.input.getText(), 0, (byte) 0);
+                Server.getSender().sendPacket((byte) 0, this.input.getText(), 0, (byte) 0);
                 this.input.setText("");
             }
         }
@@ -341,12 +341,12 @@ public class ChatBox extends BaseElement {
         }
 
         // corners
-        ((BaseElement) null).frames.drawFrame(color << 2, x, y, 0, 0, g);
-        ((BaseElement) null).frames.drawFrame((color << 2) + 1,
+        BaseElement.frames.drawFrame(color << 2, x, y, 0, 0, g);
+        BaseElement.frames.drawFrame((color << 2) + 1,
                 x - this.marginX + w + 1, y, 0, 0, g);
-        ((BaseElement) null).frames.drawFrame((color << 2) + 2,
+        BaseElement.frames.drawFrame((color << 2) + 2,
                 x, y + h - 4, 0, 0, g);
-        ((BaseElement) null).frames.drawFrame((color << 2) + 3,
+        BaseElement.frames.drawFrame((color << 2) + 3,
                 x - this.marginX + w + 1, y + h - 4, 0, 0, g);
 
         // edges
@@ -358,9 +358,9 @@ public class ChatBox extends BaseElement {
 
         // tail
         if (style == 1) {
-            g.drawRegion(((BaseElement) null).bubbleImage, 0, 7, 7, 7, 0, x - 6, y + 12, 0);
+            g.drawRegion(BaseElement.bubbleImage, 0, 7, 7, 7, 0, x - 6, y + 12, 0);
         } else if (style == 2) {
-            g.drawRegion(((BaseElement) null).bubbleImage, 0, 0, 7, 7, 0, x + w - 1, y + 12, 0);
+            g.drawRegion(BaseElement.bubbleImage, 0, 0, 7, 7, 0, x + w - 1, y + 12, 0);
         }
     }
 

@@ -81,23 +81,23 @@ public final class ItemGridScreen extends BaseScreen {
             y = Constants.centerY - height / 2 - 5;
         }
 
-        if (!((InputState)null).touchScreen) {
+        if (!InputState.touchScreen) {
             rightSoftKey = cancelButton;
             leftSoftKey = cursorItem;
         } else {
-            if (((InputState)null).hasKeypad()) {
+            if (InputState.hasKeypad()) {
                 selectedIndex = 0;
             } else {
                 selectedIndex = -1;
             }
 
             // On touch screens the back button sits at the right end of the title bar.
-            cancelButton.place(x + frameWidth / 2 + barWidth / 2, y - 20 + 8, ((Widget)null).defaultIcon, "");
+            cancelButton.place(x + frameWidth / 2 + barWidth / 2, y - 20 + 8, Widget.defaultIcon, "");
         }
 
         backButton = cancelButton;
         fireButton = cursorItem;
-        ((InputState)null).pointerClicked = false;
+        InputState.pointerClicked = false;
     }
 
     public final void onAction(int buttonId, int actionId) {
@@ -106,23 +106,23 @@ public final class ItemGridScreen extends BaseScreen {
                 // Nothing is sent while nothing is selected (-1), but the screen still closes.
                 if (selectedIndex >= 0 && selectedIndex < levelData.length) {
                     if (mode == 0) {
-                        ((Server)null).session().sendChoice((byte)0, (byte)selectedIndex);
+                        Server.session().sendChoice((byte)0, (byte)selectedIndex);
                     } else if (mode == 1) {
                         byte index = -1;
                         // The slot index is only known when the item list is the current screen;
                         // otherwise -1 is sent.
-                        if (((InputState)null).currentScreen == ((InputState)null).itemScreen) {
-                            Widget widget = (Widget)((InputState)null).itemScreen.items.get(((InputState)null).itemScreen.selectedIndex);
+                        if (InputState.currentScreen == InputState.itemScreen) {
+                            Widget widget = (Widget)InputState.itemScreen.items.get(InputState.itemScreen.selectedIndex);
                             index = widget.slotId;
                         }
-                        ((Server)null).session().sendUseItem((byte)1, index, (short)selectedIndex, (byte)0, (short)1);
+                        Server.session().sendUseItem((byte)1, index, (short)selectedIndex, (byte)0, (short)1);
                     }
                 }
 
-                ((InputState)null).closeScreen();
+                InputState.closeScreen();
                 break;
             case 1:
-                ((InputState)null).closeScreen();
+                InputState.closeScreen();
                 break;
             default:
                 break;
@@ -132,7 +132,7 @@ public final class ItemGridScreen extends BaseScreen {
     }
 
     public final void render(Canvas canvas) {
-        ((InputState)null).resetGraphics(canvas);
+        InputState.resetGraphics(canvas);
 
         int marginY = y + 4;
         int marginX = x + 4;
@@ -142,14 +142,14 @@ public final class ItemGridScreen extends BaseScreen {
         canvas.setColor(-805042);
         canvas.fillRoundRect(x + frameWidth / 2 - barWidth / 2, y - 20, barWidth, 16, 4, 4);
 
-        ((Theme)null).drawText(canvas, title, x + frameWidth / 2, y - 18, 2, 6, 5);
+        Theme.drawText(canvas, title, x + frameWidth / 2, y - 18, 2, 6, 5);
 
         canvas.setClip(Constants.centerX - frameWidth / 2, y, frameWidth, height);
         canvas.translate(0, -scroller.offset);
 
         // Cells are laid out row-major: cell i sits at column i % columns and row i / columns.
         for (int i = 0; i < levelData.length; i++) {
-            ((Theme)null).drawCell(canvas, marginX + i % columns * itemSize, marginY + i / columns * rowHeight, cellSize, cellSize, selectedIndex == i ? 1 : 0);
+            Theme.drawCell(canvas, marginX + i % columns * itemSize, marginY + i / columns * rowHeight, cellSize, cellSize, selectedIndex == i ? 1 : 0);
 
             int color = 1;
             if (levelData[i] == 1) {
@@ -160,13 +160,13 @@ public final class ItemGridScreen extends BaseScreen {
                 color = 2;
             }
 
-            ((Theme)null).drawText(canvas, new StringBuffer().append(i + 1).toString(), marginX + i % columns * itemSize + cellSize / 2, marginY + i / columns * rowHeight + ((InputState)null).lineHeight / 2, 2, color, 7);
+            Theme.drawText(canvas, new StringBuffer().append(i + 1).toString(), marginX + i % columns * itemSize + cellSize / 2, marginY + i / columns * rowHeight + InputState.lineHeight / 2, 2, color, 7);
         }
 
-        ((InputState)null).resetGraphics(canvas);
+        InputState.resetGraphics(canvas);
         drawSoftKeys(canvas);
 
-        if (((InputState)null).touchScreen) {
+        if (InputState.touchScreen) {
             cancelButton.draw(canvas, cancelButton.drawX, cancelButton.drawY);
         }
     }
@@ -180,7 +180,7 @@ public final class ItemGridScreen extends BaseScreen {
             hoverFrames--;
 
             // On touch screens the highlight drops once the hover countdown runs out.
-            if (((InputState)null).touchScreen && hoverFrames == 0) {
+            if (InputState.touchScreen && hoverFrames == 0) {
                 selectedIndex = -1;
             }
         }
@@ -189,31 +189,31 @@ public final class ItemGridScreen extends BaseScreen {
     public final void handleInput() {
         boolean moved = false;
 
-        if (((InputState)null).isKeyDown(2)) {
+        if (InputState.isKeyDown(2)) {
             selectedIndex++;
-            ((InputState)null).consumeKey(2);
+            InputState.consumeKey(2);
             moved = true;
-        } else if (((InputState)null).isKeyDown(0)) {
+        } else if (InputState.isKeyDown(0)) {
             selectedIndex--;
-            ((InputState)null).consumeKey(0);
+            InputState.consumeKey(0);
             moved = true;
-        } else if (((InputState)null).isKeyDown(3)) {
+        } else if (InputState.isKeyDown(3)) {
             selectedIndex += columns;
-            ((InputState)null).consumeKey(3);
+            InputState.consumeKey(3);
             moved = true;
-        } else if (((InputState)null).isKeyDown(1)) {
+        } else if (InputState.isKeyDown(1)) {
             selectedIndex -= columns;
-            ((InputState)null).consumeKey(1);
+            InputState.consumeKey(1);
             moved = true;
-        } else if (((InputState)null).keyStates[5]) {
+        } else if (InputState.keyStates[5]) {
             cursorItem.press();
-            ((InputState)null).clearKeyState(5);
+            InputState.clearKeyState(5);
         }
 
         if (moved) {
             // Arrow moves can leave the range, for example -1 or length + 4, so the index is
             // clamped back.
-            selectedIndex = ((Theme)null).clamp(selectedIndex, levelData.length - 1, true);
+            selectedIndex = Theme.clamp(selectedIndex, levelData.length - 1, true);
             scroller.scrollTo(selectedIndex / columns * rowHeight - height / 2);
         }
 
@@ -226,11 +226,11 @@ public final class ItemGridScreen extends BaseScreen {
         int col;
         int index;
         // map the pointer position to a cell index
-        if (((InputState)null).pointerPressed && ((InputState)null).isPointerIn(x, y, width, height)) {
-            col = (((InputState)null).pointerX - x) / itemSize;
+        if (InputState.pointerPressed && InputState.isPointerIn(x, y, width, height)) {
+            col = (InputState.pointerX - x) / itemSize;
             // The scroll offset is added so the pointer maps into content coordinates, not screen
             // coordinates.
-            int row = (((InputState)null).pointerY - y + scroller.offset) / rowHeight;
+            int row = (InputState.pointerY - y + scroller.offset) / rowHeight;
             index = col + row * columns;
             // A press in the blank tail of the last row maps past the end and is ignored.
             if (index >= 0 && index < levelData.length) {
@@ -241,21 +241,21 @@ public final class ItemGridScreen extends BaseScreen {
 
         // Releasing the pointer always clears the selection, even while the hover countdown is
         // still running.
-        if (((InputState)null).pointerReleased) {
+        if (InputState.pointerReleased) {
             hoverFrames = 0;
             selectedIndex = -1;
         }
 
         // The click flag is cleared here so the same click is not handled again later.
-        if (((InputState)null).isClickedIn(x, y, width, height)) {
-            col = (((InputState)null).pointerX - x) / itemSize;
-            int row = (((InputState)null).pointerY - y + scroller.offset) / rowHeight;
+        if (InputState.isClickedIn(x, y, width, height)) {
+            col = (InputState.pointerX - x) / itemSize;
+            int row = (InputState.pointerY - y + scroller.offset) / rowHeight;
             index = col + row * columns;
             if (index >= 0 && index < levelData.length) {
                 cursorItem.press();
             }
 
-            ((InputState)null).pointerClicked = false;
+            InputState.pointerClicked = false;
         }
 
         scroller.handleDrag();

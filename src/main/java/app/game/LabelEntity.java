@@ -28,7 +28,7 @@ public final class LabelEntity extends BaseEntity
 		try
 		{
 			// Any exception is printed and null is returned, so callers must handle a null result.
-			imageResource = ((ResourceCache) null).get(itemId, ((ResourceCache) null).itemImages, (short) 6000);
+			imageResource = ResourceCache.get(itemId, ResourceCache.itemImages, (short) 6000);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -20,8 +20,8 @@ public final class ListScreen extends BaseScreen {
         switch (i) {
             case 3:
                 if ((item = (Item)items.get(selectedIndex)) != null) {
-                    ((Server)null).session().sendItemRequest(item.id, item.ownerId);
-                    ((InputState)null).closeScreen();
+                    Server.session().sendItemRequest(item.id, item.ownerId);
+                    InputState.closeScreen();
                 }
                 break;
             default:
@@ -31,9 +31,9 @@ public final class ListScreen extends BaseScreen {
     }
 
     public final void render(Canvas canvas) {
-        ((InputState)null).resetGraphics(canvas);
+        InputState.resetGraphics(canvas);
 
-        ((Theme)null).drawPanel(canvas, x - 2, y - 2, width + 2, height + 2, (byte) 1, 2);
+        Theme.drawPanel(canvas, x - 2, y - 2, width + 2, height + 2, (byte) 1, 2);
 
         canvas.setClip(x, y, width, height);
         canvas.translate(0, -scroller.offset);
@@ -50,7 +50,7 @@ public final class ListScreen extends BaseScreen {
                 item.drawCount(canvas, x + itemSize / 2, y + itemSize / 2 + i * itemSize, itemSize - 2, 1);
                 item.drawOverlay(canvas, x + itemSize / 2, y + itemSize / 2 + i * itemSize, itemSize - 2, 1);
 
-                ((Theme)null).drawSlot(canvas, x + 1, y + 1 + itemSize / 2 - itemSize / 2 + i * itemSize, itemSize - 3, itemSize - 3);
+                Theme.drawSlot(canvas, x + 1, y + 1 + itemSize / 2 - itemSize / 2 + i * itemSize, itemSize - 3, itemSize - 3);
 
                 if (i == selectedIndex) {
                     canvas.setColor(-1);
@@ -61,13 +61,13 @@ public final class ListScreen extends BaseScreen {
             }
         }
 
-        ((InputState)null).resetGraphics(canvas);
+        InputState.resetGraphics(canvas);
 
         if (selectedItem != null) {
-            ((Widget)null).drawTooltip(canvas, selectedItem, popupImage, (byte) 0, popupX, popupY, popupWidth, popupHeight, false, null, 0);
+            Widget.drawTooltip(canvas, selectedItem, popupImage, (byte) 0, popupX, popupY, popupWidth, popupHeight, false, null, 0);
         }
 
-        if (!((InputState)null).dialog.visible) {
+        if (!InputState.dialog.visible) {
             drawSoftKeys(canvas);
         }
 
@@ -91,19 +91,19 @@ public final class ListScreen extends BaseScreen {
     public final void handleInput() {
         boolean handled = false;
 
-        if (((InputState)null).isKeyDown(1)) {
+        if (InputState.isKeyDown(1)) {
             selectedIndex--;
-            ((InputState)null).consumeKey(1);
+            InputState.consumeKey(1);
             handled = true;
-        } else if (((InputState)null).isKeyDown(3)) {
+        } else if (InputState.isKeyDown(3)) {
             selectedIndex++;
-            ((InputState)null).consumeKey(3);
+            InputState.consumeKey(3);
             handled = true;
         }
 
         if (handled) {
             // The selection is clamped to the item range after an arrow move.
-            selectedIndex = ((Theme)null).clamp(selectedIndex, items.size() - 1, false);
+            selectedIndex = Theme.clamp(selectedIndex, items.size() - 1, false);
             updateSelection();
             scroller.scrollTo((selectedIndex + 1) * itemSize - height / 2);
         }
@@ -115,22 +115,22 @@ public final class ListScreen extends BaseScreen {
     public final void update() {
         scroller.handleDrag();
 
-        if (((InputState)null).isClickedIn(x, y, width, height)) {
+        if (InputState.isClickedIn(x, y, width, height)) {
             int clickedIndex;
             // A tap on the row that is already selected confirms it; a tap on any other valid row
             // only selects it.
-            if ((clickedIndex = (((InputState)null).pointerY - y + scroller.offset) / itemSize) == selectedIndex) {
+            if ((clickedIndex = (InputState.pointerY - y + scroller.offset) / itemSize) == selectedIndex) {
                 confirmButton.press();
             } else if (clickedIndex >= 0 && clickedIndex < items.size()) {
                 selectedIndex = clickedIndex;
                 updateSelection();
             }
 
-            ((InputState)null).pointerClicked = false;
+            InputState.pointerClicked = false;
         }
 
         // A click outside the list acts as cancel.
-        if (((InputState)null).pointerClicked && !((InputState)null).isPointerIn(x, y, width, height)) {
+        if (InputState.pointerClicked && !InputState.isPointerIn(x, y, width, height)) {
             cancelButton.press();
         }
     }
@@ -179,8 +179,8 @@ public final class ListScreen extends BaseScreen {
 
                 helper.popupY = baseY;
                 // The bottom margin also leaves room for the soft-key bar.
-                if (helper.popupY + resultHeight > Constants.screenHeight - ((InputState)null).barHeight - 8) {
-                    helper.popupY = Constants.screenHeight - ((InputState)null).barHeight - resultHeight - 8;
+                if (helper.popupY + resultHeight > Constants.screenHeight - InputState.barHeight - 8) {
+                    helper.popupY = Constants.screenHeight - InputState.barHeight - resultHeight - 8;
                 }
                 if (helper.popupY < 8) {
                     helper.popupY = 8;

@@ -26,7 +26,7 @@ public final class LootListPanel extends ChatBox {
         canvas.translate(0, -scroller.offset);
         // Drawing starts 8 lines above the scroll position and goes 10 lines past the visible
         // ones, so that taller entries near the edge are still drawn.
-        firstVisible = scroller.offset / ((InputState)null).lineHeight - 8;
+        firstVisible = scroller.offset / InputState.lineHeight - 8;
 
         if (firstVisible < 0) {
             firstVisible = 0;
@@ -39,16 +39,16 @@ public final class LootListPanel extends ChatBox {
             if (i < entries.size() && i >= 0) {
                 LogEntry entry;
                 if ((entry = (LogEntry)entries.get(i)).lineCount > 0) {
-                    drawLines(canvas, entry.lines, (byte) -1, 0, entry.lineCount * ((InputState)null).lineHeight - 3, top + i * ((InputState)null).lineHeight, false);
-                    ((Theme)null).drawText(canvas, entry.text, left + margin + 2, top + i * ((InputState)null).lineHeight + 1, 0, entry.color, 7);
+                    drawLines(canvas, entry.lines, (byte) -1, 0, entry.lineCount * InputState.lineHeight - 3, top + i * InputState.lineHeight, false);
+                    Theme.drawText(canvas, entry.text, left + margin + 2, top + i * InputState.lineHeight + 1, 0, entry.color, 7);
                 } else if (entry.expiry > -1L) {
-                    Graphics.smallFont.drawString(canvas, entry.timeText, left - margin + width, top + i * ((InputState)null).lineHeight - 2, 1);
+                    Graphics.smallFont.drawString(canvas, entry.timeText, left - margin + width, top + i * InputState.lineHeight - 2, 1);
                 } else {
-                    Graphics.normalFont.drawString(canvas, entry.text, left + margin + 2, top + i * ((InputState)null).lineHeight, 0);
+                    Graphics.normalFont.drawString(canvas, entry.text, left + margin + 2, top + i * InputState.lineHeight, 0);
                 }
 
                 if (entry.suffix.length() > 0) {
-                    Graphics.tinyFont.drawString(canvas, entry.suffix, left + width - margin, top + i * ((InputState)null).lineHeight + 1, 1);
+                    Graphics.tinyFont.drawString(canvas, entry.suffix, left + width - margin, top + i * InputState.lineHeight + 1, 1);
                 }
             }
         }
@@ -62,7 +62,7 @@ public final class LootListPanel extends ChatBox {
         }
 
         // Timers are refreshed every 500 frames and not every tick.
-        if (((InputState)null).frameCount % 500 == 0) {
+        if (InputState.frameCount % 500 == 0) {
             refreshExpired();
         }
     }
@@ -87,13 +87,13 @@ public final class LootListPanel extends ChatBox {
     public final void handleInput() {
         int originalSelected = selectedLine;
 
-        if (((InputState)null).keyStates[2]) {
-            ((InputState)null).clearKeyState(2);
+        if (InputState.keyStates[2]) {
+            InputState.clearKeyState(2);
             if (selectedLine > 0) {
                 selectedLine--;
             }
-        } else if (((InputState)null).keyStates[8]) {
-            ((InputState)null).clearKeyState(8);
+        } else if (InputState.keyStates[8]) {
+            InputState.clearKeyState(8);
             if (selectedLine < entries.size() - 1) {
                 selectedLine++;
             }
@@ -104,8 +104,8 @@ public final class LootListPanel extends ChatBox {
             int offset;
             // Past the end of the scroll range the selection is pulled back to just past the last
             // full page, while the scroll still gets the offset that was asked for.
-            if ((offset = selectedLine * ((InputState)null).lineHeight) > box.scroller.maxOffset) {
-                box.selectedLine = box.scroller.maxOffset / ((InputState)null).lineHeight + 1;
+            if ((offset = selectedLine * InputState.lineHeight) > box.scroller.maxOffset) {
+                box.selectedLine = box.scroller.maxOffset / InputState.lineHeight + 1;
             }
 
             box.scroller.scrollTo(offset);

@@ -65,21 +65,21 @@ public final class Mail {
         if (kind == 0) {
             if (Permissions.isBlocked(2, "")) {
                 skip = true;
-                ((InputState)null).chatScreen.addLine(Strings.noticeSender, "", new StringBuffer(String.valueOf(name)).append(Strings.blockedNotices[2]).append(((InputState)null).timeText()).append("\n").toString(), (byte)1, false);
+                InputState.chatScreen.addLine(Strings.noticeSender, "", new StringBuffer(String.valueOf(name)).append(Strings.blockedNotices[2]).append(InputState.timeText()).append("\n").toString(), (byte)1, false);
             }
         } else if (kind == 1) {
             if (Permissions.isBlocked(3, "")) {
                 skip = true;
-                ((InputState)null).chatScreen.addLine(Strings.noticeSender, "", new StringBuffer(String.valueOf(name)).append(Strings.blockedNotices[3]).append(((InputState)null).timeText()).append("\n").toString(), (byte)1, false);
+                InputState.chatScreen.addLine(Strings.noticeSender, "", new StringBuffer(String.valueOf(name)).append(Strings.blockedNotices[3]).append(InputState.timeText()).append("\n").toString(), (byte)1, false);
             }
         } else if (kind == 4) {
             if (Permissions.isBlocked(4, "")) {
                 skip = true;
-                ((InputState)null).chatScreen.addLine(Strings.noticeSender, "", new StringBuffer(String.valueOf(name)).append(Strings.blockedNotices[4]).append(((InputState)null).timeText()).append("\n").toString(), (byte)1, false);
+                InputState.chatScreen.addLine(Strings.noticeSender, "", new StringBuffer(String.valueOf(name)).append(Strings.blockedNotices[4]).append(InputState.timeText()).append("\n").toString(), (byte)1, false);
             }
         } else if (kind == 3 && Permissions.isBlocked(5, "")) {
             skip = true;
-            ((InputState)null).chatScreen.addLine(Strings.noticeSender, "", new StringBuffer(String.valueOf(name)).append(Strings.blockedNotices[5]).append(((InputState)null).timeText()).append("\n").toString(), (byte)1, false);
+            InputState.chatScreen.addLine(Strings.noticeSender, "", new StringBuffer(String.valueOf(name)).append(Strings.blockedNotices[5]).append(InputState.timeText()).append("\n").toString(), (byte)1, false);
         }
 
         if (skip) {
@@ -168,7 +168,7 @@ public final class Mail {
             Registry.mails.add(mailItem);
         }
 
-        ((GameMain)null).updateNotices();
+        GameMain.updateNotices();
     }
 
     /**
@@ -192,38 +192,38 @@ public final class Mail {
             unread = false;
         }
 
-        ((GameMain)null).updateNotices();
+        GameMain.updateNotices();
         ObjectList options = new ObjectList();
 
         if (kind == 0) {
-            options.add(((InputState)null).commands.acceptInvite);
-            options.add(((InputState)null).commands.cancel);
-            ((InputState)null).showOptions(new StringBuffer(String.valueOf(name)).append(" ").append(Strings.inviteText).toString(), options, true);
+            options.add(InputState.commands.acceptInvite);
+            options.add(InputState.commands.cancel);
+            InputState.showOptions(new StringBuffer(String.valueOf(name)).append(" ").append(Strings.inviteText).toString(), options, true);
         } else if (kind == 1) {
-            options.add(((InputState)null).commands.acceptRequest);
-            options.add(((InputState)null).commands.cancel);
-            ((InputState)null).showOptions(new StringBuffer(String.valueOf(name)).append(Strings.requestText).toString(), options, true);
+            options.add(InputState.commands.acceptRequest);
+            options.add(InputState.commands.cancel);
+            InputState.showOptions(new StringBuffer(String.valueOf(name)).append(Strings.requestText).toString(), options, true);
         } else if (kind == 2) {
             // Nothing happens if the chat screen is already showing. Touch screens and the server
             // sender go straight to chat without a prompt.
-            if (((InputState)null).currentScreen != ((InputState)null).chatScreen) {
-                if (((InputState)null).touchScreen || name.compareTo(Strings.serverName) == 0) {
-                    ((InputState)null).chatScreen.addLine(name, "", "", (byte)0, true);
-                    ((InputState)null).chatScreen.setReturnScreen(((InputState)null).currentScreen);
+            if (InputState.currentScreen != InputState.chatScreen) {
+                if (InputState.touchScreen || name.compareTo(Strings.serverName) == 0) {
+                    InputState.chatScreen.addLine(name, "", "", (byte)0, true);
+                    InputState.chatScreen.setReturnScreen(InputState.currentScreen);
                     return;
                 }
-                options.add(((InputState)null).commands.openChat);
-                options.add(((InputState)null).commands.cancel);
-                ((InputState)null).showOptions(new StringBuffer(String.valueOf(Strings.chatPrompt)).append(" ").append(name).toString(), options, true);
+                options.add(InputState.commands.openChat);
+                options.add(InputState.commands.cancel);
+                InputState.showOptions(new StringBuffer(String.valueOf(Strings.chatPrompt)).append(" ").append(name).toString(), options, true);
             }
         } else if (kind == 7) {
-            options.add(((InputState)null).commands.acceptEvent);
-            options.add(((InputState)null).commands.declineEvent);
-            ((InputState)null).showOptions(new StringBuffer(String.valueOf(name)).append(Strings.eventText).toString(), options, true);
+            options.add(InputState.commands.acceptEvent);
+            options.add(InputState.commands.declineEvent);
+            InputState.showOptions(new StringBuffer(String.valueOf(name)).append(Strings.eventText).toString(), options, true);
         } else if (kind == 3) {
             options.add(Icons.offerDetails);
-            options.add(((InputState)null).commands.acceptOffer);
-            options.add(((InputState)null).commands.cancel);
+            options.add(InputState.commands.acceptOffer);
+            options.add(InputState.commands.cancel);
             Object arg = null;
             String message;
             // The singular text is used only when the count is exactly 1; both texts get the name
@@ -235,19 +235,19 @@ public final class Mail {
                 String[] replacementStrings = new String[]{name, new StringBuffer().append(level).toString()};
                 message = GameMidlet.formatText(Strings.offerText, replacementStrings);
             }
-            ((InputState)null).showOptions(message, options, true);
+            InputState.showOptions(message, options, true);
         } else if (kind == 4) {
-            options.add(((InputState)null).commands.acceptJoin);
-            options.add(((InputState)null).commands.cancel);
-            ((InputState)null).showOptions(new StringBuffer(String.valueOf(name)).append(" ").append(Strings.joinText).toString(), options, true);
+            options.add(InputState.commands.acceptJoin);
+            options.add(InputState.commands.cancel);
+            InputState.showOptions(new StringBuffer(String.valueOf(name)).append(" ").append(Strings.joinText).toString(), options, true);
         } else if (kind == 5) {
-            options.add(((InputState)null).commands.readMessage);
-            options.add(((InputState)null).commands.cancel);
-            ((InputState)null).showOptions(message, options, true);
+            options.add(InputState.commands.readMessage);
+            options.add(InputState.commands.cancel);
+            InputState.showOptions(message, options, true);
         } else if (kind == 6) {
-            options.add(((InputState)null).commands.acceptChallenge);
-            options.add(((InputState)null).commands.cancel);
-            ((InputState)null).showOptions(new StringBuffer(String.valueOf(name)).append(Strings.challengeText).toString(), options, true);
+            options.add(InputState.commands.acceptChallenge);
+            options.add(InputState.commands.cancel);
+            InputState.showOptions(new StringBuffer(String.valueOf(name)).append(Strings.challengeText).toString(), options, true);
         }
     }
 

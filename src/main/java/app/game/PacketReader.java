@@ -50,7 +50,7 @@ public final class PacketReader implements Runnable {
             if (Network.pending != null) {
                 if (System.currentTimeMillis() - net.lastTime > 500L) {
                     Retry r = Network.pending;
-                    ((Engine) null).disconnect();
+                    Engine.disconnect();
                 } else {
                     Network.pending.retry();
                 }

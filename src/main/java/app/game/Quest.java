@@ -56,13 +56,13 @@ public final class Quest extends BaseElement {
     public final void handleAction(int action, int page) {
         switch (action) {
             case 0:
-                if (((Engine) null).dialog.menu != null && !((Engine) null).dialog.menu.isDone()) {
+                if (Engine.dialog.menu != null && !Engine.dialog.menu.isDone()) {
                     return;
                 }
                 this.showPage();
                 break;
             case 1:
-                if (((Engine) null).dialog.menu != null && !((Engine) null).dialog.menu.isDone()) {
+                if (Engine.dialog.menu != null && !Engine.dialog.menu.isDone()) {
                     return;
                 }
                 Unit owner = Unit.find(this.questId, (byte) 2);
@@ -70,7 +70,7 @@ public final class Quest extends BaseElement {
                     owner.speech = null;
                 }
 
-                ((Game) null).player.speech = null;
+                Game.player.speech = null;
 
                 Button control = null;
                 if (this.state == 0) {
@@ -79,36 +79,36 @@ public final class Quest extends BaseElement {
                     control = new Button(Strings.DECLINE, 3, this);
                 }
 
-                ((Engine) null).clearDialog();
-                ((Engine) null).inputActive = false;
-                ((Engine) null).dialog.active = false;
+                Engine.clearDialog();
+                Engine.inputActive = false;
+                Engine.dialog.active = false;
                 control.perform();
                 break;
 
             case 2:
-                if (this.state == 0 && ((Game) null).player.currentLevel < this.level && this.type == 0) {
-                    ((Engine) null).dialog.close();
-                    ((Engine) null).endTalk();
+                if (this.state == 0 && Game.player.currentLevel < this.level && this.type == 0) {
+                    Engine.dialog.close();
+                    Engine.endTalk();
                 } else {
-                    ((Engine) null).dialog.close();
-                    ((Server) null).getSender().sendAction((byte) 1, this.id);
-                    ((Engine) null).endTalk();
-                    ((Engine) null).showMessage(Strings.OK, true);
+                    Engine.dialog.close();
+                    Server.getSender().sendAction((byte) 1, this.id);
+                    Engine.endTalk();
+                    Engine.showMessage(Strings.OK, true);
                 }
                 break;
 
             case 3:
-                ((Engine) null).endTalk();
-                ((Engine) null).dialog.close();
+                Engine.endTalk();
+                Engine.dialog.close();
                 this.pageIndex = 0;
                 this.showPage();
                 break;
 
             case 4:
-                ((Engine) null).dialog.close();
-                ((Server) null).getSender().sendAction((byte) 4, this.id);
-                ((Engine) null).endTalk();
-                ((Engine) null).showMessage(Strings.OK, true);
+                Engine.dialog.close();
+                Server.getSender().sendAction((byte) 4, this.id);
+                Engine.endTalk();
+                Engine.showMessage(Strings.OK, true);
                 Registry.lastQuestId = (short) this.questId;
                 break;
         }
@@ -141,7 +141,7 @@ public final class Quest extends BaseElement {
         }
 
         if (this.pages == null || this.pageIndex == 0) {
-            if (this.state != 0 || ((Game) null).player.currentLevel >= this.level || this.type != 0) {
+            if (this.state != 0 || Game.player.currentLevel >= this.level || this.type != 0) {
                 this.pages = Fonts.split(this.description, ">");
             } else {
                 this.pages = Fonts.split(new StringBuffer(String.valueOf(Strings.PAGE_PREFIX))
@@ -160,18 +160,18 @@ public final class Quest extends BaseElement {
             buttons = new ObjectList();
             buttons.add(this.createNextButton());
 
-            ((Engine) null).messageBox.show(buttons,
+            Engine.messageBox.show(buttons,
                     GameMidlet.substring(this.pages[this.pageIndex],
                             1,
                             this.pages[this.pageIndex].length()),
-                            ((Game) null).player.playerId, (byte) 0, true, 0);
+                            Game.player.playerId, (byte) 0, true, 0);
         } else {
-            ((Game) null).player.speech = null;
+            Game.player.speech = null;
 
             buttons = new ObjectList();
             buttons.add(this.createNextButton());
 
-            ((Engine) null).messageBox.show(buttons,
+            Engine.messageBox.show(buttons,
                     GameMidlet.substring(this.pages[this.pageIndex],
                             1,
                             this.pages[this.pageIndex].length()),
@@ -204,22 +204,22 @@ public final class Quest extends BaseElement {
 
     public static void loadQuests(DataInputStream din, boolean isFirst) {
         if (din == null) {
-            ((Server) null).getSender().sendRequest((byte) 7);
+            Server.getSender().sendRequest((byte) 7);
             return;
         }
 
         try {
             short count = din.readShort();
-            ((NameTable) null).names = new String[count];
+            NameTable.names = new String[count];
 
             for (int i = 0; i < count; i++) {
-                ((NameTable) null).names[i] = din.readUTF();
+                NameTable.names[i] = din.readUTF();
             }
 
             if (isFirst) {
                 short version = din.readShort();
-                ((Server) null).questNameVersion = version;
-                ((Repaint) null).setVerdata(version, "VerdataNamePotionquest");
+                Server.questNameVersion = version;
+                Repaint.setVerdata(version, "VerdataNamePotionquest");
             }
 
             din.close();

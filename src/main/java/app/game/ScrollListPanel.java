@@ -6,8 +6,8 @@ public final class ScrollListPanel extends Widget {
     public ScrollListPanel(String title, ObjectList items) {
         this.title = title;
         // Rows are one bar tall, or 32 pixels on touch screens.
-        rowHeight = ((InputState)null).barHeight;
-        if (((InputState)null).touchScreen) {
+        rowHeight = InputState.barHeight;
+        if (InputState.touchScreen) {
             rowHeight = 32;
         }
         scroll.left = contentX;
@@ -18,7 +18,7 @@ public final class ScrollListPanel extends Widget {
         scroll.startY = scroll.top;
         scroll.setItems(items);
 
-        if (((InputState)null).touchScreen) {
+        if (InputState.touchScreen) {
             // Touch screens start with no selection, while key input starts on the first row.
             scroll.selected = -1;
         } else {
@@ -29,7 +29,7 @@ public final class ScrollListPanel extends Widget {
     }
 
     public final void reset() {
-        if (((InputState)null).touchScreen) {
+        if (InputState.touchScreen) {
             scroll.selected = -1;
         } else {
             scroll.selected = 0;
@@ -37,11 +37,11 @@ public final class ScrollListPanel extends Widget {
 
         scroll.velocity = 0;
         scroll.offset = 0;
-        scroll.setItems(((InputState)null).optionSource.getOptions());
+        scroll.setItems(InputState.optionSource.getOptions());
     }
 
     public final void render(Canvas canvas) {
-        ((InputState)null).resetGraphics(canvas);
+        InputState.resetGraphics(canvas);
         canvas.setClip(contentX - 1, contentY + 1, contentWidth + 2, contentHeight - 1 - margin - 1);
         canvas.translate(0, -scroll.offset);
         // Separators are drawn between rows, so the loop stops one short of the item count.
@@ -49,7 +49,7 @@ public final class ScrollListPanel extends Widget {
             int yPos = i;
             Canvas cv = canvas;
             ScrollListPanel panel = this;
-            cv.setColor(((Theme)null).palette[4]);
+            cv.setColor(Theme.palette[4]);
             cv.fillRect(panel.scroll.left + 8, panel.scroll.top + 3 + panel.scroll.itemHeight + yPos * panel.scroll.itemHeight - 1, panel.scroll.width - 16, 2);
             cv.fillRect(panel.scroll.left + 8 + 1, panel.scroll.top + 3 + panel.scroll.itemHeight + yPos * panel.scroll.itemHeight - 2, panel.scroll.width - 16 - 2, 4);
         }
@@ -67,7 +67,7 @@ public final class ScrollListPanel extends Widget {
         }
 
         // On touch screens the highlight only shows while a press is active.
-        if (((GameCanvas)null).isFlagSet((byte) 1) && scroll.selected > -1 && (!((InputState)null).touchScreen || scroll.pressTimer > 0)) {
+        if (GameCanvas.isFlagSet((byte) 1) && scroll.selected > -1 && (!InputState.touchScreen || scroll.pressTimer > 0)) {
             drawSelection(canvas, scroll.left + 10, scroll.top + 7 + scroll.selected * scroll.itemHeight, scroll.width - 20, scroll.itemHeight - 8);
         }
 
@@ -86,10 +86,10 @@ public final class ScrollListPanel extends Widget {
 
     public final void handleInput() {
         // Horizontal keys are swallowed so the list ignores them.
-        if (((InputState)null).isKeyDown(0) || ((InputState)null).isKeyDown(2)) {
-            ((GameCanvas)null).setFlag((byte) 0);
-            ((InputState)null).consumeKey(0);
-            ((InputState)null).consumeKey(2);
+        if (InputState.isKeyDown(0) || InputState.isKeyDown(2)) {
+            GameCanvas.setFlag((byte) 0);
+            InputState.consumeKey(0);
+            InputState.consumeKey(2);
         }
 
         scroll.handleKeys();

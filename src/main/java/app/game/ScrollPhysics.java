@@ -26,13 +26,13 @@ public final class ScrollPhysics
 
 	public final void updateHorizontal()
 	{
-		if (((InputState) null).pointerDown)
-			if (!active && ((InputState) null).isPointerIn(x, y, width, height))
+		if (InputState.pointerDown)
+			if (!active && InputState.isPointerIn(x, y, width, height))
 			{
 				for (int i = 0; i < history.length; i++)
-					history[i] = ((InputState) null).pointerX;
+					history[i] = InputState.pointerX;
 
-				init_x = ((InputState) null).pointerX;
+				init_x = InputState.pointerX;
 				active = true;
 				// A touch that lands while the list is still coasting stops it, and is never
 				// treated as a tap.
@@ -43,16 +43,16 @@ public final class ScrollPhysics
 				dir++;
 				// After five held frames with no movement, init_x is moved far away so release no
 				// longer counts as a tap.
-				if (dir > 5 && init_x == ((InputState) null).pointerX && !b_init)
+				if (dir > 5 && init_x == InputState.pointerX && !b_init)
 					init_x = -1000;
 				int delta;
-				if ((delta = ((InputState) null).pointerX - history[0]) != 0 && offset != -1)
+				if ((delta = InputState.pointerX - history[0]) != 0 && offset != -1)
 					offset = -1;
 
 				for (int i = history.length - 1; i > 0; i--)
 					history[i] = history[i - 1];
 
-				history[0] = ((InputState) null).pointerX;
+				history[0] = InputState.pointerX;
 				pos -= delta;
 				if (pos < 0)
 					pos = 0;
@@ -64,15 +64,15 @@ public final class ScrollPhysics
 					delta /= 2;
 				posy -= delta;
 			}
-		if (((InputState) null).pointerReleased && active)
+		if (InputState.pointerReleased && active)
 		{
-			int prevX = ((InputState) null).pointerX - history[0];
-			((InputState) null).pointerReleased = false;
+			int prevX = InputState.pointerX - history[0];
+			InputState.pointerReleased = false;
 			// Release within 20 pixels of both the last sample and the touch start counts as a tap
 			// and snaps to the displayed position, kept within 0..maxPos.
-			if (MathUtil.abs(prevX) < 20 && MathUtil.abs(((InputState) null).pointerX - init_x) < 20
+			if (MathUtil.abs(prevX) < 20 && MathUtil.abs(InputState.pointerX - init_x) < 20
 					&& !b_init
-					&& ((InputState) null).clickValid)
+					&& InputState.clickValid)
 			{
 				speed = 0;
 				setPosition(posy);
@@ -90,7 +90,7 @@ public final class ScrollPhysics
 				{
 					// The three-sample sum equals pointerX minus history[2]. It becomes a flick of
 					// ±10 only when it exceeds 10 in size, otherwise 0.
-					if ((prevX = ((InputState) null).pointerX - history[0] + (history[0] - history[1]) + (history[1] - history[2])) > 10)
+					if ((prevX = InputState.pointerX - history[0] + (history[0] - history[1]) + (history[1] - history[2])) > 10)
 						prevX = 10;
 					else if (prevX < -10)
 						prevX = -10;
@@ -103,35 +103,35 @@ public final class ScrollPhysics
 			}
 			active = false;
 			dir = 0;
-			((InputState) null).pointerReleased = false;
+			InputState.pointerReleased = false;
 		}
 	}
 
 	public final void updateVertical()
 	{
-		if (((InputState) null).pointerDown)
-			if (!active && ((InputState) null).isPointerIn(x, y, width, height))
+		if (InputState.pointerDown)
+			if (!active && InputState.isPointerIn(x, y, width, height))
 			{
 				for (int i = 0; i < history.length; i++)
-					history[i] = ((InputState) null).pointerY;
+					history[i] = InputState.pointerY;
 
-				init_x = ((InputState) null).pointerY;
+				init_x = InputState.pointerY;
 				active = true;
 				b_init = speed != 0;
 				speed = 0;
 			} else if (active)
 			{
 				dir++;
-				if (dir > 5 && init_x == ((InputState) null).pointerY && !b_init)
+				if (dir > 5 && init_x == InputState.pointerY && !b_init)
 					init_x = -1000;
 				int delta;
-				if ((delta = ((InputState) null).pointerY - history[0]) != 0 && offset != -1)
+				if ((delta = InputState.pointerY - history[0]) != 0 && offset != -1)
 					offset = -1;
 
 				for (int i = history.length - 1; i > 0; i--)
 					history[i] = history[i - 1];
 
-				history[0] = ((InputState) null).pointerY;
+				history[0] = InputState.pointerY;
 				pos -= delta;
 				if (pos < 0)
 					pos = 0;
@@ -142,13 +142,13 @@ public final class ScrollPhysics
 					delta /= 2;
 				posy -= delta;
 			}
-		if (((InputState) null).pointerReleased && active)
+		if (InputState.pointerReleased && active)
 		{
-			int prevY = ((InputState) null).pointerY - history[0];
-			((InputState) null).pointerReleased = false;
-			if (MathUtil.abs(prevY) < 20 && MathUtil.abs(((InputState) null).pointerY - init_x) < 20
+			int prevY = InputState.pointerY - history[0];
+			InputState.pointerReleased = false;
+			if (MathUtil.abs(prevY) < 20 && MathUtil.abs(InputState.pointerY - init_x) < 20
 					&& !b_init
-					&& ((InputState) null).clickValid)
+					&& InputState.clickValid)
 			{
 				speed = 0;
 				setPosition(posy);
@@ -164,7 +164,7 @@ public final class ScrollPhysics
 					pos = maxPos;
 				else
 				{
-					if ((prevY = ((InputState) null).pointerY - history[0] + (history[0] - history[1]) + (history[1] - history[2])) > 10)
+					if ((prevY = InputState.pointerY - history[0] + (history[0] - history[1]) + (history[1] - history[2])) > 10)
 						prevY = 10;
 					else if (prevY < -10)
 						prevY = -10;
@@ -175,7 +175,7 @@ public final class ScrollPhysics
 			}
 			active = false;
 			dir = 0;
-			((InputState) null).pointerReleased = false;
+			InputState.pointerReleased = false;
 		}
 	}
 

@@ -31,7 +31,7 @@ public final class ShipActor extends HumanActor
 		anchorY = y;
 		actionTimer = 0;
 		// Starts at a random frame so actors created together do not animate in step.
-		frameIndex = ((MathUtil) null).random(frameTable.length);
+		frameIndex = MathUtil.random(frameTable.length);
 		state = 0;
 		nameColor = 5;
 		initialize();
@@ -48,38 +48,38 @@ public final class ShipActor extends HumanActor
 			// is 4.
 			case 19: // '\023'
 				frameCount = 2;
-				animFrames = ((AnimTables) null).kind19Frames;
+				animFrames = AnimTables.kind19Frames;
 				effectFrame = 0;
 				break;
 
 			case 1: // '\001'
 				frameCount = 7;
-				animFrames = ((AnimTables) null).kind1Frames;
+				animFrames = AnimTables.kind1Frames;
 				break;
 
 			case 4: // '\004'
 				frameCount = 7;
-				animFrames = ((AnimTables) null).kind4Frames;
+				animFrames = AnimTables.kind4Frames;
 				break;
 
 			case 2: // '\002'
 				frameCount = 8;
-				animFrames = ((AnimTables) null).kind2Frames;
+				animFrames = AnimTables.kind2Frames;
 				break;
 
 			case 13: // '\r'
 				frameCount = 9;
-				animFrames = ((ExtraAnimTables) null).kind13Frames;
+				animFrames = ExtraAnimTables.kind13Frames;
 				break;
 
 			case 0: // '\0'
 				frameCount = 5;
-				animFrames = ((AnimTables) null).kind0Frames;
+				animFrames = AnimTables.kind0Frames;
 				break;
 
 			default:
 				frameCount = 5;
-				animFrames = ((AnimTables) null).defaultFrames;
+				animFrames = AnimTables.defaultFrames;
 				break;
 		}
 	}
@@ -93,11 +93,11 @@ public final class ShipActor extends HumanActor
 		// default colour.
 		byte shipState = this.nameColor;
 
-		if (((Social) null).friends.size() > 0)
+		if (Social.friends.size() > 0)
 		{
-			for (int l = 0; l < ((Social) null).friends.size(); l++)
+			for (int l = 0; l < Social.friends.size(); l++)
 			{
-				PlayerEntry player = (PlayerEntry) ((Social) null).friends.elementAt(l);
+				PlayerEntry player = (PlayerEntry) Social.friends.elementAt(l);
 				if (player.name.compareTo(name) == 0)
 				{
 					shipState = 4;
@@ -107,11 +107,11 @@ public final class ShipActor extends HumanActor
 
 		}
 
-		if (((Social) null).partyIds.length > 0)
+		if (Social.partyIds.length > 0)
 		{
 			// This loop has no break, so any match sets 6 regardless of friendship.
-			for (int l = 0; l < ((Social) null).partyIds.length; l++)
-				if (actorId == ((Social) null).partyIds[l])
+			for (int l = 0; l < Social.partyIds.length; l++)
+				if (actorId == Social.partyIds[l])
 					shipState = 6;
 
 		}
@@ -123,15 +123,15 @@ public final class ShipActor extends HumanActor
 
 				if (!shipDeployed)
 				{
-					g.drawImage(((Actor) null).shipShadow, shipX + 1, shipY, 3);
+					g.drawImage(Actor.shipShadow, shipX + 1, shipY, 3);
 					drawShip(g, shipX, shipY - shipLift);
 				} else
 				{
 					if (Config.viewMode != 4)
 						drawWake(g, x);
 
-					g.drawRegion(((Theme) null).shipSprite.image, 0, (frameIndex / 5) % ((Theme) null).shipSprite.frameCount * ((Theme) null).shipSprite.frameHeight, ((Theme) null).shipSprite.frameWidth,
-							((Theme) null).shipSprite.frameHeight - 2 + bobPhase / 10, 0, x - 4, y - heightOffset, 36);
+					g.drawRegion(Theme.shipSprite.image, 0, (frameIndex / 5) % Theme.shipSprite.frameCount * Theme.shipSprite.frameHeight, Theme.shipSprite.frameWidth,
+							Theme.shipSprite.frameHeight - 2 + bobPhase / 10, 0, x - 4, y - heightOffset, 36);
 				}
 			} else
 			{
@@ -184,7 +184,7 @@ public final class ShipActor extends HumanActor
 
 				// Sprite id 999 is drawn without a ground shadow.
 				if (self.spriteId != '\u03E7')
-					g2.drawImage(((Theme) null).groundShadow, self.x, self.y - 3, 3);
+					g2.drawImage(Theme.groundShadow, self.x, self.y - 3, 3);
 
 				if (imageResource != null && imageResource.image != null)
 				{
@@ -192,8 +192,8 @@ public final class ShipActor extends HumanActor
 					{
 						// Frames are stacked vertically. For example, a 26x260 image with
 						// frameCount 5 gives 52-pixel frames.
-						self.frameHeight = ((ImageInfo) null).getHeight(imageResource.image.raw) / self.frameCount;
-						self.frameWidth = ((ImageInfo) null).getWidth(imageResource.image.raw);
+						self.frameHeight = ImageInfo.getHeight(imageResource.image.raw) / self.frameCount;
+						self.frameWidth = ImageInfo.getWidth(imageResource.image.raw);
 					}
 					int l = self.y - self.heightOffset;
 					if (Config.viewMode == 4 || self.mountKind != 0)
@@ -256,7 +256,7 @@ public final class ShipActor extends HumanActor
 				if ((InputState.currentTime - self.lastInfoRequest) / 1000L > 10L)
 				{
 					self.lastInfoRequest = InputState.currentTime;
-					((app.game.NetService) null).getInstance().requestActorInfo(self.actorId);
+					NetService.getInstance().requestActorInfo(self.actorId);
 				}
 		}
 
@@ -284,13 +284,13 @@ public final class ShipActor extends HumanActor
 			if (currentAbility.finished)
 			{
 				currentAbility = null;
-			} else if (((MathUtil) null).abs(x - targetX) < moveSpeed && ((MathUtil) null).abs(y - targetY) < moveSpeed)
+			} else if (MathUtil.abs(x - targetX) < moveSpeed && MathUtil.abs(y - targetY) < moveSpeed)
 			{
 				stopMoving();
 				currentAbility.execute();
 			}
 		}
-		if (((Actor) null).isInView(this) || ((Actor) null).isAreaInView(targetX, targetY, frameWidth, frameHeight) || ((Actor) null).isAreaInView(anchorX, anchorY, frameWidth, frameHeight))
+		if (Actor.isInView(this) || Actor.isAreaInView(targetX, targetY, frameWidth, frameHeight) || Actor.isAreaInView(anchorX, anchorY, frameWidth, frameHeight))
 		{
 			if (mountKind == 0 && state != 2)
 			{
@@ -329,10 +329,10 @@ public final class ShipActor extends HumanActor
 				openDefaultMenu();
 			} else if (actionType == 1)
 			{
-				openMenu(((MenuData) null).playerOptions, true);
+				openMenu(MenuData.playerOptions, true);
 			} else if (actionType == 2)
 			{
-				openMenu(((MenuData) null).extraOptions, true);
+				openMenu(MenuData.extraOptions, true);
 			}
 		}
 	}
