@@ -243,9 +243,7 @@ public class ChatBox extends BaseElement {
     }
 
     public final void drawBubble(Graphics g, byte color, byte style, int xOffset, int boxHeight, int boxY, boolean blink) {
-        final Engine engine = (Engine) null;
-
-        if (!engine.isActive()) {
+        if (!Engine.isActive()) {
             blink = false;
         }
 
@@ -297,7 +295,7 @@ public class ChatBox extends BaseElement {
         // fill
         g.fillRect(x, y, w, h);
 
-        if (blink && engine.tick % 12 < 6) {
+        if (blink && Engine.tick % 12 < 6) {
             color = 10;
         }
 
