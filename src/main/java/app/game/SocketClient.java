@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import javax.microedition.io.SocketConnection;
 
-import lib.Connector;
+import javax.microedition.io.Connector;
 
 /**
  * Thin wrapper over a MIDP socket connection; failures are printed, not thrown.
@@ -16,8 +16,6 @@ public final class SocketClient {
   
   public SocketClient(String hostname, int port) {
     try {
-      if (false)
-        throw (IOException)null; 
       // If opening fails, connection stays null and later calls will throw NullPointerException.
       this.connection = (SocketConnection)Connector.open("socket://" + hostname + ":" + port);
     } catch (IOException e) {
