@@ -17,22 +17,19 @@ public final class PacketReader implements Runnable {
                 try {
                     // key exchange
                     if (hm.type == (byte) 0xE5) {
-                        HandshakeMessage hm0 = hm;
-                        PacketReader pr = this;
+                        byte keylen = hm.getStream().readByte();
 
-                        byte keylen = hm0.getStream().readByte();
-
-                        pr.net.key = new byte[keylen];
+                        net.key = new byte[keylen];
                         for (int i = 0; i < keylen; i++) {
-                            pr.net.key[i] = hm0.getStream().readByte();
+                            net.key[i] = hm.getStream().readByte();
                         }
 
                         // apply transform
-                        for (int i = 0; i < pr.net.key.length - 1; i++) {
-                            pr.net.key[i + 1] ^= pr.net.key[i];
+                        for (int i = 0; i < net.key.length - 1; i++) {
+                            net.key[i + 1] ^= net.key[i];
                         }
 
-                        pr.net.encrypted = true;
+                        net.encrypted = true;
                         continue;
                     }
 
@@ -49,7 +46,6 @@ public final class PacketReader implements Runnable {
             // handle retry logic
             if (Network.pending != null) {
                 if (System.currentTimeMillis() - net.lastTime > 500L) {
-                    Retry r = Network.pending;
                     Engine.disconnect();
                 } else {
                     Network.pending.retry();
