@@ -155,7 +155,6 @@ public final class ShipActor extends HumanActor
 			}
 
 			ImageResource imageResource;
-			GameGraphics g2;
 			Actor self;
 			int i;
 			if (this.state != 4 && animFrames != null)
@@ -163,7 +162,6 @@ public final class ShipActor extends HumanActor
 				short imageId = 1000;
 
 				self = this;
-				g2 = g;
 
 				imageResource = ResourceCache.get(self.spriteId, ResourceCache.actorImages, imageId);
 				i = self.state;
@@ -184,7 +182,7 @@ public final class ShipActor extends HumanActor
 
 				// Sprite id 999 is drawn without a ground shadow.
 				if (self.spriteId != '\u03E7')
-					g2.drawImage(Theme.groundShadow, self.x, self.y - 3, 3);
+					g.drawImage(Theme.groundShadow, self.x, self.y - 3, 3);
 
 				if (imageResource != null && imageResource.image != null)
 				{
@@ -202,17 +200,17 @@ public final class ShipActor extends HumanActor
 						// in place of the actor's own frame.
 						if (self.mount != null && self.mount.actorId == self.actorId)
 						{
-							self.mount.drawBase(g2);
-							self.mount.drawMiddle(g2);
-							self.mount.drawUpper(g2);
-							self.mount.drawTop(g2);
+							self.mount.drawBase(g);
+							self.mount.drawMiddle(g);
+							self.mount.drawUpper(g);
+							self.mount.drawTop(g);
 						} else
 						{
-							g2.drawRegion(imageResource.image, 0, self.animFrames[i][self.frameIndex] * self.frameHeight, self.frameWidth, self.frameHeight, self.transform, self.x, l, 33);
+							g.drawRegion(imageResource.image, 0, self.animFrames[i][self.frameIndex] * self.frameHeight, self.frameWidth, self.frameHeight, self.transform, self.x, l, 33);
 						}
 					} else
 					{
-						g2.drawRegion(imageResource.image, 0, self.animFrames[i][self.frameIndex] * self.frameHeight, self.frameWidth, self.frameHeight, self.transform, self.x, l, 33);
+						g.drawRegion(imageResource.image, 0, self.animFrames[i][self.frameIndex] * self.frameHeight, self.frameWidth, self.frameHeight, self.transform, self.x, l, 33);
 					}
 				}
 			}
