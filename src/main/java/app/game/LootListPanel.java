@@ -100,15 +100,14 @@ public final class LootListPanel extends ChatBox {
         }
 
         if (originalSelected != selectedLine) {
-            ChatBox box = this;
             int offset;
             // Past the end of the scroll range the selection is pulled back to just past the last
             // full page, while the scroll still gets the offset that was asked for.
-            if ((offset = selectedLine * InputState.lineHeight) > box.scroller.maxOffset) {
-                box.selectedLine = box.scroller.maxOffset / InputState.lineHeight + 1;
+            if ((offset = selectedLine * InputState.lineHeight) > scroller.maxOffset) {
+                selectedLine = scroller.maxOffset / InputState.lineHeight + 1;
             }
 
-            box.scroller.scrollTo(offset);
+            scroller.scrollTo(offset);
         }
 
         super.handleInput();

@@ -191,8 +191,7 @@ public final class Quest extends BaseElement {
             b = new Button(new StringBuffer(String.valueOf(Strings.NEXT)).append(" >>").toString(), 2, this);
         }
 
-        Button result = b;
-        return result;
+        return b;
     }
 
     public final Button getMenu() {

@@ -46,12 +46,9 @@ public final class ScrollListPanel extends Widget {
         canvas.translate(0, -scroll.offset);
         // Separators are drawn between rows, so the loop stops one short of the item count.
         for (int i = 0; i < scroll.items.size() - 1; i++) {
-            int yPos = i;
-            Canvas cv = canvas;
-            ScrollListPanel panel = this;
-            cv.setColor(Theme.palette[4]);
-            cv.fillRect(panel.scroll.left + 8, panel.scroll.top + 3 + panel.scroll.itemHeight + yPos * panel.scroll.itemHeight - 1, panel.scroll.width - 16, 2);
-            cv.fillRect(panel.scroll.left + 8 + 1, panel.scroll.top + 3 + panel.scroll.itemHeight + yPos * panel.scroll.itemHeight - 2, panel.scroll.width - 16 - 2, 4);
+            canvas.setColor(Theme.palette[4]);
+            canvas.fillRect(scroll.left + 8, scroll.top + 3 + scroll.itemHeight + i * scroll.itemHeight - 1, scroll.width - 16, 2);
+            canvas.fillRect(scroll.left + 8 + 1, scroll.top + 3 + scroll.itemHeight + i * scroll.itemHeight - 2, scroll.width - 16 - 2, 4);
         }
 
         int startIndex;
