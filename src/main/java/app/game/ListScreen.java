@@ -14,10 +14,10 @@ public final class ListScreen extends BaseScreen {
      * Action 3 requests the selected item and then closes; every other action goes to the base
      * screen.
      */
-    public final void onAction(int i, int i2) {
+    public final void onAction(int buttonId, int actionId) {
         Item item;
 
-        switch (i) {
+        switch (buttonId) {
             case 3:
                 if ((item = (Item)items.get(selectedIndex)) != null) {
                     Server.session().sendItemRequest(item.id, item.ownerId);
@@ -25,7 +25,7 @@ public final class ListScreen extends BaseScreen {
                 }
                 break;
             default:
-                super.onAction(i, i2);
+                super.onAction(buttonId, actionId);
                 break;
         }
     }
@@ -151,10 +151,9 @@ public final class ListScreen extends BaseScreen {
                     offsetX = -itemSize - popupWidth / 2 - 2;
                 }
 
-                Item item2 = selectedItem;
                 int baseX = x + offsetX;
                 int baseY = y;
-                Item itemRef = item2;
+                Item itemRef = selectedItem;
                 ListScreen helper = this;
 
                 int itemWidth = helper.popupWidth;
