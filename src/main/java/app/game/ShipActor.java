@@ -243,18 +243,16 @@ public final class ShipActor extends HumanActor
 		if (Config.viewMode == 3)
 			updateViewMode();
 
-		Actor self = this;
-
 		// ask the server for this actor's data at most every ten seconds
 		if (!loaded)
 		{
 			// Checked only on every 20th tick, and sent only if more than 10 whole seconds have
 			// passed since the last request.
 			if (InputState.tickCount % 20 == 0)
-				if ((InputState.currentTime - self.lastInfoRequest) / 1000L > 10L)
+				if ((InputState.currentTime - lastInfoRequest) / 1000L > 10L)
 				{
-					self.lastInfoRequest = InputState.currentTime;
-					NetService.getInstance().requestActorInfo(self.actorId);
+					lastInfoRequest = InputState.currentTime;
+					NetService.getInstance().requestActorInfo(actorId);
 				}
 		}
 
