@@ -10,9 +10,9 @@ public final class ConnectTask implements Runnable
 	private final String host;
 	private final int port;
 
-	ConnectTask(NetClient oc, String host, int port)
+	ConnectTask(NetClient client, String host, int port)
 	{
-		owner = oc;
+		owner = client;
 		this.host = host;
 		this.port = port;
 	}

@@ -407,14 +407,14 @@ public final class EffectBuff {
 					y + this.yOffset, 0, 3, canvas);
 			break;
 		case 2042: {
-			final int n2 = ClientManager.frameCounter / this.frameDelay % this.frameOrder.length;
-			this.sprite.drawFrame(this.frameOrder[n2], x, y + this.yOffset, 0, 33, canvas);
+			final int orderIndex = ClientManager.frameCounter / this.frameDelay % this.frameOrder.length;
+			this.sprite.drawFrame(this.frameOrder[orderIndex], x, y + this.yOffset, 0, 33, canvas);
 			break;
 		}
 		case 2053:
 			// spriteSet entries each hold frame 0 for this pass and frame 1 for renderOverlay.
-			final int n3 = ClientManager.frameCounter / this.frameDelay % this.frameOrder.length;
-			this.spriteSet[this.frameOrder[n3]].drawFrame(0, x, y + this.yOffset, 0, 3, canvas);
+			final int orderIndex = ClientManager.frameCounter / this.frameDelay % this.frameOrder.length;
+			this.spriteSet[this.frameOrder[orderIndex]].drawFrame(0, x, y + this.yOffset, 0, 3, canvas);
 			break;
 		case 2054:
 			for (int i = 0; i < this.particleList.size(); ++i) {

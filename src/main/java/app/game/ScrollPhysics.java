@@ -12,7 +12,7 @@ public final class ScrollPhysics
 	}
 
 	public ScrollPhysics(int x, int y, int width, int height, int initialDirection, int initialThreshold, int maxScroll,
-			boolean calculiate)
+			boolean clampMax)
 	{
 		history = new int[3];
 		this.x = x;
@@ -20,7 +20,7 @@ public final class ScrollPhysics
 		this.width = width;
 		this.height = height;
 		maxPos = maxScroll;
-		if (calculiate && maxPos < 0)
+		if (clampMax && maxPos < 0)
 			maxPos = 0;
 	}
 
