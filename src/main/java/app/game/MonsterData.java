@@ -39,10 +39,10 @@ public final class MonsterData {
         this.rank = rank;
     }
 
-    private void setSpawn(short respawn, short y, short[] vec) {
-        this.spawnMin = respawn;
-        this.spawnMax = y;
-        this.drops = vec;
+    private void setSpawn(short min, short max, short[] drops) {
+        this.spawnMin = min;
+        this.spawnMax = max;
+        this.drops = drops;
     }
 
     public static void loadMonsters(DataInputStream in, boolean isDefault) {
