@@ -47,7 +47,7 @@ public final class ParticleEffect {
             case 1002: {
                 sprite = new Animation(110, 5, 5);
                 // The low-detail check halves the particle count. Here that is 6 instead of 12.
-                count = ((Engine) null).isLowDetail() ? 6 : 12;
+                count = Engine.isLowDetail() ? 6 : 12;
                 for (int j = 0; j < count; j++) {
                     Particle p = new Particle(MathUtil.randomSpread(22), 8 - MathUtil.random(18));
                     p.frame = MathUtil.random(sprite.frameCount);
@@ -69,7 +69,7 @@ public final class ParticleEffect {
             case 1013:
             case 1014: {
                 sprite = new Animation(176, 3, 25, 1);
-                count = ((Engine) null).isLowDetail() ? 8 : 16;
+                count = Engine.isLowDetail() ? 8 : 16;
                 // particleLimit equals the spawn count, so every particle respawns; nothing is
                 // removed unless particleLimit is lowered.
                 particleLimit = count;
@@ -92,7 +92,7 @@ public final class ParticleEffect {
                 else if (effectId == 1021) color = -1992897;
                 else if (effectId == 1022) color = -9466447;
                 else if (effectId == 1023) color = -4970203;
-                count = ((Engine) null).isLowDetail() ? 8 : 16;
+                count = Engine.isLowDetail() ? 8 : 16;
                 particleLimit = count;
                 for (int k = 0; k < count; k++) {
                     Particle p = new Particle();
@@ -106,7 +106,7 @@ public final class ParticleEffect {
             }
             case 2008: {
                 sprite = new Animation(105, 5, 5);
-                count = ((Engine) null).isLowDetail() ? 8 : 16;
+                count = Engine.isLowDetail() ? 8 : 16;
                 for (int k = 0; k < count; k++) {
                     Particle p = new Particle();
                     int idx = k;
@@ -137,7 +137,7 @@ public final class ParticleEffect {
             case 2010: {
                 sprite = new Animation(105, 5, 5);
                 altSprite = new Animation(110, 5, 5);
-                count = ((Engine) null).isLowDetail() ? 8 : 16;
+                count = Engine.isLowDetail() ? 8 : 16;
                 for (int k = 0; k < count; k++) {
                     Particle p = new Particle();
                     int idx = k;
@@ -254,7 +254,7 @@ public final class ParticleEffect {
     public final void setDuration(int ms) {
         // The expiry clock starts here. Before this call lastTime is 0, so update compares
         // duration against the whole engine time.
-        lastTime = ((Engine) null).time;
+        lastTime = Engine.time;
         duration = ms;
     }
 
@@ -287,7 +287,7 @@ public final class ParticleEffect {
                 }
                 break;
             case 1003:
-                sprite.drawFrame(((Engine) null).frameCounter / frameDivisor % sprite.frameCount,
+                sprite.drawFrame(Engine.frameCounter / frameDivisor % sprite.frameCount,
                         x, y + yOffset, 0, 3, g);
                 break;
             case 1010:
@@ -328,7 +328,7 @@ public final class ParticleEffect {
             case 2017: {
                 // The modulus is frameCount + 1, which leaves one blank slot per cycle; update
                 // uses that slot to toggle phase.
-                int idx = ((Engine) null).frameCounter / frameDivisor % (sprite.frameCount + 1);
+                int idx = Engine.frameCounter / frameDivisor % (sprite.frameCount + 1);
                 if (idx < sprite.frameCount) {
                     sprite.drawFrame(idx, x, y + yOffset, 0, 33, g);
                 }
@@ -337,20 +337,20 @@ public final class ParticleEffect {
             case 2018:
                 // A 24-frame cycle split into thirds: 2018 shows frames 0–1 first, 2020 shows
                 // frames 2–3 in the middle and 2019 shows frames 4–5 last.
-                if (((Engine) null).frameCounter % 24 < 8) {
-                    sprite.drawFrame(((Engine) null).frameCounter / frameDivisor % 2,
+                if (Engine.frameCounter % 24 < 8) {
+                    sprite.drawFrame(Engine.frameCounter / frameDivisor % 2,
                             x, y + yOffset, 0, 3, g);
                 }
                 break;
             case 2019:
-                if (((Engine) null).frameCounter % 24 >= 16) {
-                    sprite.drawFrame(4 + ((Engine) null).frameCounter / frameDivisor % 2,
+                if (Engine.frameCounter % 24 >= 16) {
+                    sprite.drawFrame(4 + Engine.frameCounter / frameDivisor % 2,
                             x, y + yOffset, 0, 3, g);
                 }
                 break;
             case 2020:
-                if (((Engine) null).frameCounter % 24 >= 8 && ((Engine) null).frameCounter % 24 < 16) {
-                    sprite.drawFrame(2 + ((Engine) null).frameCounter / frameDivisor % 2,
+                if (Engine.frameCounter % 24 >= 8 && Engine.frameCounter % 24 < 16) {
+                    sprite.drawFrame(2 + Engine.frameCounter / frameDivisor % 2,
                             x, y + yOffset, 0, 3, g);
                 }
                 break;
@@ -379,16 +379,16 @@ public final class ParticleEffect {
             case 2035:
             case 2055:
             case 2056:
-                sprite.drawFrame(((Engine) null).frameCounter / frameDivisor % sprite.frameCount,
+                sprite.drawFrame(Engine.frameCounter / frameDivisor % sprite.frameCount,
                         x, y + yOffset, 0, 3, g);
                 break;
             case 2042: {
-                int idx = ((Engine) null).frameCounter / frameDivisor % frameOrder.length;
+                int idx = Engine.frameCounter / frameDivisor % frameOrder.length;
                 sprite.drawFrame(frameOrder[idx], x, y + yOffset, 0, 33, g);
                 break;
             }
             case 2053: {
-                int idx = ((Engine) null).frameCounter / frameDivisor % frameOrder.length;
+                int idx = Engine.frameCounter / frameDivisor % frameOrder.length;
                 sprites[frameOrder[idx]].drawFrame(0, x, y + yOffset, 0, 3, g);
                 break;
             }
@@ -444,7 +444,7 @@ public final class ParticleEffect {
                 }
                 break;
             case 2053: {
-                int idx = ((Engine) null).frameCounter / frameDivisor % frameOrder.length;
+                int idx = Engine.frameCounter / frameDivisor % frameOrder.length;
                 // Overlay draws frame 1 of the same sprite picked in the main pass for this tick.
                 sprites[frameOrder[idx]].drawFrame(1, x, y + yOffset, 0, 3, g);
                 break;
@@ -523,7 +523,7 @@ public final class ParticleEffect {
                 break;
             case 2017:
                 // Toggles phase once per cycle, during the blank slot drawn by draw.
-                if (((Engine) null).frameCounter % frameDivisor == 0 && ((Engine) null).frameCounter / frameDivisor % (sprite.frameCount + 1) == sprite.frameCount) {
+                if (Engine.frameCounter % frameDivisor == 0 && Engine.frameCounter / frameDivisor % (sprite.frameCount + 1) == sprite.frameCount) {
                     if (phase == -1) {
                         phase = 0;
                     } else {
@@ -593,7 +593,7 @@ public final class ParticleEffect {
                 break;
             case 2054:
                 tick++;
-                if (((Engine) null).frameCounter % 5 == 0) {
+                if (Engine.frameCounter % 5 == 0) {
                     spawnSparks();
                 }
                 anchorX += driftSpeed;
@@ -694,7 +694,7 @@ public final class ParticleEffect {
         }
         // Expiry is checked on every update, whatever the id. A zero duration expires on the first
         // tick after any time has passed.
-        if (((Engine) null).time - lastTime > duration) {
+        if (Engine.time - lastTime > duration) {
             expired = true;
         }
     }
