@@ -3,10 +3,10 @@ package app.ui;
 public final class PacketReader
         implements Runnable
 {
-    private Connection2 connection;
+    private ServerConnection connection;
 
 
-    PacketReader(Connection2 owner)
+    PacketReader(ServerConnection owner)
     {
         connection =owner;
     }
@@ -30,7 +30,7 @@ public final class PacketReader
                         this.connection.encrypted = true;
                     }
                     else {
-                        Connection2.handlePacket(packet);
+                        ServerConnection.handlePacket(packet);
                     }
                 } catch (Exception e) { e.printStackTrace(); }
             }
@@ -39,41 +39,41 @@ public final class PacketReader
         }
 
         if ((this.connection.connected) &&
-                (Connection2.listener != null)) {
+                (ServerConnection.listener != null)) {
             if (System.currentTimeMillis() - this.connection.lastActivity > 500L)
                 GameContext.onConnectionLost();
             else {
-                Connection2.listener.onDisconnect();
+                ServerConnection.listener.onDisconnect();
             }
         }
 
-        if ((this.connection.connected) && (Connection2.getSocket(this.connection) != null))
-            Connection2.cleanup(this.connection);
+        if ((this.connection.connected) && (ServerConnection.getSocket(this.connection) != null))
+            ServerConnection.cleanup(this.connection);
     }
 
     private Packet readPacket()
     {
         try
         {
-            Connection2.packetCount += 1;
+            ServerConnection.packetCount += 1;
             byte cmd = this.connection.input.readByte();
 
             if (this.connection.encrypted) {
-                cmd = Connection2.decrypt(this.connection, cmd);
+                cmd = ServerConnection.decrypt(this.connection, cmd);
             }
 
             // these commands carry no length header
             if ((cmd == -39) || (cmd == -101) || (cmd == -93) || (cmd == 76))
             {
-                return Connection2.readFixedPacket(this.connection, cmd);
+                return ServerConnection.readFixedPacket(this.connection, cmd);
             }
             int bodyLen;
             if (this.connection.encrypted) {
                 byte lenHi = this.connection.input.readByte();
                 byte lenLo = this.connection.input.readByte();
 
-                bodyLen = (Connection2.decrypt(this.connection, lenHi)
-                        & 0xFF) << 8 | Connection2.decrypt(this.connection, lenLo) & 0xFF;
+                bodyLen = (ServerConnection.decrypt(this.connection, lenHi)
+                        & 0xFF) << 8 | ServerConnection.decrypt(this.connection, lenLo) & 0xFF;
             } else {
                 bodyLen = this.connection.input.readUnsignedShort();
             }
@@ -91,7 +91,7 @@ public final class PacketReader
             }
             if (this.connection.encrypted) {
                 for (int i = 0; i < body.length; i++) {
-                    body[i] = Connection2.decrypt(this.connection, body[i]);
+                    body[i] = ServerConnection.decrypt(this.connection, body[i]);
                 }
             }
 
