@@ -65,13 +65,12 @@ public final class ScrollPhysics {
      * Horizontal scroll update. Checks if engine is active.
      */
     public final void updateHorizontal() {
-        Engine g = null;
-        if (g.active) {
-            if (!selected && g.hitTest(touchX, touchY, maxRange, scrollTarget)) {
+        if (Engine.active) {
+            if (!selected && Engine.hitTest(touchX, touchY, maxRange, scrollTarget)) {
                 for (int i = 0; i < history.length; i++) {
-                    history[i] = g.pointerX;
+                    history[i] = Engine.pointerX;
                 }
-                anchorY = g.pointerX;
+                anchorY = Engine.pointerX;
                 selected = true;
                 // A touch that lands while a fling is running stops the fling and marks the
                 // gesture as scrolled, so its release is not read as a tap.
@@ -82,13 +81,13 @@ public final class ScrollPhysics {
                 // After more than 5 updates with the pointer still on its start point, the anchor
                 // moves to -1000, so the release can no longer pass the 20-pixel tap test against
                 // it.
-                if (idleCount > 5 && anchorY == g.pointerX && !scrolled) {
+                if (idleCount > 5 && anchorY == Engine.pointerX && !scrolled) {
                     anchorY = -1000;
                 }
                 int deltaX;
                 // Any nonzero pointer movement marks the gesture as a drag, and it stays one until
                 // dragState is reset.
-                if ((deltaX = g.pointerX - history[0]) != 0 && dragState != -1) {
+                if ((deltaX = Engine.pointerX - history[0]) != 0 && dragState != -1) {
                     dragState = -1;
                 }
                 // Shifts the history from oldest to newest so each slot is copied before it is
@@ -96,7 +95,7 @@ public final class ScrollPhysics {
                 for (int i = history.length - 1; i > 0; i--) {
                     history[i] = history[i - 1];
                 }
-                history[0] = g.pointerX;
+                history[0] = Engine.pointerX;
                 // Moving the pointer by +d scrolls the content by -d.
                 position -= deltaX;
                 if (position < 0) {
@@ -113,13 +112,13 @@ public final class ScrollPhysics {
                 displayPosition -= deltaX;
             }
         }
-        if (g.pressed && selected) {
-            int deltaX = g.pointerX - history[0];
-            g.pressed = false;
+        if (Engine.pressed && selected) {
+            int deltaX = Engine.pointerX - history[0];
+            Engine.pressed = false;
             // A tap needs the last step and the total offset from the anchor both under 20 pixels,
             // no scroll carried over from a fling, and the engine's tapped flag.
-            if (MathUtil.abs(deltaX) < 20 && MathUtil.abs(g.pointerX - anchorY) < 20
-                    && !scrolled && g.tapped) {
+            if (MathUtil.abs(deltaX) < 20 && MathUtil.abs(Engine.pointerX - anchorY) < 20
+                    && !scrolled && Engine.tapped) {
                 lockMode = 0;
                 // On a tap the target takes the displayed value, so the spring in applySpring has
                 // nothing left to pull.
@@ -136,7 +135,7 @@ public final class ScrollPhysics {
                 } else {
                     // Sums the last three steps, so the velocity equals the pointer minus
                     // history[2]. For example, history {100, 96, 90} and pointer 104 give 14.
-                    int velocity = g.pointerX - history[0]
+                    int velocity = Engine.pointerX - history[0]
                             + (history[0] - history[1])
                             + (history[1] - history[2]);
                     int launchX;
@@ -152,7 +151,7 @@ public final class ScrollPhysics {
             }
             selected = false;
             idleCount = 0;
-            g.pressed = false;
+            Engine.pressed = false;
         }
     }
 
@@ -160,29 +159,28 @@ public final class ScrollPhysics {
      * Vertical scroll update. Same logic as horizontal.
      */
     public final void updateVertical() {
-        Engine g = null;
-        if (g.active) {
-            if (!selected && g.hitTest(touchX, touchY, maxRange, scrollTarget)) {
+        if (Engine.active) {
+            if (!selected && Engine.hitTest(touchX, touchY, maxRange, scrollTarget)) {
                 for (int i = 0; i < history.length; i++) {
-                    history[i] = g.pointerY;
+                    history[i] = Engine.pointerY;
                 }
-                anchorY = g.pointerY;
+                anchorY = Engine.pointerY;
                 selected = true;
                 scrolled = lockMode != 0;
                 lockMode = 0;
             } else if (selected) {
                 idleCount++;
-                if (idleCount > 5 && anchorY == g.pointerY && !scrolled) {
+                if (idleCount > 5 && anchorY == Engine.pointerY && !scrolled) {
                     anchorY = -1000;
                 }
                 int deltaY;
-                if ((deltaY = g.pointerY - history[0]) != 0 && dragState != -1) {
+                if ((deltaY = Engine.pointerY - history[0]) != 0 && dragState != -1) {
                     dragState = -1;
                 }
                 for (int i = history.length - 1; i > 0; i--) {
                     history[i] = history[i - 1];
                 }
-                history[0] = g.pointerY;
+                history[0] = Engine.pointerY;
                 position -= deltaY;
                 if (position < 0) {
                     position = 0;
@@ -196,11 +194,11 @@ public final class ScrollPhysics {
                 displayPosition -= deltaY;
             }
         }
-        if (g.pressed && selected) {
-            int deltaY = g.pointerY - history[0];
-            g.pressed = false;
-            if (MathUtil.abs(deltaY) < 20 && MathUtil.abs(g.pointerY - anchorY) < 20
-                    && !scrolled && g.tapped) {
+        if (Engine.pressed && selected) {
+            int deltaY = Engine.pointerY - history[0];
+            Engine.pressed = false;
+            if (MathUtil.abs(deltaY) < 20 && MathUtil.abs(Engine.pointerY - anchorY) < 20
+                    && !scrolled && Engine.tapped) {
                 lockMode = 0;
                 position = displayPosition;
                 anchorY = -1000;
@@ -213,7 +211,7 @@ public final class ScrollPhysics {
                 } else if (displayPosition > maxPosition) {
                     position = maxPosition;
                 } else {
-                    int velocity = g.pointerY - history[0]
+                    int velocity = Engine.pointerY - history[0]
                             + (history[0] - history[1])
                             + (history[1] - history[2]);
                     int launchY;
@@ -225,7 +223,7 @@ public final class ScrollPhysics {
             }
             selected = false;
             idleCount = 0;
-            g.pressed = false;
+            Engine.pressed = false;
         }
     }
 
