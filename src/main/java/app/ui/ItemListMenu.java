@@ -140,37 +140,35 @@ public final class ItemListMenu extends BaseScreen {
                 this.selectedItem = item;
                 this.selectedValue = Item.computeValue(this.selectedItem);
 
-                ItemListMenu menu = this;
                 // popupSide 0 puts the popup left of the strip; otherwise it sits two cells to the
                 // right.
-                int popupOffset = (menu.cellWidth << 1) + menu.popupWidth / 2;
-                if (menu.popupSide == 0) {
-                    popupOffset = -menu.cellWidth - menu.popupWidth / 2 - 2;
+                int popupOffset = (this.cellWidth << 1) + this.popupWidth / 2;
+                if (this.popupSide == 0) {
+                    popupOffset = -this.cellWidth - this.popupWidth / 2 - 2;
                 }
-                menu.popupX = menu.left + popupOffset;
-                menu.popupY = menu.top;
+                this.popupX = this.left + popupOffset;
+                this.popupY = this.top;
 
-                Item selectedItem = menu.selectedItem;
-                int width = menu.popupWidth;
-                int height = menu.popupHeight;
+                int width = this.popupWidth;
+                int height = this.popupHeight;
                 if (selectedItem != null) {
                     // The item's own size overrides the default 100 by 40 when clamping.
                     width = selectedItem.width;
                     height = selectedItem.height;
                 }
 
-                menu.popupX = menu.popupX - width / 2;
-                if (menu.popupX + width > Screen.screenWidth - 8) {
-                    menu.popupX = Screen.screenWidth - width - 8;
+                this.popupX = this.popupX - width / 2;
+                if (this.popupX + width > Screen.screenWidth - 8) {
+                    this.popupX = Screen.screenWidth - width - 8;
                 }
-                if (menu.popupX < 8) {
-                    menu.popupX = 8;
+                if (this.popupX < 8) {
+                    this.popupX = 8;
                 }
-                if (menu.popupY + height > Screen.screenHeight - GameCanvas.bottomBarHeight - 8) {
-                    menu.popupY = Screen.screenHeight - GameCanvas.bottomBarHeight - height - 8;
+                if (this.popupY + height > Screen.screenHeight - GameCanvas.bottomBarHeight - 8) {
+                    this.popupY = Screen.screenHeight - GameCanvas.bottomBarHeight - height - 8;
                 }
-                if (menu.popupY < 8) {
-                    menu.popupY = 8;
+                if (this.popupY < 8) {
+                    this.popupY = 8;
                 }
             }
         } else {
