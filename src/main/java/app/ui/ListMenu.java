@@ -59,17 +59,17 @@ public final class ListMenu extends Panel {
 
         // Draws from one row above the viewport; near the end the window shifts back so it still
         // spans visibleCount + 2 rows, not below 0.
-        int lastItem = (start = (this.scroller.scrollPos / this.scroller.itemHeight) - 1) < 0 ? 0 : start;
-        int endY;
-        if ((endY = lastItem + this.scroller.visibleCount + 2) > this.scroller.items.size() && (lastItem = (endY = this.scroller.items.size()) - this.scroller.visibleCount - 2) < 0) {
-            lastItem = 0;
+        int firstItem = (start = (this.scroller.scrollPos / this.scroller.itemHeight) - 1) < 0 ? 0 : start;
+        int endItem;
+        if ((endItem = firstItem + this.scroller.visibleCount + 2) > this.scroller.items.size() && (firstItem = (endItem = this.scroller.items.size()) - this.scroller.visibleCount - 2) < 0) {
+            firstItem = 0;
         }
 
         if (Input.isPressed((byte) 1) && this.scroller.selected > -1 && (!GameCanvas.isTouch || this.scroller.count > 0)) {
             drawHighlight(g, this.scroller.left + 10, this.scroller.top + 7 + this.scroller.selected * this.scroller.itemHeight, this.scroller.areaWidth - 20, this.scroller.itemHeight - 8);
         }
 
-        for (int i = lastItem; i < endY; i++) {
+        for (int i = firstItem; i < endItem; i++) {
             ((Button) this.scroller.items.get(i)).drawItem(g, this.scroller.left + this.scroller.areaWidth / 2, this.scroller.top + 4 + this.scroller.itemHeight / 4 + i * this.scroller.itemHeight, 2, false);
         }
 
