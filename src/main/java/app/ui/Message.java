@@ -227,7 +227,6 @@ public final class Message {
                 cmds.add(Icons.chatIcon);
                 cmds.add(GameContext.profile.chatAccept);
                 cmds.add(GameContext.profile.dismiss);
-                Object target = null;
                 String title;
                 // Flags value 1 chooses the alternate chat format. Both formats receive the name
                 // and the quantity.

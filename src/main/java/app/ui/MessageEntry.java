@@ -246,7 +246,6 @@ public final class MessageEntry {
                 effects.add(GameCanvas.effectTypes.paralysis);
                 effects.add(GameCanvas.effectTypes.frame);
 
-                Object reserved = null;
                 String message;
                 // extra 1 picks the promoted text; any other value the death text.
                 if (this.extra == 1) {
