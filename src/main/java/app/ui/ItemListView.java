@@ -203,14 +203,12 @@ public final class ItemListView extends Screen {
             g.setClip(left + 2, top + 1, width - 4, height - 1 - margin - 1);
             g.translate(left, top);
             g.translate(0, -scrollBar.displayPosition);
-            int sY = 0;
             // The first drawn row is one above the first visible row, and the loop covers a
             // screen's worth plus three, so partly visible rows at both edges get painted.
             // Out-of-range indices are skipped by the check below.
             int eY = scrollBar.displayPosition / rowHeight - 1;
             int ofY = eY + height / rowHeight + 3;
             int i = eY;
-            int h = 0;
             for (int y = extraTop + (rowHeight * eY); i < ofY; ++i) {
                 if (i >= 0 && i < items.size()) {
                     g.setColor(0xffd6c7b8);
