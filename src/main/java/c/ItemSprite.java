@@ -33,6 +33,6 @@ public final class ItemSprite extends Item {
    }
 
    public final Image2 loadImage() {
-      return ((ResourceLoader)null).loadItem(this.spriteId, ((ResourceLoader)null).sheet, (short)4500);
+      return ResourceLoader.loadItem(this.spriteId, ResourceLoader.sheet, (short)4500);
    }
 }

@@ -40,7 +40,7 @@ public final class TutorialStep extends BaseElement {
       switch(step) {
       case 0:
          this.button = new Button(Strings.closeLabel, 2, this);
-         ((Engine)null).showScreen(Strings.messages[0], this.button, false);
+         Engine.showScreen(Strings.messages[0], this.button, false);
          this.done = true;
          break;
       case 1:
@@ -50,14 +50,14 @@ public final class TutorialStep extends BaseElement {
          this.anchor = 0;
          // Pointer sits 20 pixels below the origin so it clears the first line of text.
          this.setPointer(this.originX, this.originY + 20, 0);
-         ((Game)null).nextState = step;
-         ((Repaint)null).flush();
+         Game.nextState = step;
+         Repaint.flush();
          break;
       case 2:
          if (this.variant == 0) {
             this.text = Strings.messages[3];
          } else if (this.variant == 1) {
-            if (((Engine)null).touchMode) {
+            if (Engine.touchMode) {
                this.text = Strings.messages[5];
             } else {
                this.text = Strings.messages[4];
@@ -68,8 +68,8 @@ public final class TutorialStep extends BaseElement {
          // textHeight; the text is wrapped again after the switch with the same width.
          this.lines = this.font.wrap(this.text, this.textWidth);
          // Example: 3 wrapped lines with a lineGap of 12 give a textHeight of 36.
-         this.textHeight = this.lines.length * ((Engine)null).lineGap;
-         if (((Engine)null).touchMode && Layout.mode != 1) {
+         this.textHeight = this.lines.length * Engine.lineGap;
+         if (Engine.touchMode && Layout.mode != 1) {
             this.originX = Layout.slots[1][0];
             this.originY = Layout.slots[1][1] - 30;
             this.anchor = 1;
@@ -83,15 +83,15 @@ public final class TutorialStep extends BaseElement {
             this.setPointer(this.originX, this.originY, 5);
          }
 
-         ((Game)null).nextState = this.step;
-         ((Repaint)null).flush();
+         Game.nextState = this.step;
+         Repaint.flush();
          break;
       case 3:
-         if (((Engine)null).touchMode) {
+         if (Engine.touchMode) {
             if (Layout.mode == 1) {
                this.text = Strings.messages[8];
                this.originX = Screen.centerX;
-               this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+               this.originY = Screen.bottomY - (Engine.lineHeight << 1);
                this.anchor = 33;
             } else {
                this.text = Strings.messages[7];
@@ -101,25 +101,25 @@ public final class TutorialStep extends BaseElement {
                // Wrapped here for the same reason as step 2: the pointer needs textHeight before
                // the common wrap below.
                this.lines = this.font.wrap(this.text, this.textWidth);
-               this.textHeight = this.lines.length * ((Engine)null).lineGap;
+               this.textHeight = this.lines.length * Engine.lineGap;
                this.setPointer(this.originX, this.originY + this.textHeight, 3);
             }
          } else {
             this.text = Strings.messages[6];
             this.originX = Screen.centerX;
-            this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+            this.originY = Screen.bottomY - (Engine.lineHeight << 1);
             this.anchor = 33;
          }
 
-         ((Game)null).nextState = this.step;
-         ((Repaint)null).flush();
+         Game.nextState = this.step;
+         Repaint.flush();
          break;
       case 4:
-         if (((Engine)null).touchMode) {
+         if (Engine.touchMode) {
             if (Layout.mode == 1) {
                this.text = Strings.messages[8];
                this.originX = Screen.centerX;
-               this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+               this.originY = Screen.bottomY - (Engine.lineHeight << 1);
                this.anchor = 33;
             } else {
                this.text = Strings.messages[10];
@@ -131,15 +131,15 @@ public final class TutorialStep extends BaseElement {
          } else {
             this.text = Strings.messages[9];
             this.originX = Screen.centerX;
-            this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+            this.originY = Screen.bottomY - (Engine.lineHeight << 1);
             this.anchor = 33;
          }
 
-         ((Game)null).nextState = this.step;
-         ((Repaint)null).flush();
+         Game.nextState = this.step;
+         Repaint.flush();
          break;
       case 5:
-         if (((Engine)null).touchMode) {
+         if (Engine.touchMode) {
             this.text = Strings.messages[18];
             this.originX = Layout.anchors[2][0] - 15;
             this.originY = Layout.anchors[2][1] + 20;
@@ -148,15 +148,15 @@ public final class TutorialStep extends BaseElement {
          } else {
             this.text = Strings.messages[17];
             this.originX = Screen.centerX;
-            this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+            this.originY = Screen.bottomY - (Engine.lineHeight << 1);
             this.anchor = 33;
          }
 
-         ((Game)null).nextState = this.step;
-         ((Repaint)null).flush();
+         Game.nextState = this.step;
+         Repaint.flush();
          break;
       case 6:
-         if (((Engine)null).touchMode) {
+         if (Engine.touchMode) {
             this.text = Strings.messages[13];
             this.originX = Layout.anchors[1][0] + 35;
             this.originY = Layout.anchors[1][1];
@@ -165,15 +165,15 @@ public final class TutorialStep extends BaseElement {
          } else {
             this.text = Strings.messages[12];
             this.originX = Screen.centerX;
-            this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+            this.originY = Screen.bottomY - (Engine.lineHeight << 1);
             this.anchor = 33;
          }
 
-         ((Game)null).nextState = this.step;
-         ((Repaint)null).flush();
+         Game.nextState = this.step;
+         Repaint.flush();
          break;
       case 7:
-         if (((Engine)null).touchMode) {
+         if (Engine.touchMode) {
             this.text = Strings.messages[15];
             this.originX = Layout.iconX + 35;
             this.originY = Layout.iconY;
@@ -187,11 +187,11 @@ public final class TutorialStep extends BaseElement {
             this.setPointer(this.originX, this.originY + 15, 0);
          }
 
-         ((Game)null).nextState = this.step;
-         ((Repaint)null).flush();
+         Game.nextState = this.step;
+         Repaint.flush();
          break;
       case 8:
-         if (((Engine)null).touchMode) {
+         if (Engine.touchMode) {
             this.text = Strings.messages[20];
          } else {
             this.text = Strings.messages[19];
@@ -199,9 +199,9 @@ public final class TutorialStep extends BaseElement {
 
          // Only the first unit of kind 3, 4 or 7 gets the bubble; with none of them present the
          // origin stays 0,0 and highlighted stays false.
-         for(int i = 0; i < ((Game)null).units.size(); ++i) {
+         for(int i = 0; i < Game.units.size(); ++i) {
             Unit unit;
-            if ((unit = (Unit)((Game)null).units.get(i)).kind == 3 || unit.kind == 4 || unit.kind == 7) {
+            if ((unit = (Unit)Game.units.get(i)).kind == 3 || unit.kind == 4 || unit.kind == 7) {
                this.originX = unit.posX;
                this.originY = unit.posY - 40;
                this.anchor = 33;
@@ -211,11 +211,11 @@ public final class TutorialStep extends BaseElement {
             }
          }
 
-         ((Game)null).nextState = 9;
-         ((Repaint)null).flush();
+         Game.nextState = 9;
+         Repaint.flush();
          break;
       case 9:
-         if (((Engine)null).touchMode) {
+         if (Engine.touchMode) {
             this.text = Strings.messages[22];
             this.originX = 100;
             this.originY = 5;
@@ -229,35 +229,35 @@ public final class TutorialStep extends BaseElement {
             this.setPointer(this.originX, this.originY, 3);
          }
 
-         ((Game)null).nextState = 10;
-         ((Repaint)null).flush();
+         Game.nextState = 10;
+         Repaint.flush();
          break;
       case 10:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
          this.anchor = 33;
          if (this.variant == 0) {
             this.textWidth = 140;
             this.text = Strings.messages[23];
-            ((Game)null).nextState = 10;
-            ((Repaint)null).flush();
+            Game.nextState = 10;
+            Repaint.flush();
             // Pointer is set after the flush; it aims at the first row of the panel, 22+20 pixels
             // in from its left edge and 36 pixels down.
-            this.setPointer(((Panel)null).x + 22 + 20, ((Panel)null).y + 36, 0);
+            this.setPointer(Panel.x + 22 + 20, Panel.y + 36, 0);
          } else if (this.variant == 1) {
             this.text = Strings.messages[24];
 
             // Left edge of the centred item grid plus a 10 pixel margin. Example: x 0, width 200,
             // cellSize 30, 5 columns gives 100 - 75 + 10 = 35.
-            int gridX = ((Panel)null).x + ((Panel)null).width / 2 - ((Panel)null).cellSize * Constants.columns / 2 + 10;
-            int gridY = ((Panel)null).y + 32;
+            int gridX = Panel.x + Panel.width / 2 - Panel.cellSize * Constants.columns / 2 + 10;
+            int gridY = Panel.y + 32;
 
             for(int i = 0; i < Database.items.size(); ++i) {
                Item item;
                if ((item = (Item)Database.items.get(i)).kind == 4) {
                   // Cell index i maps to column i % columns and row i / columns; the pointer
                   // points at that cell's centre, offset 14 pixels right.
-                  this.setPointer(gridX + i % Constants.columns * ((Panel)null).cellSize + ((Panel)null).cellSize / 2 + 14, gridY + i / Constants.columns * ((Panel)null).cellSize + ((Panel)null).cellSize / 2, 10);
+                  this.setPointer(gridX + i % Constants.columns * Panel.cellSize + Panel.cellSize / 2 + 14, gridY + i / Constants.columns * Panel.cellSize + Panel.cellSize / 2, 10);
                   break;
                }
             }
@@ -265,19 +265,19 @@ public final class TutorialStep extends BaseElement {
          break;
       case 11:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
          this.anchor = 33;
          this.textWidth = 140;
          if (this.variant == 0) {
-            if (((Engine)null).currentMenu == ((Engine)null).abilityPanel) {
-               ((Engine)null).abilityPanel.mode = 1;
-               ((Engine)null).abilityPanel.refresh();
-               ((Engine)null).abilityPanel.pager.showNextLine();
+            if (Engine.currentMenu == Engine.abilityPanel) {
+               Engine.abilityPanel.mode = 1;
+               Engine.abilityPanel.refresh();
+               Engine.abilityPanel.pager.showNextLine();
             }
 
             this.text = Strings.messages[25];
             // Second panel row; steps 12, 15, 16 and 14 use rows 2, 3, 5 and 4 the same way.
-            this.setPointer(((Panel)null).x + 22 + 20, ((Panel)null).y + 36 + ((Panel)null).rowHeight, 0);
+            this.setPointer(Panel.x + 22 + 20, Panel.y + 36 + Panel.rowHeight, 0);
          } else if (this.variant == 1) {
             this.text = Strings.messages[26];
             this.setPointer(Positions.points[1][0] + 20 + 12, Positions.points[1][1] + 12, 10);
@@ -287,27 +287,27 @@ public final class TutorialStep extends BaseElement {
          break;
       case 12:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
          this.anchor = 33;
          if (this.variant == 0) {
             this.textWidth = 140;
             this.text = Strings.messages[36];
-            this.setPointer(((Panel)null).x + 22 + 20, ((Panel)null).y + 36 + (((Panel)null).rowHeight << 1), 0);
-            if (((Engine)null).currentMenu == ((Engine)null).abilityPanel) {
-               ((Engine)null).abilityPanel.mode = 2;
-               ((Engine)null).abilityPanel.refresh();
-               ((Engine)null).abilityPanel.pager.showNextLine();
+            this.setPointer(Panel.x + 22 + 20, Panel.y + 36 + (Panel.rowHeight << 1), 0);
+            if (Engine.currentMenu == Engine.abilityPanel) {
+               Engine.abilityPanel.mode = 2;
+               Engine.abilityPanel.refresh();
+               Engine.abilityPanel.pager.showNextLine();
             }
          } else if (this.variant == 1) {
             this.textWidth = 140;
             this.text = Strings.messages[37];
-            this.setPointer(((Panel)null).x + ((Panel)null).width / 2 - (((Panel)null).width - 70) / 2 + 10 + (((Panel)null).width - 22) / 4, ((Panel)null).y + 20, 0);
+            this.setPointer(Panel.x + Panel.width / 2 - (Panel.width - 70) / 2 + 10 + (Panel.width - 22) / 4, Panel.y + 20, 0);
          } else if (this.variant == 2) {
             this.textWidth = 140;
             this.text = Strings.messages[38];
-            this.setPointer(((Panel)null).x + ((Panel)null).width / 2 - (((Panel)null).width - 70) / 2 + 10 + (((Panel)null).width - 22) / 4 * 3, ((Panel)null).y + 20, 0);
-            if (((Engine)null).currentMenu == ((Engine)null).abilityPanel) {
-               ((Engine)null).abilityPanel.pager.createNextButton();
+            this.setPointer(Panel.x + Panel.width / 2 - (Panel.width - 70) / 2 + 10 + (Panel.width - 22) / 4 * 3, Panel.y + 20, 0);
+            if (Engine.currentMenu == Engine.abilityPanel) {
+               Engine.abilityPanel.pager.createNextButton();
             }
          } else if (this.variant == 3) {
             this.textWidth = 140;
@@ -316,20 +316,20 @@ public final class TutorialStep extends BaseElement {
          break;
       case 13:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
          this.anchor = 33;
          this.textWidth = 140;
          this.text = Strings.messages[32];
          break;
       case 14:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
          this.anchor = 33;
          if (this.variant == 0) {
             this.textWidth = 140;
             this.text = Strings.messages[28];
-            ((Game)null).nextState = 14;
-            ((Repaint)null).flush();
+            Game.nextState = 14;
+            Repaint.flush();
          } else if (this.variant == 1) {
             this.text = Strings.messages[29];
             this.originX = 100;
@@ -338,51 +338,51 @@ public final class TutorialStep extends BaseElement {
             this.setPointer(this.originX, this.originY + 20, 0);
          } else if (this.variant == 2) {
             this.text = Strings.messages[30];
-            this.setPointer(((Panel)null).x + 22 + 20, ((Panel)null).y + 36 + (((Panel)null).rowHeight << 2), 0);
+            this.setPointer(Panel.x + 22 + 20, Panel.y + 36 + (Panel.rowHeight << 2), 0);
          } else if (this.variant == 3) {
             this.text = Strings.messages[31];
          }
          break;
       case 15:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
          this.anchor = 33;
          if (this.variant == 0) {
             this.textWidth = 140;
             this.text = Strings.messages[33];
-            this.setPointer(((Panel)null).x + 22 + 20, ((Panel)null).y + 36 + ((Panel)null).rowHeight * 3, 0);
-            if (((Engine)null).currentMenu == ((Engine)null).abilityPanel) {
-               ((Engine)null).abilityPanel.mode = 3;
-               ((Engine)null).abilityPanel.refresh();
-               ((Engine)null).abilityPanel.pager.showNextLine();
+            this.setPointer(Panel.x + 22 + 20, Panel.y + 36 + Panel.rowHeight * 3, 0);
+            if (Engine.currentMenu == Engine.abilityPanel) {
+               Engine.abilityPanel.mode = 3;
+               Engine.abilityPanel.refresh();
+               Engine.abilityPanel.pager.showNextLine();
             }
          } else if (this.variant == 1) {
             this.textWidth = 140;
             this.text = Strings.messages[34];
-            this.setPointer(((Panel)null).x + ((Panel)null).width / 2 - (((Panel)null).width - 70) / 2 + 10 + 40 + 20, ((Panel)null).y + 32 + 24, 0);
+            this.setPointer(Panel.x + Panel.width / 2 - (Panel.width - 70) / 2 + 10 + 40 + 20, Panel.y + 32 + 24, 0);
          }
          break;
       case 16:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
          this.anchor = 33;
-         ((Game)null).nextState = 17;
-         ((Repaint)null).flush();
+         Game.nextState = 17;
+         Repaint.flush();
          if (this.variant == 0) {
-            if (!((Engine)null).touchMode) {
+            if (!Engine.touchMode) {
                this.textWidth = 140;
                this.text = Strings.messages[40];
-               this.setPointer(((Panel)null).x + 22 + 20, ((Panel)null).y + 36 + ((Panel)null).rowHeight * 5, 0);
-               if (((Engine)null).currentMenu == ((Engine)null).abilityPanel) {
-                  ((Engine)null).abilityPanel.mode = 5;
-                  ((Engine)null).abilityPanel.refresh();
-                  ((Engine)null).abilityPanel.pager.showNextLine();
+               this.setPointer(Panel.x + 22 + 20, Panel.y + 36 + Panel.rowHeight * 5, 0);
+               if (Engine.currentMenu == Engine.abilityPanel) {
+                  Engine.abilityPanel.mode = 5;
+                  Engine.abilityPanel.refresh();
+                  Engine.abilityPanel.pager.showNextLine();
                }
             } else {
                this.done = true;
             }
          } else if (this.variant == 1) {
-            if (((Engine)null).touchMode) {
+            if (Engine.touchMode) {
                this.textWidth = 140;
                this.text = Strings.messages[41];
                this.anchor = 0;
@@ -401,27 +401,27 @@ public final class TutorialStep extends BaseElement {
          Vector buttons;
          (buttons = new Vector()).add(new Button(Strings.yesLabel, 1, 1, this));
          buttons.add(new Button(Strings.noLabel, 1, 0, this));
-         ((Engine)null).showScreen(Strings.messages[1], buttons, false);
+         Engine.showScreen(Strings.messages[1], buttons, false);
          this.done = true;
          break;
       case 19:
          this.textWidth = 140;
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
          this.anchor = 33;
          this.text = Strings.messages[42];
          break;
       case 20:
          this.textWidth = 140;
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
          this.anchor = 33;
          this.text = Strings.messages[43];
          break;
       case 21:
          this.textWidth = 140;
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (((Engine)null).lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
          this.anchor = 33;
          this.text = Strings.messages[44];
       }
@@ -430,7 +430,7 @@ public final class TutorialStep extends BaseElement {
       // and textHeight would not match the box.
       if (this.text != null) {
          this.lines = this.font.wrap(this.text, this.textWidth);
-         this.textHeight = this.lines.length * ((Engine)null).lineGap;
+         this.textHeight = this.lines.length * Engine.lineGap;
       }
 
       // Place the text box relative to the origin according to the anchor code.
@@ -460,7 +460,7 @@ public final class TutorialStep extends BaseElement {
          this.bubble.show(this.text, 0, this.drawX + 3, this.drawY + 3, this.textWidth, this.font);
       }
 
-      ((Engine)null).redraw();
+      Engine.redraw();
    }
 
    /**
@@ -473,26 +473,26 @@ public final class TutorialStep extends BaseElement {
          Vector buttons;
          (buttons = new Vector()).add(new Button(Strings.yesLabel, 1, 1, this));
          buttons.add(new Button(Strings.noLabel, 1, 0, this));
-         ((Engine)null).showScreen(Strings.messages[1], buttons, false);
+         Engine.showScreen(Strings.messages[1], buttons, false);
          break;
       case 1:
-         ((Engine)null).closeMenu();
+         Engine.closeMenu();
          // Yes continues at step 2; any other choice sets nextState to -1, which handleConfirm
          // ignores.
          if (choice == 1) {
-            ((Game)null).nextState = 2;
-            ((Game)null).openScreen(1, 0);
+            Game.nextState = 2;
+            Game.openScreen(1, 0);
          } else {
-            ((Game)null).nextState = -1;
+            Game.nextState = -1;
          }
 
-         ((Repaint)null).flush();
+         Repaint.flush();
          break;
       case 2:
-         ((Engine)null).closeMenu();
-         ((Game)null).nextState = 18;
-         ((Repaint)null).flush();
-         ((ActionSender)null).instance().flush();
+         Engine.closeMenu();
+         Game.nextState = 18;
+         Repaint.flush();
+         ActionSender.instance().flush();
       }
 
       super.onButton(action, choice);
@@ -511,7 +511,7 @@ public final class TutorialStep extends BaseElement {
          // The first frame only starts loading the hand image and draws no pointer; it appears
          // from the next frame.
          if (handImage == null) {
-            handImage = ((SpriteImage)null).loadResource("/interface/hand.png");
+            handImage = SpriteImage.loadResource("/interface/hand.png");
             return;
          }
 
@@ -525,7 +525,7 @@ public final class TutorialStep extends BaseElement {
    public final void update() {
       // Hints never advance while an item is dragged or held, or while the tutorial flag is
       // active.
-      if (((Engine)null).dragItem == null && ((Engine)null).heldItem == null && !((Engine)null).tutorial.active) {
+      if (Engine.dragItem == null && Engine.heldItem == null && !Engine.tutorial.active) {
          this.tryAdvance();
          this.tryAdvanceOnTap();
       }
@@ -598,7 +598,7 @@ public final class TutorialStep extends BaseElement {
       case 20:
       case 21:
          // No break follows, so control falls into the empty default.
-         if (((Engine)null).isReady()) {
+         if (Engine.isReady()) {
             this.advance();
          }
       default:
@@ -625,7 +625,7 @@ public final class TutorialStep extends BaseElement {
       case 19:
       case 20:
       case 21:
-         if (((Engine)null).busy) {
+         if (Engine.busy) {
             this.advance();
          }
       default:
@@ -638,35 +638,35 @@ public final class TutorialStep extends BaseElement {
       if (this.bubble == null || this.bubble.isDone()) {
          switch(this.step) {
          case 1:
-            ((Game)null).openScreen(3, 0);
+            Game.openScreen(3, 0);
             break;
          case 2:
             // Variant 1 ends the step with no new screen; other variants return and stay active.
             if (this.variant == 0) {
-               ((Game)null).openScreen(2, 1);
+               Game.openScreen(2, 1);
             } else if (this.variant != 1) {
                return;
             }
             break;
          case 3:
-            ((Game)null).openScreen(2, 0);
+            Game.openScreen(2, 0);
             break;
          case 4:
-            ((Game)null).openScreen(5, 0);
+            Game.openScreen(5, 0);
             break;
          case 5:
-            ((Game)null).openScreen(6, 0);
+            Game.openScreen(6, 0);
             break;
          case 6:
-            ((Game)null).openScreen(7, 0);
-            ((Engine)null).dialogs.show(Strings.errorTitle, "", Strings.errorBody, (byte)0, false);
+            Game.openScreen(7, 0);
+            Engine.dialogs.show(Strings.errorTitle, "", Strings.errorBody, (byte)0, false);
             break;
          case 7:
             // Step 7 queues step 8 through nextState and returns early, so the shared done below
             // is not reached a second time.
             this.done = true;
-            ((Game)null).nextState = 8;
-            ((Repaint)null).flush();
+            Game.nextState = 8;
+            Repaint.flush();
             return;
          case 8:
          case 17:
@@ -678,10 +678,10 @@ public final class TutorialStep extends BaseElement {
             return;
          case 10:
             if (this.variant == 0) {
-               ((Game)null).openScreen(10, 1);
+               Game.openScreen(10, 1);
             } else {
                if (this.variant == 1) {
-                  ((Game)null).openScreen(11, 0);
+                  Game.openScreen(11, 0);
                } else {
                   return;
                }
@@ -689,34 +689,34 @@ public final class TutorialStep extends BaseElement {
             break;
          case 11:
             if (this.variant == 0) {
-               ((Game)null).openScreen(11, 1);
+               Game.openScreen(11, 1);
             } else if (this.variant == 1) {
-               ((Game)null).openScreen(11, 2);
+               Game.openScreen(11, 2);
             } else if (this.variant == 2) {
-               ((Game)null).nextState = 14;
-               ((Repaint)null).flush();
+               Game.nextState = 14;
+               Repaint.flush();
             } else {
                return;
             }
             break;
          case 12:
             if (this.variant == 0) {
-               ((Game)null).openScreen(12, 1);
+               Game.openScreen(12, 1);
             } else if (this.variant == 1) {
-               ((Game)null).openScreen(12, 2);
+               Game.openScreen(12, 2);
             } else if (this.variant == 2) {
-               ((Game)null).openScreen(12, 3);
+               Game.openScreen(12, 3);
             } else if (this.variant == 3) {
-               ((Game)null).nextState = 16;
-               ((Repaint)null).flush();
+               Game.nextState = 16;
+               Repaint.flush();
             } else {
                return;
             }
             break;
          case 13:
             if (this.variant == 0) {
-               ((Game)null).nextState = 15;
-               ((Repaint)null).flush();
+               Game.nextState = 15;
+               Repaint.flush();
             } else {
                return;
             }
@@ -728,19 +728,19 @@ public final class TutorialStep extends BaseElement {
             }
 
             if (this.variant == 2) {
-               ((Game)null).openScreen(14, 3);
+               Game.openScreen(14, 3);
             } else if (this.variant == 3) {
-               ((Game)null).nextState = 13;
-               ((Repaint)null).flush();
+               Game.nextState = 13;
+               Repaint.flush();
             } else {
                return;
             }
             break;
          case 15:
             if (this.variant == 0) {
-               ((Game)null).openScreen(15, 1);
+               Game.openScreen(15, 1);
             } else if (this.variant == 1) {
-               ((Game)null).openScreen(12, 0);
+               Game.openScreen(12, 0);
             } else {
                return;
             }
@@ -760,7 +760,7 @@ public final class TutorialStep extends BaseElement {
          // Reached only by cases that break; any return above keeps this step active.
          this.done = true;
       } else {
-         ((Engine)null).redraw();
+         Engine.redraw();
       }
    }
 
@@ -806,11 +806,11 @@ public final class TutorialStep extends BaseElement {
     * adjacent matches are not skipped.
     */
    public static void removeStepsOfKind(int kind) {
-      if (((Game)null).tutorialSteps != null) {
-         for(int i = 0; i < ((Game)null).tutorialSteps.size(); ++i) {
+      if (Game.tutorialSteps != null) {
+         for(int i = 0; i < Game.tutorialSteps.size(); ++i) {
             TutorialStep tutorialStep;
-            if ((tutorialStep = (TutorialStep)((Game)null).tutorialSteps.get(i)).step == kind) {
-               ((Game)null).tutorialSteps.remove(tutorialStep);
+            if ((tutorialStep = (TutorialStep)Game.tutorialSteps.get(i)).step == kind) {
+               Game.tutorialSteps.remove(tutorialStep);
                --i;
             }
          }
@@ -822,50 +822,50 @@ public final class TutorialStep extends BaseElement {
     * Opens the screen for the queued nextState; a negative nextState does nothing.
     */
    public static void handleConfirm(boolean confirmed) {
-      if (((Game)null).nextState >= 0) {
-         switch(((Game)null).nextState) {
+      if (Game.nextState >= 0) {
+         switch(Game.nextState) {
          case 2:
-            ((Game)null).openScreen(4, 0);
+            Game.openScreen(4, 0);
             // The step 2 hints are dropped once screen 4 opens.
             removeStepsOfKind(2);
             break;
          case 8:
-            ((Game)null).openScreen(8, 0);
+            Game.openScreen(8, 0);
             break;
          case 9:
-            ((Game)null).openScreen(9, 0);
+            Game.openScreen(9, 0);
             break;
          case 10:
             if (confirmed) {
-               ((Game)null).openScreen(10, 0);
+               Game.openScreen(10, 0);
             }
             break;
          case 14:
             // Needs at least one bonus in the database; otherwise screen 14 is not opened.
             if (confirmed && Database.bonuses.size() > 0) {
-               ((Game)null).openScreen(14, 2);
-               if (((Engine)null).currentMenu == ((Engine)null).abilityPanel) {
-                  ((Engine)null).abilityPanel.mode = 4;
-                  ((Engine)null).abilityPanel.refresh();
-                  ((Engine)null).abilityPanel.pager.showNextLine();
+               Game.openScreen(14, 2);
+               if (Engine.currentMenu == Engine.abilityPanel) {
+                  Engine.abilityPanel.mode = 4;
+                  Engine.abilityPanel.refresh();
+                  Engine.abilityPanel.pager.showNextLine();
                }
             }
             break;
          case 15:
             if (confirmed) {
-               ((Game)null).openScreen(15, 0);
+               Game.openScreen(15, 0);
             }
             break;
          case 16:
             // Touch mode never opens screen 16 here, and a refusal does nothing.
-            if (confirmed && !((Engine)null).touchMode) {
-               ((Game)null).openScreen(16, 0);
+            if (confirmed && !Engine.touchMode) {
+               Game.openScreen(16, 0);
                return;
             }
 
             return;
          default:
-            ((Game)null).openScreen(((Game)null).nextState, 0);
+            Game.openScreen(Game.nextState, 0);
          }
 
       }
