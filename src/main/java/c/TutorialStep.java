@@ -540,27 +540,22 @@ public final class TutorialStep extends BaseElement {
       if (this.pointer != null) {
          ++this.pointer.age;
          if (this.pointer.age < 10) {
-            Pointer ptr;
-            (ptr = this.pointer).x += ptr.velX;
-            (ptr = this.pointer).y += ptr.velY;
+            this.pointer.x += this.pointer.velX;
+            this.pointer.y += this.pointer.velY;
             if (this.pointer.velX > 0) {
-               ptr = this.pointer;
-               --ptr.velX;
+               --this.pointer.velX;
             }
 
             if (this.pointer.velX < 0) {
-               ptr = this.pointer;
-               ++ptr.velX;
+               ++this.pointer.velX;
             }
 
             if (this.pointer.velY > 0) {
-               ptr = this.pointer;
-               --ptr.velY;
+               --this.pointer.velY;
             }
 
             if (this.pointer.velY < 0) {
-               ptr = this.pointer;
-               ++ptr.velY;
+               ++this.pointer.velY;
             }
          } else if (this.pointer.age == 15) {
             this.pointer.x = this.pointer.originX;
