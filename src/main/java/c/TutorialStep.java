@@ -91,7 +91,7 @@ public final class TutorialStep extends BaseElement {
             if (Layout.mode == 1) {
                this.text = Strings.messages[8];
                this.originX = Screen.centerX;
-               this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+               this.originY = Screen.bottomY - (Engine.margin << 1);
                this.anchor = 33;
             } else {
                this.text = Strings.messages[7];
@@ -107,7 +107,7 @@ public final class TutorialStep extends BaseElement {
          } else {
             this.text = Strings.messages[6];
             this.originX = Screen.centerX;
-            this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+            this.originY = Screen.bottomY - (Engine.margin << 1);
             this.anchor = 33;
          }
 
@@ -119,7 +119,7 @@ public final class TutorialStep extends BaseElement {
             if (Layout.mode == 1) {
                this.text = Strings.messages[8];
                this.originX = Screen.centerX;
-               this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+               this.originY = Screen.bottomY - (Engine.margin << 1);
                this.anchor = 33;
             } else {
                this.text = Strings.messages[10];
@@ -131,7 +131,7 @@ public final class TutorialStep extends BaseElement {
          } else {
             this.text = Strings.messages[9];
             this.originX = Screen.centerX;
-            this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+            this.originY = Screen.bottomY - (Engine.margin << 1);
             this.anchor = 33;
          }
 
@@ -148,7 +148,7 @@ public final class TutorialStep extends BaseElement {
          } else {
             this.text = Strings.messages[17];
             this.originX = Screen.centerX;
-            this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+            this.originY = Screen.bottomY - (Engine.margin << 1);
             this.anchor = 33;
          }
 
@@ -165,7 +165,7 @@ public final class TutorialStep extends BaseElement {
          } else {
             this.text = Strings.messages[12];
             this.originX = Screen.centerX;
-            this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+            this.originY = Screen.bottomY - (Engine.margin << 1);
             this.anchor = 33;
          }
 
@@ -234,7 +234,7 @@ public final class TutorialStep extends BaseElement {
          break;
       case 10:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.margin << 1);
          this.anchor = 33;
          if (this.variant == 0) {
             this.textWidth = 140;
@@ -265,7 +265,7 @@ public final class TutorialStep extends BaseElement {
          break;
       case 11:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.margin << 1);
          this.anchor = 33;
          this.textWidth = 140;
          if (this.variant == 0) {
@@ -287,7 +287,7 @@ public final class TutorialStep extends BaseElement {
          break;
       case 12:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.margin << 1);
          this.anchor = 33;
          if (this.variant == 0) {
             this.textWidth = 140;
@@ -316,14 +316,14 @@ public final class TutorialStep extends BaseElement {
          break;
       case 13:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.margin << 1);
          this.anchor = 33;
          this.textWidth = 140;
          this.text = Strings.messages[32];
          break;
       case 14:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.margin << 1);
          this.anchor = 33;
          if (this.variant == 0) {
             this.textWidth = 140;
@@ -345,7 +345,7 @@ public final class TutorialStep extends BaseElement {
          break;
       case 15:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.margin << 1);
          this.anchor = 33;
          if (this.variant == 0) {
             this.textWidth = 140;
@@ -364,7 +364,7 @@ public final class TutorialStep extends BaseElement {
          break;
       case 16:
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.margin << 1);
          this.anchor = 33;
          Game.nextState = 17;
          Repaint.flush();
@@ -407,21 +407,21 @@ public final class TutorialStep extends BaseElement {
       case 19:
          this.textWidth = 140;
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.margin << 1);
          this.anchor = 33;
          this.text = Strings.messages[42];
          break;
       case 20:
          this.textWidth = 140;
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.margin << 1);
          this.anchor = 33;
          this.text = Strings.messages[43];
          break;
       case 21:
          this.textWidth = 140;
          this.originX = Screen.centerX;
-         this.originY = Screen.bottomY - (Engine.lineHeight << 1);
+         this.originY = Screen.bottomY - (Engine.margin << 1);
          this.anchor = 33;
          this.text = Strings.messages[44];
       }
@@ -523,9 +523,9 @@ public final class TutorialStep extends BaseElement {
    }
 
    public final void update() {
-      // Hints never advance while an item is dragged or held, or while the tutorial flag is
+      // Hints never advance while an item is dragged or held, or while the overlay is
       // active.
-      if (Engine.dragItem == null && Engine.heldItem == null && !Engine.tutorial.active) {
+      if (Engine.dragItem == null && Engine.heldItem == null && !Engine.overlay.active) {
          this.tryAdvance();
          this.tryAdvanceOnTap();
       }
@@ -620,7 +620,7 @@ public final class TutorialStep extends BaseElement {
       case 19:
       case 20:
       case 21:
-         if (Engine.busy) {
+         if (Engine.confirmTapped) {
             this.advance();
          }
       default:
