@@ -22,7 +22,7 @@ public final class ItemSprite extends Item {
    }
 
    public final void draw(Graphics g, int x, int y, int width, int height) {
-      Image2 loaded;
+      FrameHandle loaded;
       if ((loaded = this.loadImage()) != null && loaded.image != null) {
          g.drawImage(loaded.image, x, y, 3);
       } else {
@@ -32,7 +32,7 @@ public final class ItemSprite extends Item {
       }
    }
 
-   public final Image2 loadImage() {
+   public final FrameHandle loadImage() {
       return ResourceLoader.loadItem(this.spriteId, ResourceLoader.sheet, (short)4500);
    }
 }
