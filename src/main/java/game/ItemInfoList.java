@@ -105,15 +105,14 @@ public final class ItemInfoList extends ChatDetail {
         }
 
         if (previousLine != this.selectedLine) {
-            ChatDetail detail = this;
             int offset;
 
             // Past the scroll limit the selection snaps to the line just below the last full page.
-            if ((offset = this.selectedLine * Engine.lineHeight) > detail.scrollBar.maxOffset) {
-                detail.selectedLine = detail.scrollBar.maxOffset / Engine.lineHeight + 1;
+            if ((offset = this.selectedLine * Engine.lineHeight) > this.scrollBar.maxOffset) {
+                this.selectedLine = this.scrollBar.maxOffset / Engine.lineHeight + 1;
             }
 
-            detail.scrollBar.scrollTo(offset);
+            this.scrollBar.scrollTo(offset);
         }
 
         super.handleInput();
