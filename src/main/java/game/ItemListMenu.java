@@ -150,40 +150,37 @@ public final class ItemListMenu extends BaseScreen {
                     offsetX = -this.cellSize - this.popupWidth / 2 - 2;
                 }
 
-                Item shown = this.popupItem;
                 int anchorX = this.x + offsetX;
-                int anchorY = this.y;
-                ItemListMenu menu = this;
                 int boxWidth = this.popupWidth;
-                int boxHeight = menu.popupHeight;
+                int boxHeight = this.popupHeight;
 
                 // The item's own popup size replaces the defaults; the box is then kept 8 pixels
                 // inside the screen and above the bar.
-                if (shown != null) {
-                    boxWidth = shown.popupWidth;
-                    boxHeight = shown.popupHeight;
+                if (this.popupItem != null) {
+                    boxWidth = this.popupItem.popupWidth;
+                    boxHeight = this.popupItem.popupHeight;
                 }
 
-                menu.popupX = anchorX - boxWidth / 2;
+                this.popupX = anchorX - boxWidth / 2;
 
-                if (menu.popupX + boxWidth > Screen.width - 8) {
-                    menu.popupX = Screen.width - boxWidth - 8;
+                if (this.popupX + boxWidth > Screen.width - 8) {
+                    this.popupX = Screen.width - boxWidth - 8;
                 }
 
-                if (menu.popupX < 8) {
-                    menu.popupX = 8;
+                if (this.popupX < 8) {
+                    this.popupX = 8;
                 }
 
-                menu.popupY = anchorY;
+                this.popupY = this.y;
 
-                if (menu.popupY + boxHeight > Screen.height - Engine.barHeight - 8) {
-                    menu.popupY = Screen.height - Engine.barHeight - boxHeight - 8;
+                if (this.popupY + boxHeight > Screen.height - Engine.barHeight - 8) {
+                    this.popupY = Screen.height - Engine.barHeight - boxHeight - 8;
                 }
 
                 // Top clamp runs last so a box taller than the free space stays on screen at the
                 // top.
-                if (menu.popupY < 8) {
-                    menu.popupY = 8;
+                if (this.popupY < 8) {
+                    this.popupY = 8;
                 }
             }
         } else {
