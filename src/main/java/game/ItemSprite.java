@@ -19,7 +19,7 @@ public final class ItemSprite extends Item {
     }
 
     public final void draw(Graphics g, int posX, int posY, int width, int height) {
-        Image2 icon;
+        FrameHandle icon;
         if ((icon = this.getImage()) != null && icon.image != null) {
             g.drawImage(icon.image, posX, posY, 3);
             return;
@@ -29,7 +29,7 @@ public final class ItemSprite extends Item {
         BaseElement.itemSheet.drawFrame(InputState.animTick % BaseElement.itemSheet.frameCount, posX, posY, 0, 3, g);
     }
 
-    public final Image2 getImage() {
+    public final FrameHandle getImage() {
         return IconCache.loadIcon(this.iconId, IconCache.sheetId, (short) 4500);
     }
 }
