@@ -2,15 +2,14 @@ package game;
 
 public final class ItemSprite extends Item {
     /**
-     * The sort key is fadeTarget + fadeSpeed. The parameter named sortKey is stored as the icon id
-     * instead. Only a fadeSpeed of exactly 1500 picks frame 6.
+     * The sort key is itemType + sortOffset. Only a sortOffset of exactly 1500 picks frame 6.
      */
-    public ItemSprite(short sortKey, short fadeTarget, int fadeSpeed) {
-        this.sortKey = (short) (fadeTarget + fadeSpeed);
-        this.iconId = sortKey;
-        this.itemType = fadeTarget;
+    public ItemSprite(short iconId, short itemType, int sortOffset) {
+        this.sortKey = (short) (itemType + sortOffset);
+        this.iconId = iconId;
+        this.itemType = itemType;
         this.layer = 9;
-        if (fadeSpeed == 1500) {
+        if (sortOffset == 1500) {
             this.frame = 6;
         } else {
             this.frame = 0;
