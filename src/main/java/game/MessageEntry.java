@@ -182,10 +182,10 @@ public final class MessageEntry {
     /**
      * Linear scan by id; returns null when absent. Every element must be a MessageEntry.
      */
-    public static MessageEntry findById(int id, EffectList spellList) {
-        for (int i = 0; i < spellList.size(); ++i) {
+    public static MessageEntry findById(int id, EffectList entries) {
+        for (int i = 0; i < entries.size(); ++i) {
             MessageEntry entry;
-            if ((entry = (MessageEntry) spellList.get(i)).id == id) {
+            if ((entry = (MessageEntry) entries.get(i)).id == id) {
                 return entry;
             }
         }
