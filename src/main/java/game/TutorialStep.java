@@ -73,17 +73,17 @@ public final class TutorialStep extends BaseElement {
                 if (this.variant == 0) {
                     this.text = Strings.messages[3];
                 } else if (this.variant == 1) {
-                    if (InputState.multiplayer) {
+                    if (InputState.touchScreen) {
                         this.text = Strings.messages[5];
                     } else {
                         this.text = Strings.messages[4];
                     }
                 }
-                // Step 2 wraps early because the multiplayer pointer sits below the box and needs
-                // the real height. Line 408 wraps the same text again with the same width.
+                // Step 2 wraps early because the touch pointer sits below the box and needs
+                // the real height. The wrap after the switch repeats it with the same width.
                 this.lines = this.font.wrap(this.text, this.width);
                 this.height = this.lines.length * InputState.lineHeight;
-                if (InputState.multiplayer && Notices.layoutMode != 1) {
+                if (InputState.touchScreen && Notices.layoutMode != 1) {
                     this.posX = Notices.anchors[1][0];
                     this.posY = Notices.anchors[1][1] - 30;
                     this.align = 1;
@@ -98,7 +98,7 @@ public final class TutorialStep extends BaseElement {
                 Repaint.request();
                 break;
             case 3:
-                if (InputState.multiplayer) {
+                if (InputState.touchScreen) {
                     if (Notices.layoutMode == 1) {
                         this.text = Strings.messages[8];
                         this.posX = Constants.centerX;
@@ -127,7 +127,7 @@ public final class TutorialStep extends BaseElement {
                 Repaint.request();
                 break;
             case 4:
-                if (InputState.multiplayer) {
+                if (InputState.touchScreen) {
                     if (Notices.layoutMode == 1) {
                         this.text = Strings.messages[8];
                         this.posX = Constants.centerX;
@@ -150,7 +150,7 @@ public final class TutorialStep extends BaseElement {
                 Repaint.request();
                 break;
             case 5:
-                if (InputState.multiplayer) {
+                if (InputState.touchScreen) {
                     this.text = Strings.messages[18];
                     this.posX = Notices.boxes[2][0] - 15;
                     this.posY = Notices.boxes[2][1] + 20;
@@ -166,7 +166,7 @@ public final class TutorialStep extends BaseElement {
                 Repaint.request();
                 break;
             case 6:
-                if (InputState.multiplayer) {
+                if (InputState.touchScreen) {
                     this.text = Strings.messages[13];
                     this.posX = Notices.boxes[1][0] + 35;
                     this.posY = Notices.boxes[1][1];
@@ -182,7 +182,7 @@ public final class TutorialStep extends BaseElement {
                 Repaint.request();
                 break;
             case 7:
-                if (InputState.multiplayer) {
+                if (InputState.touchScreen) {
                     this.text = Strings.messages[15];
                     this.posX = Notices.hintX + 35;
                     this.posY = Notices.hintY;
@@ -199,7 +199,7 @@ public final class TutorialStep extends BaseElement {
                 Repaint.request();
                 break;
             case 8:
-                if (InputState.multiplayer) {
+                if (InputState.touchScreen) {
                     this.text = Strings.messages[20];
                 } else {
                     this.text = Strings.messages[19];
@@ -223,7 +223,7 @@ public final class TutorialStep extends BaseElement {
                 Repaint.request();
                 break;
             case 9:
-                if (InputState.multiplayer) {
+                if (InputState.touchScreen) {
                     this.text = Strings.messages[22];
                     this.posX = 100;
                     this.posY = 5;
@@ -375,7 +375,7 @@ public final class TutorialStep extends BaseElement {
                 GameMain.nextStep = 17;
                 Repaint.request();
                 if (this.variant == 0) {
-                    if (!InputState.multiplayer) {
+                    if (!InputState.touchScreen) {
                         this.width = 140;
                         this.text = Strings.messages[40];
                         this.showPointer(Panel.x + 22 + 20, Panel.y + 36 + Panel.rowHeight * 5, 0);
@@ -388,7 +388,7 @@ public final class TutorialStep extends BaseElement {
                         this.finished = true;
                     }
                 } else if (this.variant == 1) {
-                    if (InputState.multiplayer) {
+                    if (InputState.touchScreen) {
                         this.width = 140;
                         this.text = Strings.messages[41];
                         this.align = 0;
@@ -840,7 +840,7 @@ public final class TutorialStep extends BaseElement {
                     }
                     break;
                 case 16:
-                    if (confirm && !InputState.multiplayer) {
+                    if (confirm && !InputState.touchScreen) {
                         GameMain.changeState(16, 0);
                         return;
                     }
