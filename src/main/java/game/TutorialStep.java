@@ -787,11 +787,11 @@ public final class TutorialStep extends BaseElement {
      * Removing while indexing forward skips the element that moves into the removed slot, so two
      * adjacent matches are not both removed in one call.
      */
-    public static void removeStepsOf(int i) {
+    public static void removeStepsOf(int step) {
         if (GameMain.steps != null) {
             for (int index = 0; index < GameMain.steps.size(); ++index) {
                 TutorialStep tutorialStep;
-                if ((tutorialStep = (TutorialStep) GameMain.steps.get(index)).step == i) {
+                if ((tutorialStep = (TutorialStep) GameMain.steps.get(index)).step == step) {
                     GameMain.steps.remove(tutorialStep);
                 }
             }
