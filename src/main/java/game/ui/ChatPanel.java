@@ -17,7 +17,7 @@ public class ChatPanel extends BaseElement {
         previewText = t;
         if (t.length() >= 10) previewText = new StringBuffer(String.valueOf(t.substring(0, 9))).append("...").toString();
         if (this.mode == 0) {
-            input = new TextInput(((Game)null).chatScreen.x, ((Game)null).chatScreen.y + ((Game)null).chatScreen.height - TextInput.getDefaultHeight() - ((Game)null).chatScreen.padding / 2, ((Game)null).chatScreen.width);
+            input = new TextInput(Game.chatScreen.x, Game.chatScreen.y + Game.chatScreen.height - TextInput.getDefaultHeight() - Game.chatScreen.padding / 2, Game.chatScreen.width);
         } else if (this.mode == 2) {
             text = Strings.noticeTitle;
         }
@@ -26,12 +26,12 @@ public class ChatPanel extends BaseElement {
         } else {
             special = 0;
         }
-        background.setup(((Game)null).chatScreen.x + ((Game)null).chatScreen.width + (((Game)null).chatScreen.padding << 1), ((Game)null).chatScreen.y, ((Game)null).chatScreen.height, -7967666);
+        background.setup(Game.chatScreen.x + Game.chatScreen.width + (Game.chatScreen.padding << 1), Game.chatScreen.y, Game.chatScreen.height, -7967666);
     }
 
     public final void appendMessage(String text, String cmd, int colorIndex) {
         if (text.length() > 0) {
-            String[] split = Fonts.defaultFont.wrap(text, ((Game)null).chatScreen.width);
+            String[] split = Fonts.defaultFont.wrap(text, Game.chatScreen.width);
             byte ci;
             if (colorIndex >= 0) {
                 ci = (byte) colorIndex;
@@ -45,10 +45,10 @@ public class ChatPanel extends BaseElement {
                 }
             }
             updateScrollLimit();
-            if (scrollLimit > 0 && ((Game)null).currentScreen == ((Game)null).chatScreen && ((Game)null).chatScreen.current != null && ((Game)null).chatScreen.current == this) {
-                ((Game)null).chatScreen.scrollTo(split.length, (byte) 1);
+            if (scrollLimit > 0 && Game.currentScreen == Game.chatScreen && Game.chatScreen.current != null && Game.chatScreen.current == this) {
+                Game.chatScreen.scrollTo(split.length, (byte) 1);
             }
-            if ((((Game)null).chatScreen.current != null && ((Game)null).chatScreen.current != this || ((Game)null).currentScreen != ((Game)null).chatScreen)
+            if ((Game.chatScreen.current != null && Game.chatScreen.current != this || Game.currentScreen != Game.chatScreen)
                     && this.text.compareTo(Strings.channelSystem) != 0) {
                 unread = true;
                 randomDelay = (byte) MathUtil.randomBetween(1, 11);
@@ -60,8 +60,8 @@ public class ChatPanel extends BaseElement {
         String message = "";
         if (input != null) message = input.getText();
         if (message.length() > 0) {
-            String fmt = new StringBuffer(String.valueOf(((World)null).player.name)).append(": ").append(message).toString();
-            String[] split = Fonts.defaultFont.wrap(fmt, ((Game)null).chatScreen.width);
+            String fmt = new StringBuffer(String.valueOf(World.player.name)).append(": ").append(message).toString();
+            String[] split = Fonts.defaultFont.wrap(fmt, Game.chatScreen.width);
             LogEntry[] lines = toChatLines(split, chooseColorIndex(cmd));
             if (lines != null) {
                 for (int i = 0; i < lines.length; i++) {
@@ -69,16 +69,16 @@ public class ChatPanel extends BaseElement {
                 }
             }
             updateScrollLimit();
-            if (((Game)null).currentScreen == ((Game)null).chatScreen && ((Game)null).chatScreen.current != null && ((Game)null).chatScreen.current == this) {
-                ((Game)null).chatScreen.scrollTo(split.length, (byte) 1);
+            if (Game.currentScreen == Game.chatScreen && Game.chatScreen.current != null && Game.chatScreen.current == this) {
+                Game.chatScreen.scrollTo(split.length, (byte) 1);
             }
-            ((ActionSender)null).get().sendPrivateChat(text, message);
+            ActionSender.get().sendPrivateChat(text, message);
         }
         if (input != null) input.setText("");
     }
 
     public final void updateScrollLimit() {
-        scrollLimit = lines.size() * ((Game)null).lineHeight - (((Game)null).chatScreen.height - (mode == 0 ? TextInput.getDefaultHeight() + 2 : 0));
+        scrollLimit = lines.size() * Game.lineHeight - (Game.chatScreen.height - (mode == 0 ? TextInput.getDefaultHeight() + 2 : 0));
         if (scrollLimit < 0) scrollLimit = 0;
     }
 
@@ -95,12 +95,12 @@ public class ChatPanel extends BaseElement {
         int result = 0;
         if (special == 1) {
             // Shared channels alternate colours line by line.
-            result = sendCount % 2 == 0 ? 0 : ((Game)null).colorScheme == 1 ? 1 : 5;
+            result = sendCount % 2 == 0 ? 0 : Game.colorScheme == 1 ? 1 : 5;
             sendCount++;
-        } else if (cmp.compareTo(((World)null).player.name) == 0) {
+        } else if (cmp.compareTo(World.player.name) == 0) {
             result = 5;
         } else {
-            if (((Game)null).colorScheme == 1) return 1;
+            if (Game.colorScheme == 1) return 1;
         }
         return (byte) result;
     }
@@ -134,9 +134,9 @@ public class ChatPanel extends BaseElement {
             }
 
             if (scroll == null) {
-                scroll = new ScrollPhysics(boxX, boxY, areaWidth, height, 0, 0, lines.size() * ((Game)null).lineHeight - height, true);
+                scroll = new ScrollPhysics(boxX, boxY, areaWidth, height, 0, 0, lines.size() * Game.lineHeight - height, true);
             } else {
-                scroll.maxPosition = lines.size() * ((Game)null).lineHeight - height;
+                scroll.maxPosition = lines.size() * Game.lineHeight - height;
                 if (scroll.maxPosition < 0) scroll.maxPosition = 0;
             }
             if (state == 0) {
@@ -145,10 +145,10 @@ public class ChatPanel extends BaseElement {
                 scroll.setPosition(currentPos);
                 scroll.target = currentPos;
             } else {
-                scroll.setPosition(currentPos + rowOffset * ((Game)null).lineHeight);
+                scroll.setPosition(currentPos + rowOffset * Game.lineHeight);
             }
         } else if (mode == 0) {
-            scroll = new ScrollPhysics(boxX, boxY, areaWidth, height, 0, 0, lines.size() * ((Game)null).lineHeight - height, true);
+            scroll = new ScrollPhysics(boxX, boxY, areaWidth, height, 0, 0, lines.size() * Game.lineHeight - height, true);
             scroll.setPosition(scroll.maxPosition);
             scroll.target = scroll.maxPosition;
             selectedLine = lines.size() - 1;
@@ -157,7 +157,7 @@ public class ChatPanel extends BaseElement {
 
     public final void flushInput() {
         if (input != null && input.getText().length() > 0 && mode == 3) {
-            ((ActionSender)null).get().sendChat((byte) 0, input.getText(), 0, (byte) 0);
+            ActionSender.get().sendChat((byte) 0, input.getText(), 0, (byte) 0);
             input.setText("");
         }
     }
@@ -166,7 +166,7 @@ public class ChatPanel extends BaseElement {
     }
 
     public final void drawBubble(Graphics g, byte color, byte corner, int xOffset, int width, int startY, boolean glow) {
-        if (!((Game)null).isAnimationEnabled()) glow = false;
+        if (!Game.isAnimationEnabled()) glow = false;
         if (color < 0 || color > 9) color = 4;
         byte ci;
         int fillColor;
@@ -190,7 +190,7 @@ public class ChatPanel extends BaseElement {
         int bh = width;
         g.fillRect(bx, by, bw, bh);
         // Blinking bubbles switch to the black border every few frames.
-        if (glow && ((Game)null).frameCounter % 12 < 6) color = 10;
+        if (glow && Game.frameCounter % 12 < 6) color = 10;
         switch (ci = color) {
             case 0: fillColor = -14131303; break;
             case 1: fillColor = -12750201; break;
@@ -206,18 +206,18 @@ public class ChatPanel extends BaseElement {
             default: fillColor = -7708871; break;
         }
         g.setColor(fillColor);
-        ((BaseElement)null).cornerSprites.drawFrame(color << 2, bx, by, 0, 0, g);
-        ((BaseElement)null).cornerSprites.drawFrame((color << 2) + 1, bx - margin + bw + 1, by, 0, 0, g);
-        ((BaseElement)null).cornerSprites.drawFrame((color << 2) + 2, bx, by + bh - 4, 0, 0, g);
-        ((BaseElement)null).cornerSprites.drawFrame((color << 2) + 3, bx - margin + bw + 1, by + bh - 4, 0, 0, g);
+        BaseElement.cornerSprites.drawFrame(color << 2, bx, by, 0, 0, g);
+        BaseElement.cornerSprites.drawFrame((color << 2) + 1, bx - margin + bw + 1, by, 0, 0, g);
+        BaseElement.cornerSprites.drawFrame((color << 2) + 2, bx, by + bh - 4, 0, 0, g);
+        BaseElement.cornerSprites.drawFrame((color << 2) + 3, bx - margin + bw + 1, by + bh - 4, 0, 0, g);
         g.fillRect(bx, startY + 3, 1, bh - 8);
         g.fillRect(bx - 1 + bw, startY + 3, 1, bh - 8);
         g.fillRect(bx + 4, startY - 1, bw - 8, 1);
         g.fillRect(bx + 4, startY + bh - 2, bw - 8, 1);
         if (corner == 1) {
-            g.drawRegion(((BaseElement)null).arrowImage, 0, 7, 7, 7, 0, bx - 6, by + 12, 0);
+            g.drawRegion(BaseElement.arrowImage, 0, 7, 7, 7, 0, bx - 6, by + 12, 0);
         } else if (corner == 2) {
-            g.drawRegion(((BaseElement)null).arrowImage, 0, 0, 7, 7, 0, bx + bw - 1, by + 12, 0);
+            g.drawRegion(BaseElement.arrowImage, 0, 0, 7, 7, 0, bx + bw - 1, by + 12, 0);
         }
     }
 

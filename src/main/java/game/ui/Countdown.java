@@ -4,17 +4,17 @@ public final class Countdown {
 
     public final void setSeconds(int sec) {
         seconds = sec;
-        lastTick = ((Game)null).currentTime;
+        lastTick = Game.currentTime;
     }
 
     public final void decay() {
         if (seconds > 0) {
-            if (((Game)null).currentTime - lastTick > 2000L) {
-                short elapsed = (short) (int) ((((Game)null).currentTime - lastTick) / 1000L);
+            if (Game.currentTime - lastTick > 2000L) {
+                short elapsed = (short) (int) ((Game.currentTime - lastTick) / 1000L);
                 seconds -= elapsed;
                 lastTick += elapsed * 1000;
             }
-            if (((Game)null).currentTime - lastTick > 1000L) {
+            if (Game.currentTime - lastTick > 1000L) {
                 seconds--;
                 lastTick += 1000L;
             }
@@ -42,7 +42,7 @@ public final class Countdown {
             f.drawString(g, hourStr, x, y, 0);
             int w1 = f.stringWidth(hourStr);
             // The separator blinks.
-            if (((Game)null).frameCounter % 25 < 20) {
+            if (Game.frameCounter % 25 < 20) {
                 String sep = ":";
                 f.drawString(g, sep, x + w1 + 1, y, 0);
             }
@@ -61,7 +61,7 @@ public final class Countdown {
         if (seconds >= 3600) {
             int minutes = seconds / 60;
             line = new StringBuffer(String.valueOf(line)).append(minutes / 60).toString();
-            if (((Game)null).frameCounter % 25 < 20) line = new StringBuffer(String.valueOf(line)).append(":").toString();
+            if (Game.frameCounter % 25 < 20) line = new StringBuffer(String.valueOf(line)).append(":").toString();
             else line = new StringBuffer(String.valueOf(line)).append(" ").toString();
             if (minutes % 60 < 10) line = new StringBuffer(String.valueOf(line)).append("0").append(minutes % 60).toString();
             else line = new StringBuffer(String.valueOf(line)).append(minutes % 60).toString();

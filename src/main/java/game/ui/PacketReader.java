@@ -68,7 +68,7 @@ public final void run()
                 {
                     ConnectionListener listener = Connection2.listener;
 
-                    ((Game) null).onDisconnected();
+                    Game.onDisconnected();
                 } else
                 {
                     Connection2.listener.onConnectFailed();

@@ -27,46 +27,46 @@ public final class Quest extends BaseElement {
     public final void onCommand(int option, int unused) {
         switch (option) {
             case 0:
-                if (((Game)null).menu.animation != null && !((Game)null).menu.animation.isDone()) break;
+                if (Game.menu.animation != null && !Game.menu.animation.isDone()) break;
                 showNextLine();
                 break;
             case 1: {
-                if (((Game)null).menu.animation != null && !((Game)null).menu.animation.isDone()) break;
+                if (Game.menu.animation != null && !Game.menu.animation.isDone()) break;
                 Unit u = Unit.find(npcId, (byte)2);
                 if (u != null) u.target = null;
-                ((World)null).player.target = null;
+                World.player.target = null;
                 Button b = null;
                 if (tier == 0) b = new Button(Strings.receiveQuestLabel, 3, this);
                 else if (tier == 2) b = new Button(Strings.returnQuestLabel, 3, this);
                 Button w = b;
-                ((Game)null).closeMenus();
-                ((Game)null).menuVisible = false;
-                ((Game)null).menu.active = false;
+                Game.closeMenus();
+                Game.menuVisible = false;
+                Game.menu.active = false;
                 w.press();
                 break;
             }
             case 2:
-                if (tier == 0 && ((World)null).player.level < requiredLevel && kind == 0) {
-                    ((Game)null).menu.hide();
-                    ((Game)null).closeDialog();
+                if (tier == 0 && World.player.level < requiredLevel && kind == 0) {
+                    Game.menu.hide();
+                    Game.closeDialog();
                 } else {
-                    ((Game)null).menu.hide();
-                    ((ActionSender)null).get().sendQuestAction((byte)1, id);
-                    ((Game)null).closeDialog();
-                    ((Game)null).showMessage(Strings.pleaseWait, true);
+                    Game.menu.hide();
+                    ActionSender.get().sendQuestAction((byte)1, id);
+                    Game.closeDialog();
+                    Game.showMessage(Strings.pleaseWait, true);
                 }
                 break;
             case 3:
-                ((Game)null).closeDialog();
-                ((Game)null).menu.hide();
+                Game.closeDialog();
+                Game.menu.hide();
                 lineIndex = 0;
                 showNextLine();
                 break;
             case 4:
-                ((Game)null).menu.hide();
-                ((ActionSender)null).get().sendQuestAction((byte)4, id);
-                ((Game)null).closeDialog();
-                ((Game)null).showMessage(Strings.pleaseWait, true);
+                Game.menu.hide();
+                ActionSender.get().sendQuestAction((byte)4, id);
+                Game.closeDialog();
+                Game.showMessage(Strings.pleaseWait, true);
                 Database.questNpcId = (short) npcId;
                 break;
         }
@@ -90,7 +90,7 @@ public final class Quest extends BaseElement {
     private void showNextLine() {
         if (Unit.find(npcId, (byte)2) == null) return;
         if (lines == null || lineIndex == 0) {
-            if (tier == 0 && ((World)null).player.level < requiredLevel && kind == 0) {
+            if (tier == 0 && World.player.level < requiredLevel && kind == 0) {
                 lines = Fonts.split(new StringBuffer(String.valueOf(Strings.levelRequiredPrefix)).append(requiredLevel).append(".").toString(), ">");
             } else {
                 lines = Fonts.split(text, ">");
@@ -102,12 +102,12 @@ public final class Quest extends BaseElement {
             Unit.find(npcId, (byte)2).target = null;
             EffectList qe = new EffectList();
             qe.add(buildNextButton());
-            ((Game)null).npcDialog.show(qe, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), ((World)null).player.shipId, (byte)0, true, 0);
+            Game.npcDialog.show(qe, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), World.player.shipId, (byte)0, true, 0);
         } else {
-            ((World)null).player.target = null;
+            World.player.target = null;
             EffectList qe = new EffectList();
             qe.add(buildNextButton());
-            ((Game)null).npcDialog.show(qe, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), npcId, (byte)2, true, 0);
+            Game.npcDialog.show(qe, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), npcId, (byte)2, true, 0);
         }
         lineIndex++;
     }
@@ -134,18 +134,18 @@ public final class Quest extends BaseElement {
 
     public static void readStringTable(DataInputStream in, boolean flag) {
         if (in == null) {
-            ((ActionSender)null).get().requestData((byte)7);
+            ActionSender.get().requestData((byte)7);
             return;
         }
         try {
             short count = in.readShort();
-            ((NameTables)null).potionQuestNames = new String[count];
+            NameTables.potionQuestNames = new String[count];
             for (int i = 0; i < count; i++) {
-                ((NameTables)null).potionQuestNames[i] = in.readUTF();
+                NameTables.potionQuestNames[i] = in.readUTF();
             }
             if (flag) {
                 short ver = in.readShort();
-                ((Repaint)null).saveVersion(((ActionSender)null).questNameVersion = ver, "VerdataNamePotionquest");
+                Repaint.saveVersion(ActionSender.questNameVersion = ver, "VerdataNamePotionquest");
             }
             in.close();
         } catch (Exception ex) {

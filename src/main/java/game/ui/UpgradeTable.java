@@ -7,7 +7,7 @@ public final class UpgradeTable {
     public static void loadUpgrades(DataInputStream in, boolean flag) {
 
         if (in == null) {
-            ((ActionSender)null).get().requestData((byte)12);
+            ActionSender.get().requestData((byte)12);
             return;
         }
         try {
