@@ -39,7 +39,7 @@ public final class ActionSender {
    public static short monsterVersion;
    public static short upgradeVersion;
    public static short questNameVersion;
-   public Connection2 connection;
+   public ServerConnection connection;
 
    public static ActionSender get() {
       if (instance == null) {
@@ -108,6 +108,6 @@ public final class ActionSender {
 
    /** Queues the request on the connection. */
    private void post(Packet p) {
-      Connection2.send(this.connection, p);
+      ServerConnection.send(this.connection, p);
    }
 }

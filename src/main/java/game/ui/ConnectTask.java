@@ -2,11 +2,11 @@ package game.ui;
 
 public final class ConnectTask
 implements Runnable {
-	final Connection2 owner;
+	final ServerConnection owner;
 	private final String host;
 	private final int port;
 
-	ConnectTask(Connection2 owner, String host, int port) {
+	ConnectTask(ServerConnection owner, String host, int port) {
 		this.owner = owner;
 		this.host = host;
 		this.port = port;
@@ -16,7 +16,7 @@ implements Runnable {
 	public final void run() {
 		// Reset before connecting, so that a close requested during this attempt can suppress the
 		// error callback.
-		Connection2.closing = false;
+		ServerConnection.closing = false;
 		new Thread(new DelayedResetTask(this)).start();
 		this.owner.connecting = true;
 		// Lowered so that connecting does not starve the game loop.
@@ -28,12 +28,12 @@ implements Runnable {
 			this.owner.output = this.owner.socket.openOutput();
 			this.owner.input = this.owner.socket.openInput();
 			
-			new Thread(Connection2.createWriter(this.owner)).start();
+			new Thread(ServerConnection.createWriter(this.owner)).start();
 			this.owner.reader = new Thread(new PacketReader(this.owner));
 			this.owner.reader.start();
 			this.owner.connectTime = java.lang.System.currentTimeMillis();
 			// The first packet goes out only after the writer and reader threads have started.
-			Connection2.send(this.owner, new Packet((byte) -27));
+			ServerConnection.send(this.owner, new Packet((byte) -27));
 			this.owner.connecting = false;
 			return;
 		} catch (Exception exception) {
@@ -44,12 +44,12 @@ implements Runnable {
 			} catch (java.lang.InterruptedException interrupted) {
 			}
 		}
-		if (Connection2.closing) {
+		if (ServerConnection.closing) {
 			return;
 		}
 		this.owner.close();
-		if (Connection2.listener != null) {
-			Connection2.listener.onError();
+		if (ServerConnection.listener != null) {
+			ServerConnection.listener.onError();
 		}
 	}
 }

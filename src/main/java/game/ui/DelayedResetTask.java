@@ -17,14 +17,14 @@ public final class DelayedResetTask implements Runnable {
         if (this.owner.owner.connecting) {
             try {
                 // Close errors are ignored so the timeout state and callback always follow.
-                Connection2.getSocket(this.owner.owner).close3();
+                ServerConnection.getSocket(this.owner.owner).close3();
             } catch (Exception e) {
             }
 
-            Connection2.closing = true;
+            ServerConnection.closing = true;
             this.owner.owner.connecting = false;
             this.owner.owner.connected = false;
-            Connection2.listener.onTimeout();
+            ServerConnection.listener.onTimeout();
         }
     }
 }

@@ -147,7 +147,7 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    private void frame(long start) {
       currentTime = start;
       frameCounter++;
-      Connection2.handleReceived();
+      ServerConnection.handleReceived();
       // A press released before this frame is still seen as one. A tap reaches the screens
       // one frame before its release, while what the press selected is still selected.
       synchronized (latchLock) {
@@ -429,8 +429,8 @@ public final class Game extends Canvas implements Runnable, ConnectionListener {
    /** Connects to the server the settings name, with this canvas as the listener. */
    public final void connect(String host, int port) {
       status = Strings.connecting;
-      Connection2.listener = this;
-      new Connection2().connect(host, port);
+      ServerConnection.listener = this;
+      new ServerConnection().connect(host, port);
    }
 
    /** The session is up and the server has greeted it. */

@@ -4,7 +4,7 @@ public final class PacketReader
     implements Runnable
 {
 
-    PacketReader(Connection2 connection)
+    PacketReader(ServerConnection connection)
     {
         session = connection;
     }
@@ -44,7 +44,7 @@ public final void run()
                             reader.session.encrypted = true;
                         } else
                         {
-                            Connection2.dispatch(packet);
+                            ServerConnection.dispatch(packet);
                         }
                     }
                     catch(Exception error)
@@ -62,21 +62,21 @@ public final void run()
         }
         if(session.connected)
         {
-            if(Connection2.listener != null)
+            if(ServerConnection.listener != null)
             {
                 if(System.currentTimeMillis() - session.connectTime > 500L)
                 {
-                    ConnectionListener listener = Connection2.listener;
+                    ConnectionListener listener = ServerConnection.listener;
 
                     Game.onDisconnected();
                 } else
                 {
-                    Connection2.listener.onConnectFailed();
+                    ServerConnection.listener.onConnectFailed();
                 }
             }
-            if(Connection2.getSocket(session) != null)
+            if(ServerConnection.getSocket(session) != null)
             {
-                Connection2.close(session);
+                ServerConnection.close(session);
             }
         }
         
@@ -86,16 +86,16 @@ public final void run()
     {
         try
         {
-            Connection2.readCount++;
+            ServerConnection.readCount++;
             byte readByte = session.input.readByte();
             if(session.encrypted)
             {
-                readByte = Connection2.decode(session, readByte);
+                readByte = ServerConnection.decode(session, readByte);
             }
-            // These commands are read by Connection2 with their own framing.
+            // These commands are read by ServerConnection with their own framing.
             if(readByte == -39 || readByte == -101 || readByte == -93 || readByte == 76)
             {
-                return Connection2.readSpecialPacket(session, readByte);
+                return ServerConnection.readSpecialPacket(session, readByte);
             }
             byte high;
             byte low;
@@ -104,7 +104,7 @@ public final void run()
             {
                 high = session.input.readByte();
                 low = session.input.readByte();
-                cnt = (Connection2.decode(session, high) & 0xff) << 8 | Connection2.decode(session, low) & 0xff;
+                cnt = (ServerConnection.decode(session, high) & 0xff) << 8 | ServerConnection.decode(session, low) & 0xff;
             } else
             {
                 cnt = session.input.readUnsignedShort();
@@ -127,7 +127,7 @@ public final void run()
             {
                 for(int l = 0; l < payload.length; l++)
                 {
-                    payload[l] = Connection2.decode(session, payload[l]);
+                    payload[l] = ServerConnection.decode(session, payload[l]);
                 }
 
             }
@@ -143,5 +143,5 @@ public final void run()
         return null;
     }
 
-    private Connection2 session;
+    private ServerConnection session;
 }

@@ -5,9 +5,9 @@ package game.ui;
  * length and payload, flushing after each one.
  */
 public final class PacketWriter implements Runnable {
-   private final Connection2 connection;
+   private final ServerConnection connection;
 
-   PacketWriter(Connection2 connection) {
+   PacketWriter(ServerConnection connection) {
       this.connection = connection;
    }
 

@@ -38,7 +38,7 @@ public class ConnectTest {
       waitForTables();
       Object sender = Client.call("ActionSender", "get");
       Object online = Client.get(sender, "connection");
-      Object offline = Client.type("Connection2").newInstance();
+      Object offline = Client.type("ServerConnection").newInstance();
       Client.set(sender, "connection", offline);
       Client.set("UpgradeData", "tables", null);
       Client.call(Client.get("Database", "monsters"), "clear");
@@ -53,10 +53,10 @@ public class ConnectTest {
 
    @Test
    public void refusedConnectReachesTheListener() throws Exception {
-      Object game = Client.get("Connection2", "listener");
-      Object failing = Client.type("Connection2").newInstance();
+      Object game = Client.get("ServerConnection", "listener");
+      Object failing = Client.type("ServerConnection").newInstance();
       Client.call(failing, "connect", "localhost", Client.freePort());
       assertTrue(Client.waitFor(() -> Client.get("Game", "status") == Client.get("Strings", "connectFailed")));
-      Client.set("Connection2", "listener", game);
+      Client.set("ServerConnection", "listener", game);
    }
 }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * The socket session: the connect task, the reader and writer threads, the XOR key of the
  * received stream, the send queue, and the hand-off of each packet to the dispatcher.
  */
-public final class Connection2 {
+public final class ServerConnection {
    public static boolean closing;
    public static ConnectionListener listener;
    public static int readCount;
@@ -51,22 +51,22 @@ public final class Connection2 {
    }
 
    /** Cleanup after the connection dropped. */
-   public static void close(Connection2 c) {
+   public static void close(ServerConnection c) {
       c.connected = false;
       c.stopWriter();
       getSocket(c).close3();
    }
 
-   public static SocketClient getSocket(Connection2 c) {
+   public static SocketClient getSocket(ServerConnection c) {
       return c.socket;
    }
 
-   public static Runnable createWriter(Connection2 c) {
+   public static Runnable createWriter(ServerConnection c) {
       return new PacketWriter(c);
    }
 
    /** Queues a packet for the writer; once the writer has stopped, the packet is dropped. */
-   public static void send(Connection2 c, Packet packet) {
+   public static void send(ServerConnection c, Packet packet) {
       synchronized (c.queue) {
          if (!c.stopped) {
             c.queue.addElement(packet);
@@ -116,7 +116,7 @@ public final class Connection2 {
    }
 
    /** Decodes one received byte with the key, in stream order from the first byte after the key. */
-   public static byte decode(Connection2 c, byte b) {
+   public static byte decode(ServerConnection c, byte b) {
       if (c.keyPos >= c.key.length) {
          c.keyPos = 0;
       }
@@ -127,7 +127,7 @@ public final class Connection2 {
     * Commands -39, -101, -93 and 76 carry a 4-byte length instead of the 2-byte one, for bodies
     * too long for it; like every other byte, the length and payload are decoded once the key is set.
     */
-   public static Packet readSpecialPacket(Connection2 c, byte command) throws java.io.IOException {
+   public static Packet readSpecialPacket(ServerConnection c, byte command) throws java.io.IOException {
       int length = 0;
       for (int i = 0; i < 4; i++) {
          byte b = c.input.readByte();
