@@ -31,7 +31,7 @@ implements Runnable {
 			new Thread(ServerConnection.createWriter(this.owner)).start();
 			this.owner.reader = new Thread(new PacketReader(this.owner));
 			this.owner.reader.start();
-			this.owner.connectTime = java.lang.System.currentTimeMillis();
+			this.owner.connectTime = System.currentTimeMillis();
 			// The first packet goes out only after the writer and reader threads have started.
 			ServerConnection.send(this.owner, new Packet((byte) -27));
 			this.owner.connecting = false;
@@ -40,8 +40,8 @@ implements Runnable {
 			try {
 				// After a failure, waits briefly before checking whether the close was
 				// intentional.
-				java.lang.Thread.sleep(500L);
-			} catch (java.lang.InterruptedException interrupted) {
+				Thread.sleep(500L);
+			} catch (InterruptedException interrupted) {
 			}
 		}
 		if (ServerConnection.closing) {
