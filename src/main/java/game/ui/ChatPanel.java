@@ -168,9 +168,8 @@ public class ChatPanel extends BaseElement {
     public final void drawBubble(Graphics g, byte color, byte corner, int xOffset, int width, int startY, boolean glow) {
         if (!Game.isAnimationEnabled()) glow = false;
         if (color < 0 || color > 9) color = 4;
-        byte ci;
         int fillColor;
-        switch (ci = color) {
+        switch (color) {
             case 0: fillColor = -10250290; break;
             case 1: fillColor = -8147265; break;
             case 2: fillColor = -1942704; break;
@@ -191,7 +190,7 @@ public class ChatPanel extends BaseElement {
         g.fillRect(bx, by, bw, bh);
         // Blinking bubbles switch to the black border every few frames.
         if (glow && Game.frameCounter % 12 < 6) color = 10;
-        switch (ci = color) {
+        switch (color) {
             case 0: fillColor = -14131303; break;
             case 1: fillColor = -12750201; break;
             case 2: fillColor = -6345178; break;

@@ -76,16 +76,12 @@ public final class DotWheel
             // Each later dot lags the one before it by speed frames, so the dots trail one another
             // along the same path.
             int tick = Game.frameCounter - dot * speed;
-            int side = extent;
-            int phaseTick = tick;
-            DotWheel wheel = this;
-            int period = side;
             int phase;
             int dx;
             // The lap lasts 4 * extent ticks. The first quarter moves x from 0 to extent, the
             // second holds x at extent, and the last half returns -1, so this loop draws nothing
             // there.
-            if ((dx = (phase = (phaseTick + wheel.variantIndex) % (period * 4)) >= 0 && phase < period ? phase % period : period <= phase && phase < period << 1 ? period : -1) != -1)
+            if ((dx = (phase = (tick + variantIndex) % (extent * 4)) >= 0 && phase < extent ? phase % extent : extent <= phase && phase < extent << 1 ? extent : -1) != -1)
             {
                 int offX = originX - cx / 2 + dx;
                 int offY = originY - cx / 2 + triangleWave(Game.frameCounter - dot * speed, extent);
@@ -112,32 +108,28 @@ public final class DotWheel
             // Adding extent moves this loop a quarter lap ahead of the first loop for the same
             // dot.
             int tick = Game.frameCounter + cx - dot * speed;
-            int side = extent;
-            int phaseTick = tick;
-            DotWheel wheel = this;
-            int period = side;
             int indicator;
             // In the second quarter x is pinned at 0 and in the third it climbs toward extent. In
             // the other two quarters the dot is hidden.
-            if ((indicator = (phaseTick + wheel.variantIndex) % (period * 4)) >= period && indicator < period << 1)
+            if ((indicator = (tick + variantIndex) % (extent * 4)) >= extent && indicator < extent << 1)
             {
                 indicator = 0;
             } else
             {
-                if (indicator >= period << 1 && indicator < period * 3)
-                    indicator = side - (period - indicator % period);
+                if (indicator >= extent << 1 && indicator < extent * 3)
+                    indicator = extent - (extent - indicator % extent);
                 else
                 {
                     // the phase offset flips between 0 and half a lap
-                    if (wheel.variantIndex == 0)
+                    if (variantIndex == 0)
                     {
                         // Whenever a dot lands in a hidden quarter, the shared offset toggles
                         // between 0 and 2 * extent. This shifts the phase of every later dot and
                         // of the next frame.
-                        wheel.variantIndex = period << 1;
+                        variantIndex = extent << 1;
                     } else
                     {
-                        wheel.variantIndex = 0;
+                        variantIndex = 0;
                     }
                     indicator = -1;
                 }

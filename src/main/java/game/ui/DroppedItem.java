@@ -45,8 +45,7 @@ public final class DroppedItem extends Item
 	//-> Called when the image of the item is requested.
 	public final FrameHandle loadFrame()
 	{
-		FrameHandle img = null;
-		return ((img = ResourceLoader.load(iconId,
-			ResourceLoader.images,(short) 4500)) != null)? img : null;
+		return ResourceLoader.load(iconId,
+			ResourceLoader.images,(short) 4500);
 	}
 }

@@ -24,29 +24,27 @@ public final class ItemPanel extends Panel {
         this.kind = kind;
         // Maps each panel kind 0 to 6 to an icon index. Any other kind keeps the inherited
         // iconIndex.
-        Panel panel = this;
-        if (panel.kind == 0) {
-            panel.iconIndex = 9;
-        } else if (panel.kind == 1) {
-            panel.iconIndex = 10;
-        } else if (panel.kind == 2) {
-            panel.iconIndex = 11;
-        } else if (panel.kind == 3) {
-            panel.iconIndex = 7;
-        } else if (panel.kind == 4) {
-            panel.iconIndex = 0;
-        } else if (panel.kind == 5) {
-            panel.iconIndex = 12;
-        } else if (panel.kind == 6) {
-            panel.iconIndex = 13;
+        if (this.kind == 0) {
+            this.iconIndex = 9;
+        } else if (this.kind == 1) {
+            this.iconIndex = 10;
+        } else if (this.kind == 2) {
+            this.iconIndex = 11;
+        } else if (this.kind == 3) {
+            this.iconIndex = 7;
+        } else if (this.kind == 4) {
+            this.iconIndex = 0;
+        } else if (this.kind == 5) {
+            this.iconIndex = 12;
+        } else if (this.kind == 6) {
+            this.iconIndex = 13;
         }
 
-        panel = this;
-        panel.iconSize = 28;
+        this.iconSize = 28;
         // Large layouts use 32-pixel icons instead of 28, and every row offset below is derived
         // from iconSize.
         if (large) {
-            panel.iconSize = 32;
+            this.iconSize = 32;
         }
 
         this.rowHeight = 44;
@@ -221,66 +219,64 @@ public final class ItemPanel extends Panel {
         }
 
         if (this.items != null) {
-            Graphics canvas = graphics;
-            ItemPanel panel = this;
             Game.resetClip(graphics);
             // Clips to the frame's inner area, less the footer, so scrolled rows cannot spill over
             // the border.
-            graphics.setClip(panel.x + 2, panel.y + 1, panel.width - 4, panel.height - 1 - panel.scrollOffset - 1);
-            graphics.translate(panel.x, panel.y);
-            graphics.translate(0, -panel.scroll.target);
+            graphics.setClip(this.x + 2, this.y + 1, this.width - 4, this.height - 1 - this.scrollOffset - 1);
+            graphics.translate(this.x, this.y);
+            graphics.translate(0, -this.scroll.target);
             // only the rows around the visible area are drawn
-            int firstRow = panel.scroll.target / panel.rowHeight - 1;
-            int lastRow = firstRow + panel.height / panel.rowHeight + 3;
+            int firstRow = this.scroll.target / this.rowHeight - 1;
+            int lastRow = firstRow + this.height / this.rowHeight + 3;
             // rowY is advanced even for rows outside 0..size-1, so it stays aligned with row *
             // rowHeight.
-            int rowY = top + firstRow * panel.rowHeight;
+            int rowY = top + firstRow * this.rowHeight;
 
             for(int row = firstRow; row < lastRow; ++row) {
-                if (row >= 0 && row < panel.items.size()) {
-                    canvas.setColor(-2701384);
-                    canvas.fillRect(2, rowY + 1, panel.width - 5, panel.rowHeight - 2);
-                    if (panel.cursor == row && Input.isPressed((byte)1)) {
-                        canvas.setColor(-1);
-                        canvas.fillRect(3, rowY + 2, panel.width - 7, panel.rowHeight - 4);
+                if (row >= 0 && row < this.items.size()) {
+                    graphics.setColor(-2701384);
+                    graphics.fillRect(2, rowY + 1, this.width - 5, this.rowHeight - 2);
+                    if (this.cursor == row && Input.isPressed((byte)1)) {
+                        graphics.setColor(-1);
+                        graphics.fillRect(3, rowY + 2, this.width - 7, this.rowHeight - 4);
                     }
 
                     Item item;
-                    (item = (Item)panel.items.get(row)).draw(canvas, 2 + panel.iconSize / 2, rowY + panel.iconSize / 2 + 1, panel.iconSize);
+                    (item = (Item)this.items.get(row)).draw(graphics, 2 + this.iconSize / 2, rowY + this.iconSize / 2 + 1, this.iconSize);
                     String label;
                     // For itemType 3 only the amount frame is drawn. Other types show the
                     // quantity, with an "M" suffix for type 4 in slot 0.
                     if (item.itemType == 3) {
-                        panel.getFrame(item.iconId).drawString(canvas, item.amount, 2 + panel.iconSize + 2, rowY + panel.iconSize / 2 - 3, 0);
+                        this.getFrame(item.iconId).drawString(graphics, item.amount, 2 + this.iconSize + 2, rowY + this.iconSize / 2 - 3, 0);
                     } else {
                         label = "" + item.quantity;
                         if (item.itemType == 4 && item.slotId == 0) {
                             label = label + "M";
                         }
 
-                        panel.getFrame(item.iconId).drawString(canvas, label + " x " + item.amount, 2 + panel.iconSize + 2, rowY + panel.iconSize / 2 - 3, 0);
+                        this.getFrame(item.iconId).drawString(graphics, label + " x " + item.amount, 2 + this.iconSize + 2, rowY + this.iconSize / 2 - 3, 0);
                     }
 
-                    Fonts.body.drawString(canvas, Strings.coinsLabel + " " + panel.formatMoney(item.price), 2 + panel.scrollOffset, rowY + panel.iconSize, 0);
+                    Fonts.body.drawString(graphics, Strings.coinsLabel + " " + this.formatMoney(item.price), 2 + this.scrollOffset, rowY + this.iconSize, 0);
                     // Kind 3 panels show a category name in place of durability, except for
                     // category 1. Out-of-range categories draw nothing.
-                    if (panel.kind == 3 && item.category != 1) {
+                    if (this.kind == 3 && item.category != 1) {
                         if (item.category >= 0 && item.category < Strings.categoryNames.length) {
-                            Fonts.body.drawString(canvas, Strings.categoryNames[item.category], 2 + panel.width - 6, rowY + panel.iconSize, 1);
+                            Fonts.body.drawString(graphics, Strings.categoryNames[item.category], 2 + this.width - 6, rowY + this.iconSize, 1);
                         }
                     } else {
-                        item.durability.drawLabel(canvas, Fonts.small, 2 + panel.width - 32, rowY + panel.iconSize, 0);
+                        item.durability.drawLabel(graphics, Fonts.small, 2 + this.width - 32, rowY + this.iconSize, 0);
                     }
                 }
 
-                rowY += panel.rowHeight;
+                rowY += this.rowHeight;
             }
 
             Game.resetClip(graphics);
-            if (panel.showDetails && Input.isPressed((byte)1) && panel.selected != null) {
-                drawItemInfo(graphics, panel.selected, panel.details, (byte)0, panel.detailX, panel.detailY, false, null, GameState.coins);
-                if (panel.priceLabel != null) {
-                    panel.priceLabel.drawText(graphics, panel.priceLabel.drawX, panel.priceLabel.drawY);
+            if (this.showDetails && Input.isPressed((byte)1) && this.selected != null) {
+                drawItemInfo(graphics, this.selected, this.details, (byte)0, this.detailX, this.detailY, false, null, GameState.coins);
+                if (this.priceLabel != null) {
+                    this.priceLabel.drawText(graphics, this.priceLabel.drawX, this.priceLabel.drawY);
                 }
             }
         } else {
@@ -419,29 +415,27 @@ public final class ItemPanel extends Panel {
      * and a bonus that differs from its base.
      */
     public final void showPriceChange() {
-        ItemPanel panel;
-        placeDetails((panel = this).selected, panel.x + panel.panelWidth + 24, panel.y + 2);
+        placeDetails(this.selected, this.x + this.panelWidth + 24, this.y + 2);
         if (Game.touchScreen) {
-            panel = this;
             GameState.coins = 0;
-            if (panel.selected == null || panel.selected.itemType != 3 || panel.selected.stock != World.player.defaultStock && panel.selected.stock > 0) {
-                if (panel.priceLabel != null) {
-                    panel.priceLabel.setLabel(-50, -50, panel.defaultAnchor, "");
+            if (this.selected == null || this.selected.itemType != 3 || this.selected.stock != World.player.defaultStock && this.selected.stock > 0) {
+                if (this.priceLabel != null) {
+                    this.priceLabel.setLabel(-50, -50, this.defaultAnchor, "");
                 }
                 return;
             }
 
-            Item base = (Item)World.player.itemTable.get("" + panel.selected.itemKey);
-            if (base != null && panel.selected.bonus != base.bonus) {
+            Item base = (Item)World.player.itemTable.get("" + this.selected.itemKey);
+            if (base != null && this.selected.bonus != base.bonus) {
                 // A new label is built with the extra 0 argument. It is placed at the detail
                 // corner plus the item's x offset and its vertical extent, less 10 pixels.
-                panel.priceLabel = new Button(Strings.priceText, 8, 0, panel);
-                int offsetY = panel.selected.endY - panel.selected.startY;
-                panel.priceLabel.setLabel(panel.detailX + panel.selected.offsetX - 10, panel.detailY + offsetY - 10, panel.defaultAnchor, "  +" + base.bonus);
+                this.priceLabel = new Button(Strings.priceText, 8, 0, this);
+                int offsetY = this.selected.endY - this.selected.startY;
+                this.priceLabel.setLabel(this.detailX + this.selected.offsetX - 10, this.detailY + offsetY - 10, this.defaultAnchor, "  +" + base.bonus);
                 return;
             }
 
-            panel.priceLabel.setLabel(-50, -50, panel.defaultAnchor, "");
+            this.priceLabel.setLabel(-50, -50, this.defaultAnchor, "");
         }
     }
 

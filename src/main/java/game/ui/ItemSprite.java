@@ -19,9 +19,7 @@ public final class ItemSprite extends Item
 
     public final FrameHandle loadFrame()
     {
-        FrameHandle handle = null;
-        handle = ResourceLoader.load(iconId, ResourceLoader.typeDefault, (short)8000);
-        return handle;
+        return ResourceLoader.load(iconId, ResourceLoader.typeDefault, (short)8000);
     }
 
     /**
@@ -59,8 +57,7 @@ public final class ItemSprite extends Item
             TextRenderer.font.drawFrame((slot - 100 << 1) + frame, iconX, (y + TextRenderer.baseline) - 57 - ySub, alignment, 33, canvas);
             return;
         }
-        FrameHandle handle = null;
-        handle = ResourceLoader.load(iconId, ResourceLoader.typeDefault, (short)8000);
+        FrameHandle handle = ResourceLoader.load(iconId, ResourceLoader.typeDefault, (short)8000);
         // Nothing is drawn until the resource has a loaded image.
         if(handle != null && handle.sprite != null)
         {

@@ -277,11 +277,9 @@ public class Missile {
 
                 this.thrustX = this.thrustPower * MathUtil.cos(this.targetAngle) >> 10;
                 this.thrustY = this.thrustPower * MathUtil.sin(this.targetAngle) >> 10;
-                int sumX;
-                int moveX = (sumX = dx + this.thrustX) >> 10;
+                int moveX = (dx + this.thrustX) >> 10;
                 this.posX += moveX;
-                int sumY;
-                int moveY = (sumY = dy + this.thrustY) >> 10;
+                int moveY = (dy + this.thrustY) >> 10;
                 this.posY += moveY;
                 return false;
             }

@@ -27,21 +27,19 @@ public final void run()
                         // Command -27 carries the stream key; each byte is XORed with the one before it.
                         if(packet.command == -27)
                         {
-                            Packet keyPacket = packet;
-                            PacketReader reader = this;
-                            byte count = keyPacket.reader().readByte();
-                            reader.session.key = new byte[count];
+                            byte count = packet.reader().readByte();
+                            session.key = new byte[count];
                             for(int index = 0; index < count; index++)
                             {
-                                reader.session.key[index] = keyPacket.reader().readByte();
+                                session.key[index] = packet.reader().readByte();
                             }
 
-                            for(int index = 0; index < reader.session.key.length - 1; index++)
+                            for(int index = 0; index < session.key.length - 1; index++)
                             {
-                                reader.session.key[index + 1] ^= reader.session.key[index];
+                                session.key[index + 1] ^= session.key[index];
                             }
 
-                            reader.session.encrypted = true;
+                            session.encrypted = true;
                         } else
                         {
                             ServerConnection.dispatch(packet);
@@ -49,7 +47,6 @@ public final void run()
                     }
                     catch(Exception error)
                     {
-                        Exception ignored = error;
                         error.printStackTrace();
                     }
                 }
@@ -66,8 +63,6 @@ public final void run()
             {
                 if(System.currentTimeMillis() - session.connectTime > 500L)
                 {
-                    ConnectionListener listener = ServerConnection.listener;
-
                     Game.onDisconnected();
                 } else
                 {
@@ -131,10 +126,7 @@ public final void run()
                 }
 
             }
-            Packet packet;
-            
-            packet = new Packet(readByte, payload);
-            return packet;
+            return new Packet(readByte, payload);
         }
         catch(Exception exception)
         {

@@ -162,48 +162,46 @@ public final class PlayerShip extends Actor {
 				offsetY = 0;
 			}
 			if (state != 4) {
-				Graphics target = canvas;
-				Unit unit = this;
 				if (animFrames != null) {
-					FrameHandle handle = ResourceLoader.load(unit.imageId,
+					FrameHandle handle = ResourceLoader.load(imageId,
 							ResourceLoader.typeItem, (short) 1000);
-					int row = unit.state;
-					if ((Settings.mode == 4 || unit.lockTicks != 0)
-							&& unit.linkedUnit != null && unit.state == 1) {
+					int row = state;
+					if ((Settings.mode == 4 || lockTicks != 0)
+							&& linkedUnit != null && state == 1) {
 						row = 0;
 					}
 					// Clamps the row and frame so a stale state or frame index cannot index past
 					// the animation table.
-					if (row > unit.animFrames.length - 1) {
+					if (row > animFrames.length - 1) {
 						row = 0;
 					}
-					if (unit.frameIndex > unit.animFrames[row].length - 1) {
-						unit.frameIndex = 0;
+					if (frameIndex > animFrames[row].length - 1) {
+						frameIndex = 0;
 					}
-					if (unit.imageId != 999) {
-						target.drawImage(BaseElement.shadowIcon, unit.x, unit.y - 3, 3);
+					if (imageId != 999) {
+						canvas.drawImage(BaseElement.shadowIcon, x, y - 3, 3);
 					}
 					if (handle.sprite != null) {
-						if (unit.width <= 0 || unit.height <= 0) {
-							unit.height = SpriteImage.tilesHigh(handle.sprite.image)
-									/ unit.frameCount;
-							unit.width = SpriteImage.tilesWide(handle.sprite.image);
+						if (width <= 0 || height <= 0) {
+							height = SpriteImage.tilesHigh(handle.sprite.image)
+									/ frameCount;
+							width = SpriteImage.tilesWide(handle.sprite.image);
 						}
-						int drawY = unit.y - unit.offsetY;
+						int drawY = y - offsetY;
 						// Either the ship draws itself, or, while locked or in mode 4, it defers
 						// to the linked unit when they share a ship id.
-						if (Settings.mode != 4 && unit.lockTicks == 0
-								|| unit.linkedUnit == null
-								|| unit.linkedUnit.shipId != unit.shipId) {
-							target.drawRegion(handle.sprite, 0,
-									unit.animFrames[row][unit.frameIndex] * unit.height,
-									unit.width, unit.height, unit.facing, unit.x, drawY, 33);
+						if (Settings.mode != 4 && lockTicks == 0
+								|| linkedUnit == null
+								|| linkedUnit.shipId != shipId) {
+							canvas.drawRegion(handle.sprite, 0,
+									animFrames[row][frameIndex] * height,
+									width, height, facing, x, drawY, 33);
 						} else {
 							// the linked unit draws this ship in its place
-							unit.linkedUnit.drawBase(target);
-							unit.linkedUnit.drawHull(target);
-							unit.linkedUnit.drawDetails(target);
-							unit.linkedUnit.drawEffects(target);
+							linkedUnit.drawBase(canvas);
+							linkedUnit.drawHull(canvas);
+							linkedUnit.drawDetails(canvas);
+							linkedUnit.drawEffects(canvas);
 						}
 					}
 				}

@@ -38,11 +38,10 @@ public final class Quest extends BaseElement {
                 Button b = null;
                 if (tier == 0) b = new Button(Strings.receiveQuestLabel, 3, this);
                 else if (tier == 2) b = new Button(Strings.returnQuestLabel, 3, this);
-                Button w = b;
                 Game.closeMenus();
                 Game.menuVisible = false;
                 Game.menu.active = false;
-                w.press();
+                b.press();
                 break;
             }
             case 2:

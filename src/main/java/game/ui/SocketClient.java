@@ -27,7 +27,6 @@ public final class SocketClient
         }
         catch (IOException exception)
         {
-            IOException error = exception;
             exception.printStackTrace();
         }
     }
@@ -40,7 +39,6 @@ public final class SocketClient
         }
         catch (IOException exception)
         {
-            IOException error = exception;
             exception.printStackTrace();
         }
     }
@@ -54,7 +52,6 @@ public final class SocketClient
         }
         catch (IOException exception)
         {
-            IOException error = exception;
             exception.printStackTrace();
             return null;
         }
@@ -69,7 +66,6 @@ public final class SocketClient
         }
         catch (IOException exception)
         {
-            IOException error = exception;
             exception.printStackTrace();
             return null;
         }
