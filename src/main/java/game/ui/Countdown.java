@@ -10,7 +10,7 @@ public final class Countdown {
     public final void decay() {
         if (seconds > 0) {
             if (Game.currentTime - lastTick > 2000L) {
-                short elapsed = (short) (int) ((Game.currentTime - lastTick) / 1000L);
+                short elapsed = (short) ((Game.currentTime - lastTick) / 1000L);
                 seconds -= elapsed;
                 lastTick += elapsed * 1000;
             }

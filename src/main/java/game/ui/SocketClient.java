@@ -4,9 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 import javax.microedition.io.Connector;
@@ -35,7 +32,7 @@ public final class SocketClient
     {
         try
         {
-            ((Connection)this.socket).close();
+            this.socket.close();
         }
         catch (IOException exception)
         {
@@ -48,7 +45,7 @@ public final class SocketClient
         try
         {
             // Returns null when the stream cannot be opened, so callers must check.
-            return ((OutputConnection)this.socket).openDataOutputStream();
+            return this.socket.openDataOutputStream();
         }
         catch (IOException exception)
         {
@@ -62,7 +59,7 @@ public final class SocketClient
         try
         {
             // Returns null when the stream cannot be opened, so callers must check.
-            return ((InputConnection)this.socket).openDataInputStream();
+            return this.socket.openDataInputStream();
         }
         catch (IOException exception)
         {
