@@ -28,7 +28,7 @@ public class BaseScreen extends BaseElement {
     */
    public final void addCloseButton(int x, int y) {
       this.cancelButton = new Button(Strings.closeLabel, CANCEL, this);
-      this.cancelButton.setLabel(x, y, Panel.buttonWidth, "");
+      this.cancelButton.setLabel(x, y, Panel.closeStyle, "");
       if (!Game.touchScreen) {
          this.rightSoftKey = new Button(Strings.closeLabel, CANCEL, this);
       }

@@ -4,7 +4,7 @@ package game.ui;
  * A labelled button, soft key or list row. Pressing it calls listener.onCommand(id, value).
  */
 public final class Button {
-   /** Style code of the small close button drawn with an "x" (Panel.buttonWidth). */
+   /** Style code of the small close button drawn with an "x" (Panel.closeStyle). */
    public static final int STYLE_CLOSE = 1;
    public String text;
    public int id;

@@ -17,7 +17,7 @@ public final class DelayedResetTask implements Runnable {
         if (this.owner.owner.connecting) {
             try {
                 // Close errors are ignored so the timeout state and callback always follow.
-                ServerConnection.getSocket(this.owner.owner).close3();
+                ServerConnection.getSocket(this.owner.owner).close();
             } catch (Exception e) {
             }
 

@@ -7,7 +7,7 @@ package game.ui;
 public final class GameState {
    public static EffectList units = new EffectList("GameState.units");
    /** The level an item tooltip is compared with: the equipped item's bonus, or 0 for none. */
-   public static int coins;
+   public static int comparedBonus;
    /** Tutorial checkpoint, kept in the record store (Repaint); -1: no tutorial (declined or done). */
    public static int tutorialState = -1;
    /** The live tutorial steps: the game updates and paints them, and drops them once finished. */

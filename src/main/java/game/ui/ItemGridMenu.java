@@ -78,7 +78,7 @@ public final class ItemGridMenu extends BaseScreen {
 			} else {
 				selected = -1;
 			}
-			cancelButton.setLabel(x + frameWidth / 2 + labelWidth / 2, y - 20 + 8, Panel.buttonWidth, "");
+			cancelButton.setLabel(x + frameWidth / 2 + labelWidth / 2, y - 20 + 8, Panel.closeStyle, "");
 		}
 		backKeyButton = cancelButton;
 		fireKeyButton = okButton;

@@ -58,9 +58,9 @@ public final class ItemPanel extends Panel {
         // 200 + 24 = 264. An empty list yields a negative range.
         scrollRange = scrollRange * this.rowHeight - this.height + this.scrollOffset * 3;
         this.scroll = new ScrollPhysics(this.x, this.y, this.width, this.height, 0, 0, scrollRange, true);
-        // The panel is centred within panelWidth, measured from the stage's baseY, and shifted 10
+        // The panel is centred within panelWidth, measured from the stage's baseX, and shifted 10
         // pixels. This runs after the scroller was built, so the scroller keeps the old x.
-        this.x = stage.baseY + this.panelWidth / 2 - this.width / 2 + 10;
+        this.x = stage.baseX + this.panelWidth / 2 - this.width / 2 + 10;
         this.reset();
         this.createButtons();
     }
@@ -165,19 +165,19 @@ public final class ItemPanel extends Panel {
             case 8:
                 if (this.selected != null) {
                     // The table is keyed by the item key as a decimal string. Mode 0 shows the
-                    // base bonus in GameState.coins and the selected item's bonus on the label,
+                    // base bonus in GameState.comparedBonus and the selected item's bonus on the label,
                     // and mode 1 reverses both.
                     Item base = (Item)World.player.itemTable.get("" + this.selected.itemKey);
                     if (mode == 0) {
-                        GameState.coins = base.bonus;
-                        this.details = Item.buildList(this.selected, GameState.coins);
+                        GameState.comparedBonus = base.bonus;
+                        this.details = Item.buildList(this.selected, GameState.comparedBonus);
                         this.priceLabel.text = "  +" + this.selected.bonus;
                         this.priceLabel.style = 1;
                         return;
                     }
 
                     if (mode == 1) {
-                        GameState.coins = 0;
+                        GameState.comparedBonus = 0;
                         this.details = Item.buildList(this.selected);
                         this.priceLabel.text = "  +" + base.bonus;
                         this.priceLabel.style = 0;
@@ -247,14 +247,14 @@ public final class ItemPanel extends Panel {
                     // For itemType 3 only the amount frame is drawn. Other types show the
                     // quantity, with an "M" suffix for type 4 in slot 0.
                     if (item.itemType == 3) {
-                        this.getFrame(item.iconId).drawString(graphics, item.amount, 2 + this.iconSize + 2, rowY + this.iconSize / 2 - 3, 0);
+                        this.qualityFont(item.iconId).drawString(graphics, item.amount, 2 + this.iconSize + 2, rowY + this.iconSize / 2 - 3, 0);
                     } else {
                         label = "" + item.quantity;
                         if (item.itemType == 4 && item.slotId == 0) {
                             label = label + "M";
                         }
 
-                        this.getFrame(item.iconId).drawString(graphics, label + " x " + item.amount, 2 + this.iconSize + 2, rowY + this.iconSize / 2 - 3, 0);
+                        this.qualityFont(item.iconId).drawString(graphics, label + " x " + item.amount, 2 + this.iconSize + 2, rowY + this.iconSize / 2 - 3, 0);
                     }
 
                     Fonts.body.drawString(graphics, Strings.coinsLabel + " " + this.formatMoney(item.price), 2 + this.scrollOffset, rowY + this.iconSize, 0);
@@ -274,7 +274,7 @@ public final class ItemPanel extends Panel {
 
             Game.resetClip(graphics);
             if (this.showDetails && Input.isPressed((byte)1) && this.selected != null) {
-                drawItemInfo(graphics, this.selected, this.details, (byte)0, this.detailX, this.detailY, false, null, GameState.coins);
+                drawItemInfo(graphics, this.selected, this.details, (byte)0, this.detailX, this.detailY, false, null, GameState.comparedBonus);
                 if (this.priceLabel != null) {
                     this.priceLabel.drawText(graphics, this.priceLabel.drawX, this.priceLabel.drawY);
                 }
@@ -417,10 +417,10 @@ public final class ItemPanel extends Panel {
     public final void showPriceChange() {
         placeDetails(this.selected, this.x + this.panelWidth + 24, this.y + 2);
         if (Game.touchScreen) {
-            GameState.coins = 0;
+            GameState.comparedBonus = 0;
             if (this.selected == null || this.selected.itemType != 3 || this.selected.stock != World.player.defaultStock && this.selected.stock > 0) {
                 if (this.priceLabel != null) {
-                    this.priceLabel.setLabel(-50, -50, this.defaultAnchor, "");
+                    this.priceLabel.setLabel(-50, -50, this.labelStyle, "");
                 }
                 return;
             }
@@ -431,11 +431,11 @@ public final class ItemPanel extends Panel {
                 // corner plus the item's x offset and its vertical extent, less 10 pixels.
                 this.priceLabel = new Button(Strings.priceText, 8, 0, this);
                 int offsetY = this.selected.endY - this.selected.startY;
-                this.priceLabel.setLabel(this.detailX + this.selected.offsetX - 10, this.detailY + offsetY - 10, this.defaultAnchor, "  +" + base.bonus);
+                this.priceLabel.setLabel(this.detailX + this.selected.offsetX - 10, this.detailY + offsetY - 10, this.labelStyle, "  +" + base.bonus);
                 return;
             }
 
-            this.priceLabel.setLabel(-50, -50, this.defaultAnchor, "");
+            this.priceLabel.setLabel(-50, -50, this.labelStyle, "");
         }
     }
 

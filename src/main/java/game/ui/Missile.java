@@ -189,11 +189,11 @@ public class Missile {
         if (pointer != null) {
             pointer.originX = this.posX;
             pointer.originY = this.posY;
-            pointer.viewWidth = stepX;
-            pointer.viewHeight = stepY;
+            pointer.stepX = stepX;
+            pointer.stepY = stepY;
             pointer.offsetX = this.width;
             pointer.offsetY = this.height;
-            pointer.scale = steps;
+            pointer.steps = steps;
         } else {
             this.maxSteps = steps;
             this.velocityX = stepX;
@@ -235,11 +235,11 @@ public class Missile {
 
         pointer.originX = originX;
         pointer.originY = originY;
-        pointer.viewWidth = stepX;
-        pointer.viewHeight = stepY;
+        pointer.stepX = stepX;
+        pointer.stepY = stepY;
         pointer.offsetX = offsetX;
         pointer.offsetY = offsetY;
-        pointer.scale = steps;
+        pointer.steps = steps;
         return pointer;
     }
 

@@ -8,11 +8,11 @@ public final class MovePlan {
    public int originX;
    public int originY;
    /** The step on x and on y. */
-   public int viewWidth;
-   public int viewHeight;
+   public int stepX;
+   public int stepY;
    /** The offset: the missile's width and height in fitToSize. */
    public int offsetX;
    public int offsetY;
    /** The number of steps. */
-   public int scale;
+   public int steps;
 }

@@ -16,10 +16,10 @@ public class Panel extends BaseElement {
    public static int rowGap;
    public static int cellSize;
    /** Style code of the touch close button (Button.setLabel). */
-   public static int buttonWidth = Button.STYLE_CLOSE;
+   public static int closeStyle = Button.STYLE_CLOSE;
    /** Style code of a floating tooltip label (Button.setLabel): plain text. */
-   public static int defaultAnchor = 0;
-   /** Name fonts by item quality (getFrame): white, green, blue, violet, orange. */
+   public static int labelStyle = 0;
+   /** Name fonts by item quality (qualityFont): white, green, blue, violet, orange. */
    private static Fonts[] qualityFonts = {new Fonts(Font.SIZE_SMALL, Font.STYLE_BOLD, 0xFFFFFF),
          new Fonts(Font.SIZE_SMALL, Font.STYLE_BOLD, 0x60D060), new Fonts(Font.SIZE_SMALL, Font.STYLE_BOLD, 0x60A0FF),
          new Fonts(Font.SIZE_SMALL, Font.STYLE_BOLD, 0xC070F0), new Fonts(Font.SIZE_SMALL, Font.STYLE_BOLD, 0xFFA030)};
@@ -61,7 +61,7 @@ public class Panel extends BaseElement {
    }
 
    /** The font of an item name by its quality. */
-   public static Fonts getFrame(int quality) {
+   public static Fonts qualityFont(int quality) {
       return qualityFonts[(quality & 0x7FFF) % qualityFonts.length];
    }
 
@@ -95,7 +95,7 @@ public class Panel extends BaseElement {
       if (item == null) {
          return;
       }
-      EffectList lines = Item.buildList(item, GameState.coins);
+      EffectList lines = Item.buildList(item, GameState.comparedBonus);
       int w = boxWidth(lines, 100);
       int h = boxHeight(lines, 40);
       this.detailX = x + w > Screen.width - 2 ? Screen.width - 2 - w : x;

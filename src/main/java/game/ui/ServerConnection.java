@@ -45,7 +45,7 @@ public final class ServerConnection {
       this.connected = false;
       this.stopWriter();
       try {
-         this.socket.close3();
+         this.socket.close();
       } catch (Exception e) {
       }
    }
@@ -54,7 +54,7 @@ public final class ServerConnection {
    public static void close(ServerConnection c) {
       c.connected = false;
       c.stopWriter();
-      getSocket(c).close3();
+      getSocket(c).close();
    }
 
    public static SocketClient getSocket(ServerConnection c) {

@@ -28,7 +28,7 @@ public final class SocketClient
         }
     }
 
-    public final void close3()
+    public final void close()
     {
         try
         {

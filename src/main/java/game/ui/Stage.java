@@ -11,7 +11,7 @@ public final class Stage extends BaseScreen {
    /** The page shown now (entries[selection]). */
    public Panel currentPanel;
    /** x origin of the page area: a page's list box is centred on it plus half the body and 10. */
-   public int baseY;
+   public int baseX;
    /** Height of the tab bar. */
    private int tabHeight;
    /** Scrolls the shown page's title when it is wider than its tab. */
@@ -27,7 +27,7 @@ public final class Stage extends BaseScreen {
       Panel.panelY = y + tabHeight + 4;
       Panel.panelWidth = width - 12;
       Panel.panelHeight = y + height - Panel.panelY - 6;
-      baseY = Panel.panelX - 10;
+      baseX = Panel.panelX - 10;
       entries.add(new ScrollPanel(Strings.optionsTitle, Game.optionMenu.getItems()));
       for (byte kind = 0; kind < Strings.pageTitles.length; kind++) {
          entries.add(new ItemPanel(Strings.pageTitles[kind], null, this, kind));
