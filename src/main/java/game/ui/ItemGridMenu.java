@@ -56,7 +56,7 @@ public final class ItemGridMenu extends BaseScreen {
 		// high at a cell height of 30.
 		height = ((bytes.length - 1) / columns + 1) * cellHeight;
 		okButton = new Button(Strings.okLabel, 0, this);
-		cancelButton = new Button(Strings.cancelLabel, 1, this);
+		cancelButton = new Button(Strings.cancelLabel, CANCEL, this);
 		// The visible grid is limited to 140 pixels, and the extra height becomes the scroll
 		// range. For example, 8 rows give 240 - 140 = 100 pixels of scrolling.
 		if (height > 140) {
@@ -108,7 +108,7 @@ public final class ItemGridMenu extends BaseScreen {
 				}
 				Game.closeMenu();
 				break;
-			case 1 :
+			case CANCEL :
 				Game.closeMenu();
 				break;
 		}

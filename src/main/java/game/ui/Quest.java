@@ -32,7 +32,7 @@ public final class Quest extends BaseElement {
                 break;
             case 1: {
                 if (Game.menu.animation != null && !Game.menu.animation.isDone()) break;
-                Unit u = Unit.find(npcId, (byte)2);
+                Unit u = Unit.find(npcId, Unit.NPC);
                 if (u != null) u.target = null;
                 World.player.target = null;
                 Button b = null;
@@ -77,17 +77,17 @@ public final class Quest extends BaseElement {
             if (tier == 2 || tier == 0) {
                 onCommand(0, 0);
             } else if (tier == 1) {
-                Unit u = Unit.find(npcId, (byte)2);
+                Unit u = Unit.find(npcId, Unit.NPC);
                 if (u != null) u.statusText = answer;
             }
         } else if (tier == 2 && altId == targetId) {
-            Unit u = Unit.find(altId, (byte)2);
+            Unit u = Unit.find(altId, Unit.NPC);
             if (u != null) u.statusText = answer;
         }
     }
 
     private void showNextLine() {
-        if (Unit.find(npcId, (byte)2) == null) return;
+        if (Unit.find(npcId, Unit.NPC) == null) return;
         if (lines == null || lineIndex == 0) {
             if (tier == 0 && World.player.level < requiredLevel && kind == 0) {
                 lines = Fonts.split(new StringBuffer(String.valueOf(Strings.levelRequiredPrefix)).append(requiredLevel).append(".").toString(), ">");
@@ -98,7 +98,7 @@ public final class Quest extends BaseElement {
         if (lines == null) return;
         // A line starting with "0" is spoken by the player, any other by the NPC.
         if (lines[lineIndex].trim().startsWith("0")) {
-            Unit.find(npcId, (byte)2).target = null;
+            Unit.find(npcId, Unit.NPC).target = null;
             EffectList qe = new EffectList();
             qe.add(buildNextButton());
             Game.npcDialog.show(qe, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), World.player.shipId, (byte)0, true, 0);

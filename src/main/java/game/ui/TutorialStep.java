@@ -841,7 +841,7 @@ public final class TutorialStep extends BaseElement {
                if (confirmed && Database.equipped.size() > 0) {
                   GameState.addTutorialStep(14, 2);
                   if (Game.currentScreen == Game.menuScreen) {
-                     Game.menuScreen.selectedRow = 4;
+                     Game.menuScreen.selectedRow = MenuScreen.WORN;
                      Game.menuScreen.applySelection();
                      Game.menuScreen.list.refresh();
                      return;
