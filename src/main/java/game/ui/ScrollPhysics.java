@@ -1,7 +1,7 @@
 package game.ui;
 
 /**
- * Touch scroller driven by the static input state on Engine; call one track method and then settle
+ * Touch scroller driven by the static input state on Game; call one track method and then update
  * once per frame.
  */
 public final class ScrollPhysics {
@@ -119,7 +119,7 @@ public final class ScrollPhysics {
             } else if (scrollLock != -1 && idleFrames > 5) {
                 idleFrames = 0;
             } else if (scrollLock == -1 && !hadFling) {
-                // Released past a limit, position is pinned and settle springs target back to it.
+                // Released past a limit, position is pinned and update springs target back to it.
                 if (target < 0) {
                     position = 0;
                 } else if (target > maxPosition) {
