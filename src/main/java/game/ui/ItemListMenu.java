@@ -9,7 +9,7 @@ public final class ItemListMenu extends BaseScreen {
 
 	private Item selectedItem;
 
-	private EffectList selectedValue;
+	private EffectList selectedInfo;
 
 	private int popupX;
 
@@ -77,7 +77,7 @@ public final class ItemListMenu extends BaseScreen {
 		Game.resetClip(graphics);
 		// Draw selection popup
 		if (selectedItem != null) {
-			Panel.drawItemInfo(graphics, selectedItem, selectedValue,
+			Panel.drawItemInfo(graphics, selectedItem, selectedInfo,
 					(byte) 0, popupX, popupY, popupWidth,
 					popupHeight, false, null, 0);
 		}
@@ -150,7 +150,7 @@ public final class ItemListMenu extends BaseScreen {
 			Item item;
 			if ((item = (Item) items.get(selected)) != null) {
 				selectedItem = item;
-				selectedValue = Item.buildList(selectedItem);
+				selectedInfo = Item.buildList(selectedItem);
 				// Place the popup beside the list and keep it on screen
 				int offset = (cellSize << 1) + popupWidth / 2;
 				if (alignment == 0) {

@@ -99,14 +99,14 @@ public final class Quest extends BaseElement {
         // A line starting with "0" is spoken by the player, any other by the NPC.
         if (lines[lineIndex].trim().startsWith("0")) {
             Unit.find(npcId, Unit.NPC).target = null;
-            EffectList qe = new EffectList();
-            qe.add(buildNextButton());
-            Game.npcDialog.show(qe, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), World.player.shipId, (byte)0, true, 0);
+            EffectList buttons = new EffectList();
+            buttons.add(buildNextButton());
+            Game.npcDialog.show(buttons, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), World.player.shipId, (byte)0, true, 0);
         } else {
             World.player.target = null;
-            EffectList qe = new EffectList();
-            qe.add(buildNextButton());
-            Game.npcDialog.show(qe, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), npcId, (byte)2, true, 0);
+            EffectList buttons = new EffectList();
+            buttons.add(buildNextButton());
+            Game.npcDialog.show(buttons, GameMidlet.substring(lines[lineIndex], 1, lines[lineIndex].length()), npcId, (byte)2, true, 0);
         }
         lineIndex++;
     }

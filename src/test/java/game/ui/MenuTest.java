@@ -113,7 +113,7 @@ public class MenuTest {
       String[] entries = {"Take", "Info"};
       for (int i = 0; i < 2; i++) {
          Client.tap(Client.intField(chooser, "x") + 5, Client.intField(chooser, "y") + (i + 1) * size + 5);
-         java.util.Vector lines = Client.items(Client.get(chooser, "selectedValue"));
+         java.util.Vector lines = Client.items(Client.get(chooser, "selectedInfo"));
          assertEquals(entries[i], lines.lastElement());
       }
    }
